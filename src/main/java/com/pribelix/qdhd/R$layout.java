@@ -1,0 +1,176 @@
+package com.pribelix.qdhd;
+
+/**
+ * Layout ids that Android uses to find the matching layout resource. Each value must agree with
+ * the resource table packaged with the app. Editing a number by hand, instead of rebuilding the
+ * resources, makes inflating by that id load a different layout or fail to find one.
+ */
+public final class R$layout {
+   /**
+    * This is the lowest id in the class. Each later name is one greater than the name before it,
+    * and names run in alphabetical order, so no two layouts share a value.
+    */
+   public static final int act_video_play = 2130903040;
+   public static final int activity_about = 2130903041;
+   public static final int activity_assistnum = 2130903042;
+   public static final int activity_barcodelist = 2130903043;
+   public static final int activity_capture = 2130903044;
+   public static final int activity_checkin = 2130903045;
+   public static final int activity_checktable = 2130903046;
+   public static final int activity_checktable_body = 2130903047;
+   public static final int activity_clothes = 2130903048;
+   public static final int activity_datainput = 2130903049;
+   public static final int activity_editcompay = 2130903050;
+   public static final int activity_editgoods = 2130903051;
+   public static final int activity_editgoods_attachment = 2130903052;
+   public static final int activity_editgoodsimage = 2130903053;
+   public static final int activity_goodsdetail_config = 2130903054;
+   public static final int activity_gridview = 2130903055;
+   public static final int activity_historyfile = 2130903056;
+   public static final int activity_input_layout = 2130903057;
+   public static final int activity_login = 2130903058;
+   public static final int activity_newcompay = 2130903059;
+   public static final int activity_operationsettings = 2130903060;
+   public static final int activity_paydoc_body = 2130903061;
+   public static final int activity_printsettings = 2130903062;
+   public static final int activity_receiptdoc_body = 2130903063;
+   public static final int activity_rejectgoods_input_body = 2130903064;
+   public static final int activity_rejectgoods_sell_body = 2130903065;
+   public static final int activity_report_chart = 2130903066;
+   public static final int activity_sameprice_body = 2130903067;
+   public static final int activity_search_sell = 2130903068;
+   public static final int activity_select_company = 2130903069;
+   public static final int activity_select_goods = 2130903070;
+   public static final int activity_select_receivepay = 2130903071;
+   public static final int activity_selectcheck = 2130903072;
+   public static final int activity_selectdraft = 2130903073;
+   public static final int activity_selecthangorder = 2130903074;
+   public static final int activity_selecthistory = 2130903075;
+   public static final int activity_selectorder = 2130903076;
+   public static final int activity_selectstock = 2130903077;
+   public static final int activity_sell_detail_body = 2130903078;
+   public static final int activity_sellorder_detail_body = 2130903079;
+   public static final int activity_serverconfig = 2130903080;
+   public static final int activity_settings = 2130903081;
+   public static final int activity_task_progress_body = 2130903082;
+   public static final int activity_task_progress_item = 2130903083;
+   public static final int activity_taskinput_detail_body = 2130903084;
+   public static final int activity_taskinputorder_detail_body = 2130903085;
+   public static final int activity_taskother = 2130903086;
+   public static final int activity_tasksearch = 2130903087;
+   public static final int activity_test = 2130903088;
+   public static final int activity_waitcheck = 2130903089;
+   public static final int activitygroup_mainmenu = 2130903090;
+   public static final int activitygroup_report = 2130903091;
+   public static final int atype_adpter = 2130903092;
+   public static final int batchnum_adpter = 2130903093;
+   public static final int bluetoothprint = 2130903094;
+   public static final int camera = 2130903095;
+   public static final int capture = 2130903096;
+   public static final int capturebarcode = 2130903097;
+   public static final int checktable_detail_body_listview = 2130903098;
+   public static final int com_dialog = 2130903099;
+   public static final int combobox_layout = 2130903100;
+   public static final int datasyc_other_view = 2130903101;
+   public static final int department_adpter = 2130903102;
+   public static final int detail_body_listview = 2130903103;
+   public static final int device_list = 2130903104;
+   public static final int device_name = 2130903105;
+   public static final int eancorrect = 2130903106;
+   public static final int editext_messagedialog = 2130903107;
+   public static final int employee_adpter = 2130903108;
+   public static final int goods_adapter_grid = 2130903109;
+   public static final int goods_adpter = 2130903110;
+   public static final int goods_category_grid = 2130903111;
+   public static final int gridview_goodsimage = 2130903112;
+   public static final int gridview_item_input = 2130903113;
+   public static final int guide = 2130903114;
+   public static final int handwt = 2130903115;
+   public static final int imageviewerdialog = 2130903116;
+   public static final int img_gallery = 2130903117;
+   public static final int imgdecode = 2130903118;
+   public static final int inputdatalistitem = 2130903119;
+   public static final int item = 2130903120;
+   public static final int item_textview = 2130903121;
+   public static final int keypanel = 2130903122;
+   public static final int keypanelselect = 2130903123;
+   public static final int layout_search_sell_report_checkbox = 2130903124;
+   public static final int layout_search_sell_report_item = 2130903125;
+   public static final int layout_search_sell_report_tablecell = 2130903126;
+   public static final int layout_searchcheck_tablecell = 2130903127;
+   public static final int layout_searchcompany_tablecell = 2130903128;
+   public static final int layout_searchdraf_tablecell = 2130903129;
+   public static final int layout_searchgoods_tablecell = 2130903130;
+   public static final int layout_searchgoodstock_tablecell = 2130903131;
+   public static final int layout_searchorder_tablecell = 2130903132;
+   public static final int layout_searchreceivepay_tablecell = 2130903133;
+   public static final int layout_sell_report_config = 2130903134;
+   public static final int layout_sell_report_config_button = 2130903135;
+   public static final int layout_tablecell = 2130903136;
+   public static final int layout_tablecell_checktable = 2130903137;
+   public static final int layout_tablecell_child = 2130903138;
+   public static final int layout_tablecell_child_checkbox = 2130903139;
+   public static final int layout_tablecell_child_combox = 2130903140;
+   public static final int layout_tablecell_child_editext = 2130903141;
+   public static final int layout_tablecell_child_myeditext = 2130903142;
+   public static final int layout_tablecell_child_myeditext_btn = 2130903143;
+   public static final int layout_tablecell_child_spinner = 2130903144;
+   public static final int layout_tablecell_child_textview = 2130903145;
+   public static final int layout_tablecell_child_textview_report = 2130903146;
+   public static final int layout_tablecell_pay = 2130903147;
+   public static final int linearylayout_more = 2130903148;
+   public static final int listview_config = 2130903149;
+   public static final int listview_empty_view = 2130903150;
+   public static final int listview_imgview = 2130903151;
+   public static final int listview_item = 2130903152;
+   public static final int listview_item_assistnum = 2130903153;
+   public static final int listview_item_barcode = 2130903154;
+   public static final int listview_item_clothes = 2130903155;
+   public static final int listview_item_doc = 2130903156;
+   public static final int listview_item_forgoods = 2130903157;
+   public static final int listview_item_historydoc = 2130903158;
+   public static final int listview_item_price = 2130903159;
+   public static final int listview_item_printsettings = 2130903160;
+   public static final int listview_messagedialog = 2130903161;
+   public static final int loading_dialog = 2130903162;
+   public static final int loginuser_adpter = 2130903163;
+   public static final int messagedialog = 2130903164;
+   public static final int myalert_dialog = 2130903165;
+   public static final int mytagdialog = 2130903166;
+   public static final int panleselect = 2130903167;
+   public static final int popwindow_listview = 2130903168;
+   public static final int popwindow_operate = 2130903169;
+   public static final int popwindow_showconfirm = 2130903170;
+   public static final int recorddialog = 2130903171;
+   public static final int result_code128 = 2130903172;
+   public static final int result_product = 2130903173;
+   public static final int result_qrcode = 2130903174;
+   public static final int sell_report_listview = 2130903175;
+   public static final int serch_error = 2130903176;
+   public static final int splash = 2130903177;
+   public static final int stock_adpter = 2130903178;
+   public static final int tagdialog = 2130903179;
+   public static final int title_login_btn_bg = 2130903180;
+   public static final int title_two_button = 2130903181;
+   public static final int umeng_common_download_notification = 2130903182;
+   public static final int umeng_fb_activity_contact = 2130903183;
+   public static final int umeng_fb_activity_conversation = 2130903184;
+   public static final int umeng_fb_list_header = 2130903185;
+   public static final int umeng_fb_list_item = 2130903186;
+   public static final int umeng_fb_new_reply_alert_dialog = 2130903187;
+   public static final int umeng_update_dialog = 2130903188;
+   public static final int unitpanleselect = 2130903189;
+   public static final int units_adpter = 2130903190;
+   public static final int what_new_five = 2130903191;
+   public static final int what_new_four = 2130903192;
+   public static final int what_new_one = 2130903193;
+   public static final int what_new_three = 2130903194;
+   public static final int what_new_two = 2130903195;
+   public static final int window_spinner_context_textblack = 2130903196;
+   public static final int window_spinner_context_textblue = 2130903197;
+   /**
+    * This is the highest layout id. A layout added here needs a value that no other layout id
+    * already uses.
+    */
+   public static final int xy_chart = 2130903198;
+}

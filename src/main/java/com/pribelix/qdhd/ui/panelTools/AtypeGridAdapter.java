@@ -1,0 +1,116 @@
+package com.pribelix.qdhd.ui.panelTools;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.pribelix.qdhd.datainfo.entity.AtypeEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid adapter over its own list of account entries. The list passed in is copied, not kept.
+ */
+public class AtypeGridAdapter extends BaseAdapter {
+	private List<AtypeEntity> items = new ArrayList<AtypeEntity>();
+	GridView gridView;
+
+	private Context context;
+
+	public AtypeGridAdapter(GridView gridView, Context context,
+			List<AtypeEntity> goodsInfos) {
+		this.gridView = gridView;
+		this.context = context;
+		if (goodsInfos != null) {
+			items.clear();
+			items.addAll(goodsInfos);
+		}
+
+	}
+
+	public void appendToList(List list) {
+		if (list != null) {
+			items.addAll(list);
+			notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * The whole list is inserted ahead of the existing items and keeps its own order.
+	 */
+	public void appendToTopList(List list) {
+		if (list != null) {
+			items.addAll(0, list);
+			notifyDataSetChanged();
+		}
+	}
+
+	public void clear() {
+		items.clear();
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	/**
+	 * Returns the position, not the entity. Use getList() to reach the entry.
+	 */
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * This is the live internal list, so changes made through it need notifyDataSetChanged.
+	 */
+	public List getList() {
+		return items;
+	}
+
+	@Override
+	public View getView(int i, View convertView, ViewGroup parent) {
+		AtypeViewHolder holder;
+		// The holder and its update() run only when a row view is created. Recycled views reuse
+		// the holder stored in their tag.
+		if (convertView == null) {
+			holder = new AtypeViewHolder(this);
+			convertView = View.inflate((Activity) context,
+					2130903092, null);
+			holder.numberText = (TextView) convertView.findViewById(R.id.text_anumber);
+			holder.nameText = (TextView) convertView.findViewById(R.id.text_afullname);
+			holder.codeText = (TextView) convertView.findViewById(R.id.text_ausercode);
+			convertView.setTag(holder);
+			holder.update();
+		} else
+			holder = (AtypeViewHolder) convertView.getTag();
+		// Row numbers are 1-based. The tags are reset on every bind because views are recycled.
+		holder.numberText.setText((i + 1) + "");
+		holder.nameText.setText(items.get(i).getAfullname());
+		holder.codeText.setText(items.get(i).getAusercode());
+		holder.codeText.setTag(i);
+		holder.nameText.setTag(convertView);
+		return convertView;
+	}
+
+	/**
+	 * The list must be non-null here, unlike the constructor and the append methods.
+	 */
+	public void update(List list) {
+		items.clear();
+		items.addAll(list);
+		notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,97 @@
+package com.pribelix.qdhd.ui.taskinput;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.pribelix.qdhd.dao.PtypeDao;
+import com.pribelix.qdhd.datainfo.entity.BakDlyEntity;
+
+import java.util.Vector;
+
+/**
+ * 单据明细加载异步任务
+ */
+class DetailLoadTask extends AsyncTask {
+
+    ProgressDialog progressDialog;
+    final Activity_TaskInputDetail activity;
+    int total = 0;
+    boolean forceReload = false;
+
+    DetailLoadTask(Activity_TaskInputDetail activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * initUIValue has already run from the final progress update, so this only dismisses the
+     * dialog.
+     */
+    protected void onLoadFinished(Boolean result) {
+        super.onPostExecute(result);
+        if (progressDialog != null)
+            progressDialog.dismiss();
+    }
+
+    /**
+     * params[0] must be non-null. Its text is read as a boolean: "true" in any letter case gives
+     * true, anything else gives false.
+     */
+    protected Boolean loadDetails(Object... params) {
+        forceReload = Boolean.valueOf(params[0].toString());
+        Vector<BakDlyEntity> vector = activity.entity.getDetails();
+        PtypeDao dao = new PtypeDao(activity.context);
+        for (int i = 0; i < vector.size(); i++) {
+            BakDlyEntity detail = vector.elementAt(i);
+            publishProgress(i, "正在加载第" + (i + 1) + "个商品：" + detail.getPfullname());
+            // Replaces each row's unit and price list, looked up by the document's btypeid.
+            detail.setVector(dao.GetPtypeUnitAndPricesList(
+                    activity.entity.getBtypeid(), detail.getPtypeId(), 6));
+        }
+        publishProgress(total, "数据加载完毕");
+        return true;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return loadDetails(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        onLoadFinished((Boolean) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setTitle("提示:");
+        progressDialog.setMessage("正在加载数据,请稍后...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setProgress(0);
+        // total is fixed here from the row count. If it is 0, the only progress update is the
+        // final one, which still triggers initUIValue.
+        total = activity.entity.getDetails().size();
+        progressDialog.setMax(total);
+        progressDialog.setIndeterminate(false);
+        progressDialog.setCancelable(false);
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+        progressDialog.show();
+    }
+
+    @Override
+    protected void onProgressUpdate(Object... values) {
+        super.onProgressUpdate(values);
+        if (!isCancelled()) {
+            if (progressDialog != null) {
+                progressDialog.setProgress((Integer) values[0]);
+                progressDialog.setMessage(values[1].toString());
+            }
+            // Loop indices run from 0 to total-1, so only the final update matches. This holds
+            // only if the row count does not change after onPreExecute.
+            if (total == ((Integer) values[0]).intValue()) {
+                activity.initUIValue(forceReload);
+            }
+        }
+    }
+}
