@@ -77,7 +77,7 @@ public class AtypeDao {
     * LIMIT offset,count expects. Returns null, not an empty list, when there are no rows.
     */
    public List<AtypeEntity> GetAtypeEntityList(AtypeEntity parent, int offset, int limit) {
-      QueryResult result = this.dbHelper.querySql("SELECT * FROM atype WHERE  deleted != 1 AND parid=?  LIMIT ?,?", new Object[]{parent.getAtypeid(), (new StringBuilder(String.valueOf(offset))).toString(), (new StringBuilder(String.valueOf(limit))).toString()});
+      QueryResult result = this.dbHelper.querySql("SELECT * FROM atype WHERE  deleted != 1 AND parid=?  LIMIT ?,?", new String[]{parent.getAtypeid(), (new StringBuilder(String.valueOf(offset))).toString(), (new StringBuilder(String.valueOf(limit))).toString()});
       List list;
       if(result != null && result.getRows() > 0) {
          String[] colsName = result.getColsName();

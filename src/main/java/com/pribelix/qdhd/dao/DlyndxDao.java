@@ -2,7 +2,7 @@ package com.pribelix.qdhd.dao;
 
 import com.pribelix.qdhd.android.conf.MyApplication;
 import com.pribelix.qdhd.android.log.AppLogger;
-import com.pribelix.qdhd.common.binding.DbRowBinder;
+import com.pribelix.qdhd.common.db.DbRowBinder;
 import com.pribelix.qdhd.datainfo.entity.BakDlyEntity;
 import com.pribelix.qdhd.datainfo.entity.DlyndxEntity;
 import com.pribelix.qdhd.datainfo.search_entiy.SearchDraftEntity;
@@ -162,9 +162,9 @@ public class DlyndxDao {
 						double qty=0,qty2=0;
 						String sql1="SELECT Count(*) FROM GoodsStocksInLocal WHERE PtypeId='"+ bak.getPtypeId()
 							+"' AND KtypeId='"+bak.getKtypeid()+"'";
-						QueryResult result1 = db.querySqlInTransaction(sql1);	
-						if (result1 != null && result1.getRows() > 0) {
-							qty=Integer.parseInt(result1.getData()[0][0]);
+						QueryResult result11 = db.querySqlInTransaction(sql1);	
+						if (result11 != null && result11.getRows() > 0) {
+							qty=Integer.parseInt(result11.getData()[0][0]);
 						}	
 							
 						String sql11="SELECT Count(*) FROM GoodsStocksInLocal WHERE PtypeId='"+ bak.getPtypeId()
@@ -229,11 +229,11 @@ public class DlyndxDao {
 						double toralchange = bak.getQty() * bak.getUnitRate();
 						String sql12="SELECT Count(*) FROM GoodsStocksInLocal WHERE PtypeId='"+ bak.getPtypeId()
 						+"' AND KtypeId='"+bak.getKtypeid()+"'";
-								QueryResult result2 = db
+								QueryResult result22 = db
 										.querySqlInTransaction(sql12);
 								double qty = 0;
-								if (result2 != null && result2.getRows() > 0) {					
-									qty= Integer.parseInt(result2.getData()[0][0]);
+								if (result22 != null && result22.getRows() > 0) {					
+									qty= Integer.parseInt(result22.getData()[0][0]);
 									
 								}
 						if (entity.getVchType() == 11

@@ -1,7 +1,7 @@
 package com.pribelix.qdhd.dao;
 
 import com.pribelix.qdhd.android.conf.MyApplication;
-import com.pribelix.qdhd.common.bean.DbRowBinder;
+import com.pribelix.qdhd.common.db.DbRowBinder;
 import com.pribelix.qdhd.datainfo.entity.EmployeeEntity;
 import com.pribelix.qdhd.util.StringUtil;
 
@@ -38,7 +38,7 @@ public class EmployeeDao {
 	public EmployeeEntity GetEmployeeEntity( String queryString){
 		String querySql = "";
 		if(queryString.length()>0 ){
-			querySql	= "SELECT e.*,d.dfullname FROM employee e LEFT JOIN Department d ON e.Department=d.dtypeid WHERE e.etypeid!=1 AND  e.isStop!=1 AND e.deleted != 1    AND (e.efullname like '%{0}%' OR e.anamepy like '%{0}%' OR  e.ausercode like '%{0}%') LIMIT 1";
+			querySql	= "SELECT e.*,d.dfullname FROM employee e LEFT JOIN Department d ON e.Department=d.dtypeid WHERE e.etypeid!=1 AND  e.isStop!=1 AND e.deleted != 1    AND (e.efullname like '%{0}%' OR e.enamepy like '%{0}%' OR  e.eusercode like '%{0}%') LIMIT 1";
 		}else {
 			querySql = "SELECT e.*,d.dfullname FROM employee e LEFT JOIN Department d ON e.Department=d.dtypeid WHERE e.etypeid!=1 AND  e.isStop!=1 AND e.deleted != 1   LIMIT 1";
 		}

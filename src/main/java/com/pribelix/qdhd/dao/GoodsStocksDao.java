@@ -3,7 +3,7 @@ package com.pribelix.qdhd.dao;
 import com.pribelix.qdhd.android.conf.MyApplication;
 import com.pribelix.qdhd.datainfo.entity.GoodsStocksEntity;
 import com.pribelix.qdhd.datainfo.search_entiy.SearchStockEntity;
-import com.pribelix.qdhd.common.bean.DbRowBinder;
+import com.pribelix.qdhd.common.db.DbRowBinder;
 import com.pribelix.qdhd.util.StringUtil;
 
 import java.util.Vector;

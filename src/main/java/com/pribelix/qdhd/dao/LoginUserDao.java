@@ -1,7 +1,7 @@
 package com.pribelix.qdhd.dao;
 
 import com.pribelix.qdhd.android.conf.MyApplication;
-import com.pribelix.qdhd.common.bean.DbRowBinder;
+import com.pribelix.qdhd.common.db.DbRowBinder;
 import com.pribelix.qdhd.datainfo.entity.BranchInfoEntity;
 import com.pribelix.qdhd.datainfo.entity.EmployeeEntity;
 import com.pribelix.qdhd.datainfo.entity.LoginUserEntity;

@@ -49,10 +49,10 @@ public class PtypeDao {
 		return  barCode;
 		
 	}
-	public String GetUnitOrdid(String id , String strPtypeBarCode){
+	public int GetUnitOrdid(String id , String strPtypeBarCode){
 		String unitOrdid="";  
 		if(strPtypeBarCode == null || strPtypeBarCode.length()== 0)
-		    return ""; 
+		    return -1; 
 		String sql = "select unitid from xw_PtypeBarcode" + " WHERE PtypeId = ? " +  "AND BarCode like '%' || ? || '%'" ;
 		
 		QueryResult rs = dbCommon.querySql(sql, id, strPtypeBarCode);
@@ -62,7 +62,7 @@ public class PtypeDao {
 				 unitOrdid = datas[0][0];
 			}
 		}	 
-		return  unitOrdid;
+		return  StringUtil.toTrim(unitOrdid).matches("\\d+") ? Integer.parseInt(StringUtil.toTrim(unitOrdid)) : -1;
 		
 	}
 	

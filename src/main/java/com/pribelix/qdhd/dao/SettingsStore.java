@@ -2,7 +2,7 @@ package com.pribelix.qdhd.dao;
 
 import com.pribelix.qdhd.android.conf.MyApplication;
 import com.pribelix.qdhd.android.log.AppLogger;
-import com.pribelix.qdhd.common.mapping.DbRowBinder;
+import com.pribelix.qdhd.common.db.DbRowBinder;
 import com.pribelix.qdhd.datainfo.entity.AtypeEntity;
 import com.pribelix.qdhd.datainfo.entity.BtypeEntity;
 import com.pribelix.qdhd.datainfo.entity.EmployeeEntity;

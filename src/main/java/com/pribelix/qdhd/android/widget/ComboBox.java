@@ -136,6 +136,28 @@ public class ComboBox extends EditText {
 		return searchType;
 	}
 
+	/**
+	 * 当前文字在 values 中的位置, 不在其中时为 -1
+	 */
+	public int getSelectOptionIndex(String[] values) {
+		if (values != null) {
+			String text = getText().toString();
+			for (int i = 0; i < values.length; i++) {
+				if (text.equals(values[i]))
+					return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * 选中第 index 个选项(显示它的文字)
+	 */
+	public void setSelectOption(int index) {
+		if (options != null && index >= 0 && index < options.length)
+			setText(options[index]);
+	}
+
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// The popup is built once, at the first size; later size changes do not resize it.

@@ -14,7 +14,7 @@ public class HVListView extends ListView {
 	int offset = 0;
 	// 定义手势监听内部类
 	private GestureDetector.OnGestureListener gestureListener = new GestureListener(this);
-	public LinearLayout headLayout;
+	public LinearLayout listHead;
 	private int screenWidth;
 
 	public HVListView(Context context, AttributeSet attrs) {
@@ -32,7 +32,7 @@ public class HVListView extends ListView {
 	}
 
 	public int getHeadScrollX() {
-		return headLayout.getScrollX();
+		return listHead.getScrollX();
 
 	}
 
@@ -44,8 +44,8 @@ public class HVListView extends ListView {
 			if (getChildAt(0) != null)
 				screenWidth -= ((ViewGroup) getChildAt(0)).getChildAt(0)
 						.getMeasuredWidth();
-			else if (headLayout != null)
-				screenWidth -= headLayout.getChildAt(0).getMeasuredWidth();
+			else if (listHead != null)
+				screenWidth -= listHead.getChildAt(0).getMeasuredWidth();
 
 		}
 		return screenWidth;

@@ -3,6 +3,8 @@ package com.pribelix.qdhd.android.widget;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 
+import com.pribelix.qdhd.android.widget.dialog.DateSetCallback;
+
 /**
  * Holds one date listener and one time listener, both built here, which forward to the callbacks
  * set below. A callback left null makes that pick do nothing.

@@ -27,7 +27,7 @@ class AuditResultHandler extends Handler {
 
 		case 0:
 			AppDataHolder dataHolder = AppDataHolder.getInstance();
-			String message = dataHolder.getContentString(activity.context);
+			String message = dataHolder.getContentString(activity.myApplication);
 			ToastUtil.showToasShort(activity, message);
 			break;
 
@@ -36,13 +36,13 @@ class AuditResultHandler extends Handler {
 			// Message type 1 skips completion and re-posts what 0 to the activity's handler.
 			if (AppDataHolder.getInstance().getMessageType() == 1) {
 
-				this.activity.handler
+				this.activity.messageHandler
 						.sendEmptyMessage(0);
 			} else {
 
 				ToastUtil.showToasShort(
 						activity,
-						activity.document.getDoc_title(activity.context) + ":"
+						activity.document.getDoc_title(activity.myApplication) + ":"
 								+ activity.document.getBillCode() + "已经审批！");
 				// The audited flag is set before putExtra, so the broadcast document carries it;
 				// the activity then finishes.
@@ -56,7 +56,7 @@ class AuditResultHandler extends Handler {
 			break;
 		case -1:
 
-			activity.adapter.setData(activity.listData);
+			activity.adapter.setData(activity.recordItems);
 			activity.adapter.notifyDataSetChanged();
 
 			// Smooth scrolling is used only from GINGERBREAD_MR1 on. With an empty list, both

@@ -67,6 +67,8 @@ public abstract class BaseActivity extends Activity implements View.OnLongClickL
 	/**注册广播对象*/
 	protected ReceiverManager receiver;
 	public Handler messageHandler;
+	// A screen's own handler (settings, stock, history...), as BaseActivityGroup has one.
+	public Handler handler;
 
 	// 任务显示dialog
 	public Dialog uploadDialog;
@@ -165,6 +167,47 @@ public abstract class BaseActivity extends Activity implements View.OnLongClickL
 		recordIndex++;
 		ProgressItem newItem = new ProgressItem(this);
 		recordItems.put(recordIndex, newItem);
+	}
+
+	// The upload tasks call the progress-row methods above by these names.
+	void resetUploadProgress() {
+		appendItem();
+	}
+
+	void clearProgress() {
+		appendItem();
+	}
+
+	void changeContent(int resId) {
+		showResMessage(resId);
+	}
+
+	void appendLog(String message) {
+		showMessage(message);
+	}
+
+	void showUploadContent() {
+		checkVersion();
+	}
+
+	void showUploadContent(String message, int status) {
+		showMessageWithStatus(message, status);
+	}
+
+	void showUploadContent(int resId, int status) {
+		showResMessageWithStatus(resId, status);
+	}
+
+	void showStatus(int resId, int status) {
+		showResMessageWithStatus(resId, status);
+	}
+
+	void showMessage(String message, int status) {
+		showMessageWithStatus(message, status);
+	}
+
+	void showProgress(int resId) {
+		showResMessageWithStatus(resId, 0);
 	}
 
 	protected void installViewFactory() {    
@@ -510,8 +553,8 @@ public abstract class BaseActivity extends Activity implements View.OnLongClickL
 		// Opens only when no popup is showing. Each opening discards earlier progress rows and
 		// resets recordIndex to -1.
 		if (popupWindow == null || !popupWindow.isShowing()) {
-			firstLoad = true;
-			dataLoaded = false;
+			uploading = true;
+			uploadFinished = false;
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View uploadView = inflater
 					.inflate(2130903161, null);
@@ -547,8 +590,10 @@ public abstract class BaseActivity extends Activity implements View.OnLongClickL
 
 	}
 
-	boolean firstLoad = true;
-	boolean dataLoaded = false;
+	boolean uploading = true;
+	boolean uploadFinished = false;
+	// Set by UploadTask2 when an upload round ends: true when it succeeded.
+	boolean uploadSucceeded = false;
 
 	/************************************ 更新Popup窗口事件End *************************************/
 	public void showUploadOrder(View anchorView, int type,

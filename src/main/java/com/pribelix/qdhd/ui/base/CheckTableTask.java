@@ -18,8 +18,8 @@ class CheckTableTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-        CompanyService service = new CompanyService(this.activity.application);
-        service.checkTable(this.activity.application, this.activity.auditor);
+        CompanyService service = new CompanyService(this.activity.myApplication);
+        service.checkTable(this.activity.myApplication, this.activity.document);
 
         return null;
     }    
@@ -37,7 +37,7 @@ class CheckTableTask extends AsyncTask<Object, Object, Object> {
         activity.dismissMyDialog(8620);
 
         // The audit result is sent as the message's what code.
-        activity.handler.sendEmptyMessage(this.activity.auditor.getAuditResult());
+        activity.messageHandler.sendEmptyMessage(this.activity.document.getAuditResult());
     }
 
     @Override

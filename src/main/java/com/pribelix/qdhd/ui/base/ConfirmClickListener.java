@@ -23,14 +23,14 @@ class ConfirmClickListener implements View.OnClickListener {
 
 			activity.uploading = false;
 			activity.uploadFinished = true;
-			activity.progressDialog.dismiss();
+			activity.popupWindow.dismiss();
 			// uploadFinished was just set true, so this always passes 1.
 			activity.onListener(view,
 					activity.uploadFinished ? 1
 							: 0);
 
 		} else {
-			Toast toast = Toast.makeText(activity.toastContext, "数据正在上传.. 请稍后",
+			Toast toast = Toast.makeText(activity, "数据正在上传.. 请稍后",
 					Toast.LENGTH_SHORT);
 			toast.show();
 		}

@@ -17,21 +17,21 @@ class TaskDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 
-		if (activity.task == null) {
+		if (activity.asyncTask == null) {
 
-			activity.taskState = 1;
+			activity.loadState = 1;
 		} else {
-			if (activity.task.getStatus() == AsyncTask.Status.FINISHED) {
+			if (activity.asyncTask.getStatus() == AsyncTask.Status.FINISHED) {
 
-				activity.taskState = 1;
+				activity.loadState = 1;
 			} else {
-				if (activity.task.isCancelled()) {
+				if (activity.asyncTask.isCancelled()) {
 
-					activity.taskState = -1;
+					activity.loadState = -1;
 				} else {
 
-					activity.task.cancel(true);
-					activity.taskState = -1;
+					activity.asyncTask.cancel(true);
+					activity.loadState = -1;
 				}
 
 			}

@@ -23,19 +23,19 @@ class UploadClickListener implements View.OnClickListener {
 			if (!activity.uploadFinished) {
 				activity.uploading = false;
 				activity.uploadFinished = true;
-				UploadTask2 task2 = new UploadTask2(activity,activity.uploadView);
-				task2.execute(activity.uploadMode,activity.uploadData);
+				UploadTask2 task2 = new UploadTask2(activity,activity.anchorView);
+				task2.execute(activity.uploadType,activity.entity);
 			} else {
 				activity.uploading = false;
 				activity.uploadFinished = true;
-				activity.progressDialog.dismiss();
+				activity.popupWindow.dismiss();
 				// uploadFinished was just set true, so this always passes 1.
 				activity.onListener(view,
 						activity.uploadFinished ? 1
 								: 0);
 			}
 		} else {
-			Toast toast = Toast.makeText(activity.toastContext,
+			Toast toast = Toast.makeText(activity,
 					"数据正在上传.. 请稍后", Toast.LENGTH_SHORT);
 			toast.show();
 

@@ -55,15 +55,15 @@ class UploadTask extends AsyncTask {
 			List<UploadResultEntity> list = (List<UploadResultEntity>) holder.getTag();
 			if (list != null) {
 				DlyNdxOrderDao dlyNdxOrderDao = new DlyNdxOrderDao(
-						activity.context);
-				DlyndxDao dlyndxDao = new DlyndxDao(activity.context);
-				StockCheckDao stockCheckDao = new StockCheckDao(activity.context);
+						activity.myApplication);
+				DlyndxDao dlyndxDao = new DlyndxDao(activity.myApplication);
+				StockCheckDao stockCheckDao = new StockCheckDao(activity.myApplication);
 				MobileCheckInDao mobileCheckInDao = new MobileCheckInDao(
-						activity.context);
+						activity.myApplication);
 				OperaterLocationDao operaterLocationDao = new OperaterLocationDao(
-						activity.context);
+						activity.myApplication);
 				BtypeLocationDao btypeLocationDao = new BtypeLocationDao(
-						activity.context);
+						activity.myApplication);
 				// total counts every entry, including codes no branch matches, so it can exceed
 				// success plus error.
 				int total = list.size();
@@ -125,7 +125,7 @@ class UploadTask extends AsyncTask {
 						draftCount++;
 						successCount++;
 						activity.clearProgress();entity = dlyNdxOrderDao
-								.getDlyNdxOrder(activity.context, resultEntity
+								.getDlyNdxOrder(activity.myApplication, resultEntity
 										.getVchcodeInLocal());
 						activity.appendLog("订单:"
 										+ entity.getNumber()
@@ -145,7 +145,7 @@ class UploadTask extends AsyncTask {
 						errorCount++;
 
 						activity.clearProgress();
-						entity = dlyNdxOrderDao.getDlyNdxOrder(activity.context,
+						entity = dlyNdxOrderDao.getDlyNdxOrder(activity.myApplication,
 										resultEntity.getVchcodeInLocal());
 						activity.appendLog("订单:"+ entity.getNumber()
 										+ "上传到服务器后，存草稿失败，过账失败！错误信息："
@@ -170,7 +170,7 @@ class UploadTask extends AsyncTask {
 						successCount++;
 
 						activity.clearProgress();
-						entity = dlyNdxOrderDao.getDlyNdxOrder(activity.context,
+						entity = dlyNdxOrderDao.getDlyNdxOrder(activity.myApplication,
 										resultEntity.getVchcodeInLocal());
 						activity.appendLog("订单:"+ entity.getNumber()
 										+ "上传服务器成功，需要审核！提示信息："
@@ -189,7 +189,7 @@ class UploadTask extends AsyncTask {
 						draftCount++;
 						// For kinds 2, 4, 5 and 9 the entity is loaded first, because
 						// UpdateIsUpLoad takes it as an argument.
-						entity = dlyndxDao.getDlyndx(activity.context, resultEntity
+						entity = dlyndxDao.getDlyndx(activity.myApplication, resultEntity
 								.getVchcodeInLocal());
 						dlyndxDao.UpdateIsUpLoad(resultEntity
 								.getVchcodeInLocal(), 1, null, entity);
@@ -205,7 +205,7 @@ class UploadTask extends AsyncTask {
 						successCount++;
 
 						activity.clearProgress();
-						entity = dlyndxDao.getDlyndx(activity.context, resultEntity
+						entity = dlyndxDao.getDlyndx(activity.myApplication, resultEntity
 								.getVchcodeInLocal());
 						activity.appendLog("单据:"+ entity.getNumber()
 										+ "上传到服务器后，存草稿成功，过账失败！错误信息："
@@ -225,7 +225,7 @@ class UploadTask extends AsyncTask {
 						
 						DlyndxEntity entity;
 						
-						entity = dlyndxDao.getDlyndx(activity.context, resultEntity
+						entity = dlyndxDao.getDlyndx(activity.myApplication, resultEntity
 								.getVchcodeInLocal());
 						dlyndxDao.UpdateIsUpLoad(resultEntity
 								.getVchcodeInLocal(), 2, resultEntity
@@ -248,7 +248,7 @@ class UploadTask extends AsyncTask {
 						
 						successCount++;
 						postedCount++;
-						entity = dlyndxDao.getDlyndx(activity.context, resultEntity
+						entity = dlyndxDao.getDlyndx(activity.myApplication, resultEntity
 								.getVchcodeInLocal());
 						dlyndxDao.UpdateIsUpLoad(resultEntity
 								.getVchcodeInLocal(), 1, null, entity);
@@ -264,7 +264,7 @@ class UploadTask extends AsyncTask {
 						successCount++;
 
 						activity.clearProgress();
-						entity = dlyndxDao.getDlyndx(activity.context, resultEntity
+						entity = dlyndxDao.getDlyndx(activity.myApplication, resultEntity
 								.getVchcodeInLocal());
 						activity.appendLog("单据:"+ entity.getNumber()
 										+ "上传服务器成功，需要审核！提示信息："
@@ -330,25 +330,25 @@ class UploadTask extends AsyncTask {
 		} else {
 
 			AppDataHolder holder = AppDataHolder.getInstance();
-			activity.showMessage(holder.getContentString(activity.context), 100);
+			activity.showMessage(holder.getContentString(activity.myApplication), 100);
 		}
 
 		// Cleanup runs whether the upload succeeded or failed. createSave is called before
 		// getCacheDays reads cache_days.
-		NumberFormatUtil.createSave(activity.context.getContext());
+		NumberFormatUtil.createSave(activity.myApplication.getContext());
 		int cacheDays = NumberFormatUtil.getCacheDays(7, "cache_days");
 		activity.clearProgress();
 		activity.appendLog("清除" + cacheDays + "日以前上传成功的单据数据");
-		DlyNdxOrderDao orderDao = new DlyNdxOrderDao(activity.context);
+		DlyNdxOrderDao orderDao = new DlyNdxOrderDao(activity.myApplication);
 		orderDao.DeleteUpLoad(cacheDays);
-		DlyndxDao dlyndxDao = new DlyndxDao(activity.context);
+		DlyndxDao dlyndxDao = new DlyndxDao(activity.myApplication);
 		dlyndxDao.DeleteUpLoad(cacheDays);
-		StockCheckDao stockCheckDao = new StockCheckDao(activity.context);
+		StockCheckDao stockCheckDao = new StockCheckDao(activity.myApplication);
 		stockCheckDao.DeleteUpLoad(cacheDays);
 		// Both broadcasts go out only after the purge has finished.
-		Intent intent = new Intent(Receiver.ACTION_TASK_INPUT);
+		Intent intent = new Intent(ReceiverManager.ACTION_TASK_INPUT);
 		activity.sendBroadcast(intent);
-		intent = new Intent(Receiver.ACTION_TASK_SEARCH);
+		intent = new Intent(ReceiverManager.ACTION_TASK_SEARCH);
 		activity.sendBroadcast(intent);
 
 	}

@@ -38,14 +38,14 @@ public class UploadTask2 extends AsyncTask {
         }
                        
             // 准备要上传的数据
-            SyncDbWriter writer = new SyncDbWriter(activity.application);
+            SyncDbWriter writer = new SyncDbWriter(activity.myApplication);
             StringBuilder stringBuilder = new StringBuilder();
             // A non-numeric params[0] throws NumberFormatException; an unknown type leaves the
             // data empty and takes the no-data path below.
             int uploadeType = Integer.parseInt(params[0].toString());
             switch (uploadeType) {
                 case 0:
-                    stringBuilder.append(writer.getStringNeedUpDlyndx(activity.application, new DlyndxEntity[] {
+                    stringBuilder.append(writer.getStringNeedUpDlyndx(activity.myApplication, new DlyndxEntity[] {
                        (DlyndxEntity) params[1] }));
                     break;
                 case 1:
@@ -94,10 +94,10 @@ public class UploadTask2 extends AsyncTask {
             String versionStr = dataHolder.getTag() != null ? dataHolder.getTag().toString() : "";                    
             
             // 版本比较不通过时, 提示用户升级插件
-            if (StringUtil.compareVersion(activity.application.getStaticGlobalInfo()
+            if (StringUtil.compareVersion(activity.myApplication.getStaticGlobalInfo()
                     .getServerVersion(), versionStr)) {
                 activity.showUploadContent(activity.getString(R.string.current_version_too_low)
-                        + activity.application.getStaticGlobalInfo().getServerVersion()
+                        + activity.myApplication.getStaticGlobalInfo().getServerVersion()
                         + "以上版本插件,请升级之后使用！!",
                         100);
             
@@ -110,19 +110,19 @@ public class UploadTask2 extends AsyncTask {
                 // written to the config.
                 if (null != serverVersion 
                         && !serverVersion.toString().equals(
-                                activity.application.getStaticGlobalInfo().getServerVersion())) {
-                    activity.application.getStaticGlobalInfo().setServerVersion(
+                                activity.myApplication.getStaticGlobalInfo().getServerVersion())) {
+                    activity.myApplication.getStaticGlobalInfo().setServerVersion(
                             dataHolder2.getTag().toString());
-                    new ConfigManager(activity.application).writeXml(0);
+                    new ConfigManager(activity.myApplication).writeXml(0);
                 }
             }              
                
             activity.resetUploadProgress();
             activity.changeContent(R.string.uploading_data);        
-            CompanyService service = new CompanyService(activity.application);
+            CompanyService service = new CompanyService(activity.myApplication);
             
             // 读取操作设置
-            Object operateSettings = new SettingsStore(activity.application).selectOperateSettingsEntity();
+            Object operateSettings = new SettingsStore(activity.myApplication).selectOperateSettingsEntity();
             boolean needUploadFirst = false;
             String uploadOrderFlag = "";
             // Without settings the upload goes with needUploadFirst false and an empty order flag.
@@ -138,7 +138,7 @@ public class UploadTask2 extends AsyncTask {
             int uploadBytesCount = uploadData.getBytes().length;
             
             service.upload4AndroidEntity(needUploadFirst,                    
-                    activity.application, gUid, 0L, 
+                    activity.myApplication, gUid, 0L, 
                     uploadBytesCount, uploadData, uploadOrderFlag);
 
             AppDataHolder dataHolder3 = AppDataHolder.getInstance();
@@ -172,7 +172,7 @@ public class UploadTask2 extends AsyncTask {
             activity.uploadSucceeded = false;
             
             // On failure the shown text comes from the holder's content string.
-            activity.showUploadContent(AppDataHolder.getInstance().getContentString(activity.application), 100);
+            activity.showUploadContent(AppDataHolder.getInstance().getContentString(activity.myApplication), 100);
         }
         
         activity.uploadFinished = true;

@@ -44,7 +44,7 @@ class TaskSearchItemClickListener implements AdapterView.OnItemClickListener
 			activity.sendBroadcast(intent1);
 			return;
 		}
-		FunctionItem item = activity.items.get(position);
+		FunctionItem item = activity.taskItems.get(position);
 		// Items marked without permission only show a toast, before the doc type is looked at.
 		if (!item.getHaslimit())
 		{

@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		if (imsi == null) {
 			imsi = "";
 		}
-		dataManager.getStaticGlobalInfoInstance().setTheIMEI(imei);
+		myApplication.getStaticGlobalInfoInstance().setTheIMEI(imei);
 	}
 
 	public static String getAppVersionName(Context context) {
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 	public void init() {
 
-		dataManager = (MyApplication) getApplication();
+		myApplication = (MyApplication) getApplication();
 		versionView.setText("V" + getAppVersionName(this));
 		configFileIds = new int[1];
 		rawResIds = new int[1];
@@ -132,25 +132,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			message = "";
 			messageResId = R.string.loading_config_data;
 			showDialog(DIALOG_PROGRESS);
-			new InitDataTask(this).execute(dataManager, true);
+			new InitDataTask(this).execute(myApplication, true);
 		} else {
-			ConfigManager cm = new ConfigManager(dataManager);
+			ConfigManager cm = new ConfigManager(myApplication);
 			cm.init(0);
 			if (!StringUtil.toTrim(
-					dataManager.getStaticGlobalInfo().getCurrentCompanyZt())
+					myApplication.getStaticGlobalInfo().getCurrentCompanyZt())
 					.equals("")) {
-				companyView.setText(dataManager.getStaticGlobalInfo()
+				companyView.setText(myApplication.getStaticGlobalInfo()
 						.getCurrentCompanyZt());
 			}
 			if (!StringUtil.toTrim(
-					dataManager.getStaticGlobalInfo()
+					myApplication.getStaticGlobalInfo()
 							.getCurrentUserLoignName()).equals("")) {
-				userNameView.setText(dataManager.getStaticGlobalInfo()
+				userNameView.setText(myApplication.getStaticGlobalInfo()
 						.getCurrentUserLoignName());
 			}
 			if (!StringUtil.toTrim(
-					dataManager.getStaticGlobalInfo().getSystemVersion())
-					.equals(StringUtil.toTrim(dataManager.config.getVersions()))) {
+					myApplication.getStaticGlobalInfo().getSystemVersion())
+					.equals(StringUtil.toTrim(myApplication.config.getVersions()))) {
 				showDialog(DIALOG_CONFIRM);
 			} else {
 				setimagepath();
@@ -178,18 +178,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		ConfigManager cm = new ConfigManager(dataManager);
+		ConfigManager cm = new ConfigManager(myApplication);
 		cm.init(0);
 		if (!StringUtil.toTrim(
-				dataManager.getStaticGlobalInfo().getCurrentCompanyZt())
+				myApplication.getStaticGlobalInfo().getCurrentCompanyZt())
 				.equals("")) {
-			companyView.setText(dataManager.getStaticGlobalInfo()
+			companyView.setText(myApplication.getStaticGlobalInfo()
 					.getCurrentCompanyZt());
 		}
 		if (!StringUtil.toTrim(
-				dataManager.getStaticGlobalInfo().getCurrentUserLoignName())
+				myApplication.getStaticGlobalInfo().getCurrentUserLoignName())
 				.equals("")) {
-			userNameView.setText(dataManager.getStaticGlobalInfo()
+			userNameView.setText(myApplication.getStaticGlobalInfo()
 					.getCurrentUserLoignName());
 		}
 		setPwd();
@@ -209,11 +209,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							.toTrim(userNameView.getText().toString()).equals("")) {
 				ToastUtil.showToasShort(this,R.string.enter_company_username);
 			} else {
-				if(!dataManager.getStaticGlobalInfo().isAutoToUpdate()){
+				if(!myApplication.getStaticGlobalInfo().isAutoToUpdate()){
 					new LoginTask(this).execute(
 							companyView.getText().toString(),
 							userNameView.getText().toString(),
-							pwdEdit.getText().toString(), dataManager
+							pwdEdit.getText().toString(), myApplication
 									.getStaticGlobalInfo()
 									.getCurrentLanguageID(), "", imei, imsi);
 				}
@@ -326,25 +326,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		ConfigManager cm = new ConfigManager(dataManager);
+		ConfigManager cm = new ConfigManager(myApplication);
 		cm.init(0);
 		if (!StringUtil.toTrim(
-				dataManager.getStaticGlobalInfo().getCurrentCompanyZt())
+				myApplication.getStaticGlobalInfo().getCurrentCompanyZt())
 				.equals("")) {
-			companyView.setText(dataManager.getStaticGlobalInfo()
+			companyView.setText(myApplication.getStaticGlobalInfo()
 					.getCurrentCompanyZt());
 		}
 		if (!StringUtil.toTrim(
-				dataManager.getStaticGlobalInfo().getCurrentUserLoignName())
+				myApplication.getStaticGlobalInfo().getCurrentUserLoignName())
 				.equals("")) {
-			userNameView.setText(dataManager.getStaticGlobalInfo()
+			userNameView.setText(myApplication.getStaticGlobalInfo()
 					.getCurrentUserLoignName());
 		}
 		setPwd();
 	}
 
 	public void saveLogin(boolean isRemberLogin) {
-		Context ctt = dataManager.getContext();
+		Context ctt = myApplication.getContext();
 		SharedPreferences preferences = ctt.getSharedPreferences("pribelix",
 				ctt.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
@@ -355,12 +355,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	public void savePwd(boolean isSavePwd) {
-		Context ctt = dataManager.getContext();
+		Context ctt = myApplication.getContext();
 		SharedPreferences preferences = ctt.getSharedPreferences("pribelix",
 				ctt.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("pwd", isSavePwd ? pwdEdit.getText().toString() : "");
-		editor.putString("userId", dataManager.getStaticGlobalInfo()
+		editor.putString("userId", myApplication.getStaticGlobalInfo()
 				.getCurrentUserId());
 		editor.putBoolean("isSavePwd", isSavePwd);
 		editor.commit();
@@ -372,14 +372,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	public void setPwd() {
-		Context ctt = dataManager.getContext();
+		Context ctt = myApplication.getContext();
 		SharedPreferences preferences = ctt.getSharedPreferences("pribelix",
 				ctt.MODE_PRIVATE);
 		boolean isSavePwd = preferences.getBoolean("isSavePwd", false);
 		boolean isRember = preferences.getBoolean("isRember", false);
 		String userid = preferences.getString("userId", "");
 		if (!userid.equals("")
-				&& userid.equals(dataManager.getStaticGlobalInfo()
+				&& userid.equals(myApplication.getStaticGlobalInfo()
 						.getCurrentUserId())) {
 			rememberCheckBox.setChecked(isRember);
 			savePwdCheckBox.setChecked(isSavePwd);
@@ -395,10 +395,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	public void setimagepath() {
-		dataManager.getStaticGlobalInfo().getImageCollectionDirectory();
-		if (dataManager.getStaticGlobalInfo().getSystemUpdateDate()
+		myApplication.getStaticGlobalInfo().getImageCollectionDirectory();
+		if (myApplication.getStaticGlobalInfo().getSystemUpdateDate()
 				.equals("2007-12-18")) {
-			dataManager.getStaticGlobalInfo().setSystemUpdateDate("");
+			myApplication.getStaticGlobalInfo().setSystemUpdateDate("");
 		}
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
@@ -406,33 +406,33 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		if (sdCardExist) {
 			imagepath = Environment.getExternalStorageDirectory().getPath()
 					+ ConfigFileCleaner.PATH_SEPARATOR
-					+ dataManager.config
+					+ myApplication.config
 					.getImagepath()
 					+ ConfigFileCleaner.PATH_SEPARATOR;
 		} else {
 			imagepath = getFilesDir().getPath()
 					+ ConfigFileCleaner.PATH_SEPARATOR
-					+ dataManager.config
+					+ myApplication.config
 					.getImagepath()
 					+ ConfigFileCleaner.PATH_SEPARATOR;
 		}
-		dataManager.getStaticGlobalInfo().setImageCollectionDirectory(
+		myApplication.getStaticGlobalInfo().setImageCollectionDirectory(
 				imagepath);
 		ConfigFileCleaner cfc = new ConfigFileCleaner();
 		cfc.creatDir(imagepath + "image");
-		ConfigManager cm = new ConfigManager(dataManager);
+		ConfigManager cm = new ConfigManager(myApplication);
 		cm.writeXml(0);
 	}
 
 	public String[] xmlToAndroid(int[] ids, int[] res) {
 		String[] result = new String[] { "false", "配置文件导入失败" };
-		ConfigManager sm = new ConfigManager(dataManager);
+		ConfigManager sm = new ConfigManager(myApplication);
 		String fileHome = getFilesDir().getPath()
 				+ ConfigFileCleaner.PATH_SEPARATOR;
 		for (int i = 0; i < ids.length; i++) {
 			boolean flag = sm.writeConfig(
 					fileHome + ConfigFileNames.getFileName(ids[i]),
-					dataManager.getResources().openRawResource(res[i]));
+					myApplication.getResources().openRawResource(res[i]));
 			if (!flag) {
 				return result;
 			}

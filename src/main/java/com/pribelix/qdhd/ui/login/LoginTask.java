@@ -31,15 +31,15 @@ class LoginTask extends AsyncTask<Object, Object, Object>
     @Override
     protected Object doInBackground(Object[] params)
     {
-        boolean isAutoUp = activity.app.getStaticGlobalInfo()
+        boolean isAutoUp = activity.myApplication.getStaticGlobalInfo()
                 .isAutoToUpdate();
         // With auto-update on, every step is shifted up by one to match the larger max set in
         // onPreExecute. For example, the last step publishes 4 + 1 = 5 with auto-update and 4
         // without.
         int i = isAutoUp ? 1 : 0;
-        LoginUserDao dao = new LoginUserDao(activity.app);
+        LoginUserDao dao = new LoginUserDao(activity.myApplication);
         DatabaseUpdater du = new DatabaseUpdater(
-                activity.app);
+                activity.myApplication);
         // Step messages are picked by index from this string array. Indexes 0 to 6 are used, so
         // the array needs at least seven entries.
         String[] strs = activity.getResources().getStringArray(
@@ -73,7 +73,7 @@ class LoginTask extends AsyncTask<Object, Object, Object>
                     publishProgress(3 + i, strs[4]);
                     // User session data is set only after the update succeeded, so a failed update
                     // leaves it unchanged.
-                    activity.app
+                    activity.myApplication
                             .getStaticUserInfoInstance()
                             .InitData(login.getUserInfo(),
                                     login.getCompanyZt(),
@@ -111,17 +111,17 @@ class LoginTask extends AsyncTask<Object, Object, Object>
             {
                 // A forced update is needed unless the trimmed update-owner ID equals the user's
                 // etype ID. Both are upper-cased first, so the comparison ignores case.
-                activity.app
+                activity.myApplication
                         .getStaticGlobalInfo()
                         .setIsForceUp(
                                 StringUtil
                                         .toTrim(
-                                                activity.app
+                                                activity.myApplication
                                                         .getStaticGlobalInfo()
                                                         .getudateOwerID()
                                                         .toUpperCase())
                                         .equals(
-                                                activity.app
+                                                activity.myApplication
                                                         .getStaticUserInfo()
                                                         .getEtypeId()
                                                         .toUpperCase()) ? false
@@ -183,7 +183,7 @@ class LoginTask extends AsyncTask<Object, Object, Object>
 
         // There are 5 steps with auto-update and 4 without, the same shift of one applied in
         // doInBackground.
-        int max = activity.app.getStaticGlobalInfo().isAutoToUpdate() ? 5
+        int max = activity.myApplication.getStaticGlobalInfo().isAutoToUpdate() ? 5
                 : 4;
 
         activity.progressDialog.setMax(max);

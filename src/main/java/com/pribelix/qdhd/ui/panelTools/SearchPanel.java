@@ -165,7 +165,7 @@ public class SearchPanel {
     }
 
     // 判断ptype是否被选择
-    private boolean toggleSelectedPtype(PtypeEntity ptypeEntity) {
+    boolean addSelectedPtype(PtypeEntity ptypeEntity) {
         boolean isExist = false;
         for (int i = 0; i < selectedPtypes.size(); i++) {
             if (selectedPtypes.get(i).getPtypeid() == ptypeEntity.getPtypeid()) {

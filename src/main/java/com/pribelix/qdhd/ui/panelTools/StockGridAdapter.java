@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.pribelix.qdhd.R;
+
 import com.pribelix.qdhd.datainfo.entity.StockEntity;
 
 import java.util.ArrayList;

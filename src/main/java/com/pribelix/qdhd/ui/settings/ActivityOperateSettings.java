@@ -181,23 +181,23 @@ public class ActivityOperateSettings extends BaseActivity {
 
                 // If neither radio is checked, the global service address is left unchanged.
                 if (customAddressRadio.isChecked()) {
-                    AppContext.getStaticGlobalInfo().setWsAddress(inputAddress);
+                    myApplication.getStaticGlobalInfo().setWsAddress(inputAddress);
                 } else if (defaultAddressRadio.isChecked()) {
-                    AppContext.getStaticGlobalInfo().setWsAddress(defaultAddress);
+                    myApplication.getStaticGlobalInfo().setWsAddress(defaultAddress);
                 }
 
-                AppContext.getStaticGlobalInfoInstance().setWsAddressRoot(
-                        "http://" + AppContext.getStaticGlobalInfoInstance().getWsAddress() + "/"
-                                + AppContext.getStaticGlobalInfoInstance().getServiceDir());
+                myApplication.getStaticGlobalInfoInstance().setWsAddressRoot(
+                        "http://" + myApplication.getStaticGlobalInfoInstance().getWsAddress() + "/"
+                                + myApplication.getStaticGlobalInfoInstance().getServiceDir());
 
                 // 保存IP地址文件
-                new ConfigManager(AppContext).writeXml(0);
+                new ConfigManager(myApplication).writeXml(0);
 
                 // Flags are stored as 1 or 0; setData treats only 1 as checked.
                 int flag = autoCheckBox.isChecked() ? 1 : 0;
                 int barcodeFlag = barcodeCheckBox.isChecked() ? 1 : 0;
                 int priceFlag = priceCheckBox.isChecked() ? 1 : 0;
-                SettingsStore s = new SettingsStore(AppContext);
+                SettingsStore s = new SettingsStore(myApplication);
                 // Both address fields are stored whichever radio is checked, so setData can
                 // restore both of them.
                 boolean t = s.insertOperateSettingsEntity(flag, employee, stock, account, company, company2,
@@ -216,7 +216,7 @@ public class ActivityOperateSettings extends BaseActivity {
                 Intent i = new Intent(this, LoginActivity.class);
                 startActivity(i);
                 finish();
-                AppContext.getMainactivity().finish();
+                myApplication.getMainactivity().finish();
                 return;
             }
             case R.id.as_print_setting_button: {
@@ -355,7 +355,7 @@ public class ActivityOperateSettings extends BaseActivity {
                         // still goes ahead.
                         try {
                             if (user != null) {
-                                if (user.getUserid().equals(AppContext.getStaticGlobalInfo().getCurrentUserId())) {
+                                if (user.getUserid().equals(myApplication.getStaticGlobalInfo().getCurrentUserId())) {
                                     DialogUtils.showToasShort(this, "通知人不能是自己哦！");
                                     return;
                                 }
@@ -400,7 +400,7 @@ public class ActivityOperateSettings extends BaseActivity {
         // Only the first row is read. Columns: 0 auto flag, 1/2 stock id/name, 3/4 account
         // id/name, 5/6 company id/name, 7/8 second company id/name, 9 barcode flag, 10 price flag,
         // 11/12 user id/name, 13/14 employee id/name, 15/16 default/custom address.
-        Object o = new SettingsStore(AppContext).selectOperateSettingsEntity();
+        Object o = new SettingsStore(myApplication).selectOperateSettingsEntity();
         if (o != null && ((String[][]) o).length > 0) {
             String[][] param = (String[][]) o;
             // Column 0 must hold a number. Unlike columns 9 and 10, it is parsed without an empty
@@ -468,7 +468,7 @@ public class ActivityOperateSettings extends BaseActivity {
         // checks it and blocks typing there. A match on the custom field checks custom. With no
         // match and an empty default field, the current address becomes the default. Otherwise no
         // radio is checked, and finish then keeps the global address as it is.
-        String currentAddress = AppContext.getStaticGlobalInfo().getWsAddress();
+        String currentAddress = myApplication.getStaticGlobalInfo().getWsAddress();
         if (currentAddress != null && currentAddress.equals(defaultAddressInput.getText().toString())) {
             defaultAddressRadio.setChecked(true);
             defaultAddressInput.setInputType(InputType.TYPE_NULL);

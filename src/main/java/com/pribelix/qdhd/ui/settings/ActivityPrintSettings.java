@@ -106,7 +106,7 @@ public class ActivityPrintSettings extends BaseActivity {
                 int printerType = pinPrinterRadio.isChecked() ? 0 : 1;
                 printConfig.setPrinterType(printerType);
 
-                SettingsStore s = new SettingsStore(AppContext);
+                SettingsStore s = new SettingsStore(myApplication);
                 if (s.insertPrintSettingsEntity(printConfig)) {
                     DialogUtils.showToasShort(this, R.string.save_su);
                     exit();
@@ -130,7 +130,7 @@ public class ActivityPrintSettings extends BaseActivity {
     public void setData() {
         // printSettings aliases the stored config's vector. Adding or deleting through it changes
         // what insertPrintSettingsEntity saves.
-        printConfig = new SettingsStore(AppContext).selectPrintSettingsEntity();
+        printConfig = new SettingsStore(myApplication).selectPrintSettingsEntity();
         printSettings = printConfig.getVector();
         settingsAdapter = new PrintSettingsAdapter(this, printSettings);
         settingsList.setAdapter(settingsAdapter);

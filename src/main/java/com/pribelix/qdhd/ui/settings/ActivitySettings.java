@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.android.conf.MyApplication;
 import com.pribelix.qdhd.android.widget.dialog.LongToast;
-import com.pribelix.qdhd.common.ComboBox;
+import com.pribelix.qdhd.android.widget.ComboBox;
 import com.pribelix.qdhd.common.dialog.ToastUtil;
 import com.pribelix.qdhd.config.ConfigManager;
 import com.pribelix.qdhd.dao.BranchDao;
@@ -53,7 +53,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 	private DialogInterface.OnClickListener confirmChangeListener = new ClearDataDialogListener(this);
 
 	private boolean writeConfigFile() {
-		ConfigManager cfgManager = new ConfigManager(app);
+		ConfigManager cfgManager = new ConfigManager(myApplication);
 		return cfgManager.writeXml(0);
 	}
 
@@ -72,13 +72,13 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 		boolean setBranchRet = false;
 		// 當前的配置
 		String wsAddress = StringUtil.toTrim(wsAddressBox.getText().toString());
-		app.getStaticGlobalInfoInstance().setWsAddress(wsAddress);
+		myApplication.getStaticGlobalInfoInstance().setWsAddress(wsAddress);
 
 		String serviceDir = serviceDirBox.getText().toString();
-		app.getStaticGlobalInfoInstance().setServiceDir(serviceDir);
+		myApplication.getStaticGlobalInfoInstance().setServiceDir(serviceDir);
 		// This stores the index of the entered directory in serviceDirValues, or 2 when it is not
 		// one of them. For example, a match at index 1 stores 1.
-		app.getStaticGlobalInfoInstance().setVersion_type(((serviceDirBox.getSelectOptionIndex(serviceDirValues) < 0) ? 2 : serviceDirBox.getSelectOptionIndex(serviceDirValues)));
+		myApplication.getStaticGlobalInfoInstance().setVersion_type(((serviceDirBox.getSelectOptionIndex(serviceDirValues) < 0) ? 2 : serviceDirBox.getSelectOptionIndex(serviceDirValues)));
 
 		int index = ztSpinner.getSelectedItemPosition();
 		// This needs a selected company set inside ztList; saveConfig checks that the spinners are
@@ -92,25 +92,25 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 			error = (" 账套保存失败！");
 		} else {
 
-			ZtDao ztdao = new ZtDao(app);
+			ZtDao ztdao = new ZtDao(myApplication);
 			setZtRet = ztdao.updateSelectedZt(ztInfo.getOrder());
 
 			if (!setZtRet) {
 				error = ("设置当前账套失败！");
 			} else {
 				String currentZt = ztInfo.getFullname();
-				app.getStaticGlobalInfoInstance().setCurrentCompanyZt(currentZt);
-				app.getStaticGlobalInfoInstance().setCurrentCompanyDbName(ztInfo.getDbname());
+				myApplication.getStaticGlobalInfoInstance().setCurrentCompanyZt(currentZt);
+				myApplication.getStaticGlobalInfoInstance().setCurrentCompanyDbName(ztInfo.getDbname());
 
 				int branchIndex = branchSpinner.getSelectedItemPosition();
 				BranchInfoEntity branchInfo = branchList.get(branchIndex);
 				String currentBranch = branchInfo.getBranchname();
 				int branchId = branchInfo.getBranchId();
-				app.getStaticGlobalInfoInstance().setCurrentBranchId(new StringBuilder(String.valueOf(branchInfo.getBranchId())).toString());
-				app.getStaticGlobalInfoInstance().setCurrentBranch(currentBranch);
+				myApplication.getStaticGlobalInfoInstance().setCurrentBranchId(new StringBuilder(String.valueOf(branchInfo.getBranchId())).toString());
+				myApplication.getStaticGlobalInfoInstance().setCurrentBranch(currentBranch);
 				boolean insertBranchRet = saveBranchList();
 
-				BranchDao branchDao = new BranchDao(app);
+				BranchDao branchDao = new BranchDao(myApplication);
 				// The selected branch is marked even if saving the list failed; in that case the
 				// save failure is the error reported.
 				setBranchRet = branchDao.updateSelectedBranch(branchId);
@@ -126,10 +126,10 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 					String etypeId = userInfo.getUserid();
 					String etypeid = userInfo.getEtypeid();
 					String currentUser = StringUtil.toTrim(userInfo.getEfullname());
-					app.getStaticGlobalInfoInstance().setCurrentUserLoignName(currentUser);
-					app.getStaticGlobalInfoInstance().setCurrentUserId(etypeId);
+					myApplication.getStaticGlobalInfoInstance().setCurrentUserLoignName(currentUser);
+					myApplication.getStaticGlobalInfoInstance().setCurrentUserId(etypeId);
 					boolean insertUserRet = saveUserList();
-					LoginUserDao loginUserDao = new LoginUserDao(app);
+					LoginUserDao loginUserDao = new LoginUserDao(myApplication);
 					// The selected user is marked even if saving the list failed; in that case the
 					// save failure is the error reported.
 					setLoginUserRet = loginUserDao.updateSelectedUser(etypeId, etypeid);
@@ -140,19 +140,19 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 						error = (" 设置当前用户失败！");
 					} else {
 
-						app.getStaticGlobalInfoInstance().setWsAddressRoot("http://" + app.getStaticGlobalInfoInstance().getWsAddress() + "/" + app.getStaticGlobalInfoInstance().getServiceDir());
+						myApplication.getStaticGlobalInfoInstance().setWsAddressRoot("http://" + myApplication.getStaticGlobalInfoInstance().getWsAddress() + "/" + myApplication.getStaticGlobalInfoInstance().getServiceDir());
 						// User info is reset before it is refilled, so no field of the previous
 						// user is kept.
-						app.getStaticUserInfo().destructor();
-						app.getStaticUserInfo().setEtypeId(etypeid);
-						app.getStaticUserInfo().setUserid(etypeId);// userid
-						app.getStaticUserInfo().setTicket("1");
-						app.getStaticUserInfo().setLoginName(currentUser);
-						app.getStaticUserInfo().setCompanyDbName(ztInfo.getDbname());
-						app.getStaticUserInfo().setCompanyZt(currentZt);
-						app.getStaticUserInfo().setSyncServerAddress(wsAddress);
-						app.getStaticGlobalInfoInstance().setCurrentBranchId(new StringBuilder(String.valueOf(branchId)).toString());
-						app.getStaticGlobalInfoInstance().setCurrentBranch(currentBranch);
+						myApplication.getStaticUserInfo().destructor();
+						myApplication.getStaticUserInfo().setEtypeId(etypeid);
+						myApplication.getStaticUserInfo().setUserid(etypeId);// userid
+						myApplication.getStaticUserInfo().setTicket("1");
+						myApplication.getStaticUserInfo().setLoginName(currentUser);
+						myApplication.getStaticUserInfo().setCompanyDbName(ztInfo.getDbname());
+						myApplication.getStaticUserInfo().setCompanyZt(currentZt);
+						myApplication.getStaticUserInfo().setSyncServerAddress(wsAddress);
+						myApplication.getStaticGlobalInfoInstance().setCurrentBranchId(new StringBuilder(String.valueOf(branchId)).toString());
+						myApplication.getStaticGlobalInfoInstance().setCurrentBranch(currentBranch);
 						// The config file is written last, so it changes only after every database
 						// update has succeeded.
 						boolean setRet = writeConfigFile();
@@ -207,7 +207,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
 	public void clearSharedPreferences() {
 		// This removes every key in the "pribelix" preferences; commit writes synchronously.
-		SharedPreferences.Editor editor = this.app.getContext().getSharedPreferences("pribelix", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = this.myApplication.getContext().getSharedPreferences("pribelix", Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
 	}
@@ -221,7 +221,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 	 * 初始化分支机构列表
 	 */
 	public void initBranchList() {
-		BranchDao branchDao = new BranchDao(app);
+		BranchDao branchDao = new BranchDao(myApplication);
 		branchList = branchDao.selectBranch();
 		// The list is handed over through AppDataHolder, and message 6 is sent after it.
 		AppDataHolder.getInstance().setTag(branchList);
@@ -229,11 +229,11 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 	}
 
 	public void initList() {
-		ZtDao ztDao = new ZtDao(app);
+		ZtDao ztDao = new ZtDao(myApplication);
 		ztList = ztDao.selectZt();
-		BranchDao branchDao = new BranchDao(app);
+		BranchDao branchDao = new BranchDao(myApplication);
 		branchList = branchDao.selectBranch();
-		LoginUserDao loginUserDao = new LoginUserDao(app);
+		LoginUserDao loginUserDao = new LoginUserDao(myApplication);
 		userList = loginUserDao.selectUsers();
 		// Message 0 is sent without setting AppDataHolder's tag; all three fields have been
 		// replaced by then.
@@ -241,7 +241,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 	}
 
 	public void initUserList() {
-		LoginUserDao loginUserDao = new LoginUserDao(app);
+		LoginUserDao loginUserDao = new LoginUserDao(myApplication);
 		userList = loginUserDao.selectUsers();
 		// The list is handed over through AppDataHolder, and message 4 is sent after it.
 		AppDataHolder.getInstance().setTag(userList);
@@ -255,7 +255,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.btn_reloadZt).setOnClickListener(this);
 		findViewById(R.id.btn_reloadBranch).setOnClickListener(this);
 		// app must be set before the global info is read below.
-		app = (MyApplication) getApplication();
+		myApplication = (MyApplication) getApplication();
 		findViewById(R.id.btn_reloadLoginUser).setOnClickListener(this);
 
 		loginUserSpinner = (Spinner) findViewById(R.id.spinner_login_user);
@@ -263,7 +263,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 		branchSpinner = (Spinner) findViewById(R.id.spinner_branch);
 		wsAddressBox = (ComboBox) findViewById(R.id.edt_ws_address);
 		serviceDirBox = (ComboBox) findViewById(R.id.edt_ws_dir);
-		wsAddressBox.setText(app.getStaticGlobalInfoInstance().getWsAddress());
+		wsAddressBox.setText(myApplication.getStaticGlobalInfoInstance().getWsAddress());
 	}
 
 	public boolean isBranchChanged() {
@@ -271,7 +271,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 		// This compares by branch name, not id, and needs a selection inside branchList.
 		BranchInfoEntity entity = branchList.get(index);
 		String branchName = entity.getBranchname();
-		return !branchName.equals(app.getStaticGlobalInfoInstance().getCurrentBranch());
+		return !branchName.equals(myApplication.getStaticGlobalInfoInstance().getCurrentBranch());
 	}
 
 	public boolean isLoginUserChanged() {
@@ -280,7 +280,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 		if (index < userList.size()) {
 			LoginUserEntity entity = userList.get(index);
 			String etypeid = entity.getEtypeid();
-			return !etypeid.equals(app.getStaticGlobalInfoInstance().getCurrentUserId());
+			return !etypeid.equals(myApplication.getStaticGlobalInfoInstance().getCurrentUserId());
 		} else {
 			return true;
 		}
@@ -290,7 +290,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 		int index = ztSpinner.getSelectedItemPosition();
 		ZtDbInfoEntity entity = ztList.get(index);
 		String opinionName = entity.getFullname();
-		return !opinionName.equals(app.getStaticGlobalInfoInstance().getCurrentCompanyZt());
+		return !opinionName.equals(myApplication.getStaticGlobalInfoInstance().getCurrentCompanyZt());
 	}
 
 	@Override
@@ -305,17 +305,17 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.btn_check:
 			// 更新日期為空時直接儲存
-			if (app.getStaticGlobalInfoInstance().getSystemUpdateDate().equals("")) {
+			if (myApplication.getStaticGlobalInfoInstance().getSystemUpdateDate().equals("")) {
 				saveConfig();
 			} else {
-				SyncDbWriter writer = new SyncDbWriter(app);
+				SyncDbWriter writer = new SyncDbWriter(myApplication);
 				int upCount = writer.getNeedUpCount();
 				// The warning is shown only when records are still waiting to upload and the
 				// company set, branch or user differs; otherwise the settings are saved straight
 				// away. The dialog has only an OK button.
 				if (upCount > 0 && (isOpinionChanged() || isBranchChanged() || isLoginUserChanged())) {
 
-					Dialog alertDialog = ToastUtil.creatDialog(ActivitySettings.this, R.string.alert_dialog_title_warn, "/"+app.getStaticGlobalInfoInstance().getCurrentCompanyZt()+"/中尚有"+upCount + getResources().getString(R.string.activity_settings_sync_confirm));
+					Dialog alertDialog = ToastUtil.creatDialog(ActivitySettings.this, R.string.alert_dialog_title_warn, "/"+myApplication.getStaticGlobalInfoInstance().getCurrentCompanyZt()+"/中尚有"+upCount + getResources().getString(R.string.activity_settings_sync_confirm));
 					ToastUtil.addDialogButtons(alertDialog, new int[] { DialogInterface.BUTTON_POSITIVE }, new int[] { R.string.alert_dialog_ok }, confirmSaveListener);
 					alertDialog.show();
 				} else {
@@ -430,7 +430,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 						String value = (serviceDirValues[serviceDirBox.getSelectOptionIndex(serviceDirOptions)]);
 
 						serviceDirBox.setText(value);
-						String temp = app.getStaticGlobalInfoInstance().getServiceDir();
+						String temp = myApplication.getStaticGlobalInfoInstance().getServiceDir();
 						// A reload (message 1, as for btn_reloadZt) is sent only when a stored
 						// directory exists and differs from the chosen one.
 						if (temp == null || temp.equals(value)) {
@@ -449,7 +449,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 	}
 
 	public void return_setData() {
-		ConfigManager configManager = new ConfigManager(app);
+		ConfigManager configManager = new ConfigManager(myApplication);
 		// Without a saved config file, the in-memory settings stay as they are.
 		if (configManager.fileIsExist(0)) {
 			configManager.init(0);
@@ -458,7 +458,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
 	public boolean saveBranchList() {
 		boolean save = true;
-		BranchDao dao = new BranchDao(app);
+		BranchDao dao = new BranchDao(myApplication);
 		// 保存之前先清空表数据
 		dao.clearAllBranchData();
 		// An empty list leaves the table empty and returns true. The first failed insert stops the
@@ -516,7 +516,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
 	public boolean saveUserList() {
 		boolean save = true;
-		LoginUserDao dao = new LoginUserDao(app);
+		LoginUserDao dao = new LoginUserDao(myApplication);
 		// 保存之前先清空表数据
 		dao.clearAllUserData();
 		// An empty list leaves the table empty and returns true. The first failed insert stops the
@@ -532,7 +532,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
 	public boolean saveZtList() {
 		boolean save = true;
-		ZtDao dao = new ZtDao(app);
+		ZtDao dao = new ZtDao(myApplication);
 		for (int i = 0; i < ztList.size(); i++) {
 			ZtDbInfoEntity ztinfo = ztList.get(i);
 			save = dao.insertZt(ztinfo);
@@ -544,7 +544,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void setData() {
-		SettingsStore dao = new SettingsStore(app);
+		SettingsStore dao = new SettingsStore(myApplication);
 		Object object = dao.selectOperateSettingsEntity();
 		if (object != null) {
 			String[][] objects = (String[][]) object;
@@ -561,19 +561,19 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 				// Only non-empty addresses become options; when both are empty, the single option
 				// is an empty string.
 				if (!ip.equals("") && !ip2.equals(""))
-					wsAddressBox.setOption(new String[] { ip, ip2 }, this);
+					wsAddressBox.setMyOption(new String[] { ip, ip2 }, this);
 				else if (ip.equals(""))
-					wsAddressBox.setOption(new String[] { ip2 }, this);
+					wsAddressBox.setMyOption(new String[] { ip2 }, this);
 				else if (ip2.equals(""))
-					wsAddressBox.setOption(new String[] { ip }, this);
-				wsAddressBox.setText(app.getStaticGlobalInfoInstance().getWsAddress());
+					wsAddressBox.setMyOption(new String[] { ip }, this);
+				wsAddressBox.setText(myApplication.getStaticGlobalInfoInstance().getWsAddress());
 			}
 		}
-		String serviceDir = app.getStaticGlobalInfoInstance().getServiceDir();
+		String serviceDir = myApplication.getStaticGlobalInfoInstance().getServiceDir();
 
 		serviceDirValues = getResources().getStringArray(R.array.service_dir_value);
 		serviceDirOptions = getResources().getStringArray(R.array.service_dir_key);
-		serviceDirBox.setOption(serviceDirOptions, this);
+		serviceDirBox.setMyOption(serviceDirOptions, this);
 		serviceDirBox.setText(serviceDir);
 
 		// This selects the option whose value equals the stored directory; with no match nothing
@@ -600,7 +600,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 		} else {
 			initList();
 		}
-		wsAddressBox.setText(app.getStaticGlobalInfoInstance().getWsAddress());
+		wsAddressBox.setText(myApplication.getStaticGlobalInfoInstance().getWsAddress());
 	}
 
 	public void setLocalValue() {
@@ -611,22 +611,22 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 		int index = ztSpinner.getSelectedItemPosition();
 		ZtDbInfoEntity ztEntity = ztList.get(index);
 		String opinionName = ztEntity.getFullname();
-		String currentOpinionName = app.getStaticGlobalInfoInstance().getCurrentCompanyZt();
+		String currentOpinionName = myApplication.getStaticGlobalInfoInstance().getCurrentCompanyZt();
 
 		index = branchSpinner.getSelectedItemPosition();
 		BranchInfoEntity branchEntity = branchList.get(index);
 		String branchName = branchEntity.getBranchname();
 		String etypeId = new StringBuilder(String.valueOf(branchEntity.getBranchId())).toString();
-		String currentBranchName = app.getStaticGlobalInfoInstance().getCurrentBranch();
+		String currentBranchName = myApplication.getStaticGlobalInfoInstance().getCurrentBranch();
 
 		index = loginUserSpinner.getSelectedItemPosition();
 		LoginUserEntity userEntity = userList.get(index);
 		String userName = userEntity.getUserid();
 		String etypeid = userEntity.getEtypeid();
-		String currentUserName = app.getStaticGlobalInfoInstance().getCurrentUserId();
+		String currentUserName = myApplication.getStaticGlobalInfoInstance().getCurrentUserId();
 
-		String currentWsAddress = app.getStaticGlobalInfoInstance().getWsAddress();
-		String currentServiceDir = app.getStaticGlobalInfoInstance().getServiceDir();
+		String currentWsAddress = myApplication.getStaticGlobalInfoInstance().getWsAddress();
+		String currentServiceDir = myApplication.getStaticGlobalInfoInstance().getServiceDir();
 
 		// This collects a label for each changed field. For example, a new address and a new
 		// company set give "<服务器地址>、<账套>、". The address and directory are compared ignoring case,
@@ -637,7 +637,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 		}
 		// The directory counts as changed when its option index differs from the stored version
 		// type, even if the text itself is the same.
-		if (serviceDirBox.getSelectOptionIndex(serviceDirValues) != app.getStaticGlobalInfoInstance().getVersion_type() || !serviceDir.equalsIgnoreCase(currentServiceDir)) {
+		if (serviceDirBox.getSelectOptionIndex(serviceDirValues) != myApplication.getStaticGlobalInfoInstance().getVersion_type() || !serviceDir.equalsIgnoreCase(currentServiceDir)) {
 			message += "<目录>、";
 
 		}
@@ -653,7 +653,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 			message += "<用户名>";
 
 		}
-		String sysData = app.getStaticGlobalInfoInstance().getSystemUpdateDate();
+		String sysData = myApplication.getStaticGlobalInfoInstance().getSystemUpdateDate();
 		// The level-one warning appears only once a system update date exists. Otherwise
 		// ResetSettingsTask runs at once, with true when something changed and false when nothing
 		// did.

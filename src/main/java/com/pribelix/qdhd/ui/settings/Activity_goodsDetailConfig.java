@@ -63,7 +63,7 @@ public class Activity_goodsDetailConfig extends BaseActivity {
 		CheckBox cb16 = (CheckBox) findViewById(R.id.cb16);
 		CheckBox cb17 = (CheckBox) findViewById(R.id.cb17);
 		// 根据版本类型禁用 cb9、cb17 两项
-		if (appContext.getStaticGlobalInfo().getVersion_type() == 0) {
+		if (myApplication.getStaticGlobalInfo().getVersion_type() == 0) {
 			cb9.setChecked(false);
 			cb9.setEnabled(false);
 			cb17.setChecked(false);
@@ -97,7 +97,7 @@ public class Activity_goodsDetailConfig extends BaseActivity {
 			int[] configs = collectConfig();
 			// The screen exits only when collection returns an array and the store reports a
 			// successful insert; otherwise it stays open.
-			if (configs != null && new SettingsStore(appContext).insertGoodsDetailConfig(configs)) {
+			if (configs != null && new SettingsStore(myApplication).insertGoodsDetailConfig(configs)) {
 				ToastUtil.showToasShort(this, R.string.config_save_successToast);
 				exit();
 			}
@@ -126,7 +126,7 @@ public class Activity_goodsDetailConfig extends BaseActivity {
 	 * the layout set them.
 	 */
 	public void setConfig() {
-		SettingsStore settingsStore = new SettingsStore(appContext);
+		SettingsStore settingsStore = new SettingsStore(myApplication);
 		GoodsDetailConfigEntity entity = settingsStore.selectGoodsDetailConfig();
 		int len = entity.getConfig().length;
 		if (len <= checkBoxes.size()) {

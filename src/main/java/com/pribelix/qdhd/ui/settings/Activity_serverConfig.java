@@ -62,7 +62,7 @@ public class Activity_serverConfig extends BaseActivity {
 		adapter = new ServerConfigAdapter(this);
 		listView.setAdapter(adapter);
 
-		SettingsStore settingsStore = new SettingsStore(appContext);
+		SettingsStore settingsStore = new SettingsStore(myApplication);
 		configRows = settingsStore.selectServerConfig();
 	}
 

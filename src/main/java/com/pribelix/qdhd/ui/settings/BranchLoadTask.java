@@ -23,7 +23,7 @@ public class BranchLoadTask extends AsyncTask<Object, Object, Object> {
 		String dbName = params[0].toString();
 		// Case 6 of SettingsHandler reads the outcome from AppDataHolder, not from this task's
 		// return value.
-		new CompanyService(activity.appContext).getBranchList(activity, dbName);
+		new CompanyService(activity.myApplication).getBranchList(activity, dbName);
 		return null;
 	}
 	

@@ -27,7 +27,7 @@ class BranchSpinnerListener implements AdapterView.OnItemSelectedListener {
 		if (ztDatabaseInfo != null) {
 			oldDbName = ztDatabaseInfo.getDbname()+"";
 		}
-		String newDbName = activity.appContext.getStaticGlobalInfoInstance().getCurrentCompanyDbName();
+		String newDbName = activity.myApplication.getStaticGlobalInfoInstance().getCurrentCompanyDbName();
 
 		
 		String oldBranchId = "";
@@ -38,9 +38,9 @@ class BranchSpinnerListener implements AdapterView.OnItemSelectedListener {
 		}
 		// Read before the next line overwrites it, so the comparison uses the branch id stored
 		// before this selection.
-		newBranchId = activity.appContext.getStaticGlobalInfoInstance()
+		newBranchId = activity.myApplication.getStaticGlobalInfoInstance()
 				.getCurrentBranchId();
-		activity.appContext.getStaticGlobalInfoInstance().setCurrentBranchId(oldBranchId);
+		activity.myApplication.getStaticGlobalInfoInstance().setCurrentBranchId(oldBranchId);
 		if (!oldDbName.equals(newDbName)
 				|| !oldBranchId.equals(newBranchId)
 				|| (activity.userList != null && activity.userList.size() == 0)) {

@@ -19,7 +19,7 @@ class ClearDataDialogListener implements DialogInterface.OnClickListener {
         // in the background. Neutral just closes the dialog.
         case DialogInterface.BUTTON_POSITIVE:
             activity.clearSharedPreferences();
-            activity.appContext.getStaticGlobalInfoInstance()
+            activity.myApplication.getStaticGlobalInfoInstance()
                     .setSystemUpdateDate("");
             new ResetSettingsTask(activity).execute(true);
             break;

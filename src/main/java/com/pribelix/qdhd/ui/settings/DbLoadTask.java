@@ -30,8 +30,8 @@ public class DbLoadTask extends AsyncTask<Object, Object, Object> {
 			activity.handler.sendMessage(msg);
 		} else {
 			String wsRoot = "http://" + ip + "/" + path;
-			activity.appContext.getStaticGlobalInfoInstance().setWsAddressRoot(wsRoot);
-			new CompanyService(activity.appContext).getZtDbList(activity);
+			activity.myApplication.getStaticGlobalInfoInstance().setWsAddressRoot(wsRoot);
+			new CompanyService(activity.myApplication).getZtDbList(activity);
 		}
 		return null;
 	}

@@ -29,7 +29,7 @@ class DbSpinnerListener implements AdapterView.OnItemSelectedListener {
 		// Seeded from the company db in use, so a first selection of that same db triggers no
 		// reload.
 		if (activity.cachedValue == null) {
-			activity.cachedValue = activity.appContext.getStaticGlobalInfoInstance()
+			activity.cachedValue = activity.myApplication.getStaticGlobalInfoInstance()
 					.getCurrentCompanyDbName(); // currently used company
 		}
 		if (!dbname.equals(activity.cachedValue)

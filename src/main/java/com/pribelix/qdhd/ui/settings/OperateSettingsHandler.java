@@ -22,7 +22,7 @@ class OperateSettingsHandler extends Handler {
         switch (msg.what) {
         case 0:
             String errorMsg = AppDataHolder.getInstance().getContentString(
-                    activity.appContext);
+                    activity.myApplication);
             // The parse-error text is replaced by a serial-not-found message.
             if (errorMsg.equals("数据解析错误！"))
                 errorMsg = "不存在该序列号，验证不通过！";

@@ -29,7 +29,7 @@ class ResetSettingsTask extends AsyncTask<Object, Object, Object> {
 		String error = activity.applySettings();
 		if (clearData) {
 			activity.clearSharedPreferences();
-			new SyncDbWriter(activity.appContext).cleanTable();
+			new SyncDbWriter(activity.myApplication).cleanTable();
 		}
 		return error;
 	}

@@ -25,11 +25,11 @@ class SerialConfirmTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         String serialNumber = activity.serialInput.getText().toString();
-        String dbName = activity.appContext.getStaticGlobalInfo()
+        String dbName = activity.myApplication.getStaticGlobalInfo()
                 .getCurrentCompanyDbName();
-        String branchId = activity.appContext.getStaticGlobalInfo()
+        String branchId = activity.myApplication.getStaticGlobalInfo()
                 .getCurrentBranchId();
-        new CompanyService(activity.appContext).confirmSerial(activity, dbName,
+        new CompanyService(activity.myApplication).confirmSerial(activity, dbName,
                 branchId, serialNumber);
         return null;
     }

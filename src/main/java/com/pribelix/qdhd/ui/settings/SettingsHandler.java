@@ -238,7 +238,7 @@ class SettingsHandler extends Handler {
 			break;
 		case -2:
 			// Shows the message held by AppDataHolder for the load that failed.
-			String content = AppDataHolder.getInstance().getContentString(activity.appContext);
+			String content = AppDataHolder.getInstance().getContentString(activity.myApplication);
 			ToastUtil.showToasShort(activity, content);
 			break;
 		default:

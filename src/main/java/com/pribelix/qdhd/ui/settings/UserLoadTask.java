@@ -23,7 +23,7 @@ public class UserLoadTask extends AsyncTask<Object, Object, Object> {
 		// The params are the db name, then the branch id, as posted by case 3 of SettingsHandler.
 		String dbname = params[0].toString();
 		String branchId = params[1].toString();
-		new CompanyService(activity.appContext).getUserList(activity, dbname,
+		new CompanyService(activity.myApplication).getUserList(activity, dbname,
 				branchId);
 
 		return null;

@@ -20,7 +20,7 @@ import com.pribelix.qdhd.android.widget.MyEditText;
 import com.pribelix.qdhd.android.widget.dialog.LongToast;
 import com.pribelix.qdhd.common.CheckUtil;
 import com.pribelix.qdhd.common.MyConst.SEARCH_TYPE;
-import com.pribelix.qdhd.common.notice.ToastUtil;
+import com.pribelix.qdhd.common.dialog.ToastUtil;
 import com.pribelix.qdhd.dao.DlyndxDao;
 import com.pribelix.qdhd.dao.EmployeeDao;
 import com.pribelix.qdhd.dao.PtypeDao;
@@ -181,7 +181,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 				goodsStyle = goodsUnit;
 			}
 			stkCheckDetail.setStyle(goodsStyle);
-			PtypeDao PtypeDao = new PtypeDao(app);
+			PtypeDao PtypeDao = new PtypeDao(myApplication);
 			Vector<PtypeUnitEntity> unitList = PtypeDao.GetPtypeUnitAndPricesList(entity.getBtypeid(), ptypeEntity.getPtypeid(), 2);
 
 			PtypeDao.GetPtypeBarcodeList(ptypeEntity, unitList);
@@ -239,7 +239,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 		// calculate runs first, so the goods count, total and discounted total reflect the current
 		// rows.
 		entity.calculate();
-		app.getStaticUserInfo().isHaveLimit(0);
+		myApplication.getStaticUserInfo().isHaveLimit(0);
 		/*
 		 * 将总金额数据更新到列表头中
 		 */
@@ -263,13 +263,13 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 	 */
 	public void initUIValue(boolean allReadOnly) {
 
-		ArrayList<View> viewListFirst = UiDataBinder.getAllChildViews(this, ((ViewPagerAdapter) pager.getAdapter()).getView(0));
+		Vector<View> viewListFirst = UiDataBinder.getAllChildViews(this, ((ViewPagerAdapter) pager.getAdapter()).getView(0));
 		UiDataBinder.initUi_Data2UI(viewListFirst, entity, allReadOnly);
 
-		ArrayList<View> viewListSec = UiDataBinder.getAllChildViews(this, ((ViewPagerAdapter) pager.getAdapter()).getView(1));
+		Vector<View> viewListSec = UiDataBinder.getAllChildViews(this, ((ViewPagerAdapter) pager.getAdapter()).getView(1));
 		UiDataBinder.initUi_Data2UI(viewListSec, entity, allReadOnly);
 
-		goodsAdapter = new DeliveryItemAdapter(this, entity, goodsListView, allReadOnly, app);
+		goodsAdapter = new DeliveryItemAdapter(this, entity, goodsListView, allReadOnly, myApplication);
 		goodsAdapter.setKtypeid(entity.getKtypeid());
 		goodsAdapter.setKfullname(entity.getKfullname());
 		goodsListView.setAdapter(goodsAdapter);
@@ -360,7 +360,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 		detail.setPtypeId(PtypeEntity.getPtypeid());
 		detail.setManageType(PtypeEntity.getManageType());
 
-		PtypeDao PtypeDao = new PtypeDao(app);
+		PtypeDao PtypeDao = new PtypeDao(myApplication);
 		Vector<PtypeUnitEntity> unitList = PtypeDao.GetPtypeUnitAndPricesList(entity.getBtypeid(), PtypeEntity.getPtypeid(), 2);
 		PtypeDao.GetPtypeBarcodeList(PtypeEntity, unitList);
 		try {
@@ -654,7 +654,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 			case 9:// 序列号
 				String barcodeString = params[1].toString();
 
-				PtypeDao ptypeDao1 = new PtypeDao(app);
+				PtypeDao ptypeDao1 = new PtypeDao(myApplication);
 				boolean haveSame = false;
 				// A serial number is refused if any row already holds it or if it already exists
 				// in the database.
@@ -848,7 +848,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 
 				break;
 
-			case R.id.check_barcode:
+			case R.id.confirm:
 				int index2 = Integer.parseInt(view.getTag().toString());
 				// A second call for the same row, made after the lookup, carries the matched goods
 				// and fills the row. Without a pending view it starts a new scan with request 0.
@@ -865,7 +865,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 				}
 				break;
 
-			case R.id.check_delete:// 删除单行
+			case R.id.delete:// 删除单行
 
 				int index = -1;
 				index = Integer.parseInt(view.getTag().toString());
@@ -1063,7 +1063,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 								entity.setFeePayTotal(Double.parseDouble(feePay));
 								switch (formState) {
 									case 0:
-										DlyndxDao DlyndxDao = new DlyndxDao(app);
+										DlyndxDao DlyndxDao = new DlyndxDao(myApplication);
 										boolean bool = DlyndxDao.insertDlyndx(entity, false);
 										if (bool) {
 
@@ -1094,8 +1094,8 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 										break;
 
 									case 1: // 修改
-										DlyndxDao = new DlyndxDao(app);
-										bool = DlyndxDao.updateDlyndx(app, entity, false);
+										DlyndxDao = new DlyndxDao(myApplication);
+										bool = DlyndxDao.updateDlyndx(myApplication, entity, false);
 										if (bool) {
 
 											saveRecordId(2);
@@ -1161,7 +1161,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 			detail.setDiscount(entity.getDiscount());
 			detail.setPtypeId(ptypeEntity.getPtypeid());
 			detail.setManageType(ptypeEntity.getManageType());
-			PtypeDao PtypeDao = new PtypeDao(app);
+			PtypeDao PtypeDao = new PtypeDao(myApplication);
 			unitList = PtypeDao.GetPtypeUnitAndPricesList(entity.getBtypeid(), ptypeEntity.getPtypeid(), 2);
 			PtypeDao.GetPtypeBarcodeList(ptypeEntity, unitList);
 
@@ -1215,7 +1215,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 				detail.setDiscount(entity.getDiscount());
 				detail.setPtypeId(ptypeEntity.getPtypeid());
 				detail.setManageType(ptypeEntity.getManageType());
-				PtypeDao PtypeDao = new PtypeDao(app);
+				PtypeDao PtypeDao = new PtypeDao(myApplication);
 				unitList = PtypeDao.GetPtypeUnitAndPricesList(entity.getBtypeid(), ptypeEntity.getPtypeid(), 2);
 				PtypeDao.GetPtypeBarcodeList(ptypeEntity, unitList);
 
@@ -1313,10 +1313,10 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 					ve.addElement(stkCheckDetailTemp);
 				}
 
-				entity.setUserid(app.getStaticUserInfo().getUserid());
-				EmployeeDao empDao = new EmployeeDao(app);
+				entity.setUserid(myApplication.getStaticUserInfo().getUserid());
+				EmployeeDao empDao = new EmployeeDao(myApplication);
 				// 查询用户默认业务员
-				EmployeeEntity emp = empDao.GetEmployeeEntityById(app.getStaticUserInfo().getEtypeId());
+				EmployeeEntity emp = empDao.GetEmployeeEntityById(myApplication.getStaticUserInfo().getEtypeId());
 				if (emp != null) {
 					entity.setEtypeid(emp.getEtypeid());
 					entity.setEfullname(emp.getEfullname());
@@ -1324,7 +1324,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 					entity.setDfullname(emp.getdfullname());
 				}
 
-				SettingsStore settingsStore = new SettingsStore(app);
+				SettingsStore settingsStore = new SettingsStore(myApplication);
 				// 查询用户默认配置信息
 				Object objs = settingsStore.selectOperateSettingsEntity();
 				if (objs != null) {
@@ -1386,11 +1386,11 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 				// Only the vchcode is taken from the intent. The full document is reloaded from
 				// the database.
 				entity = (DlyndxEntity) this.getIntent().getSerializableExtra("DlyndxEntity");
-				DlyndxDao dao = new DlyndxDao(app);
-				entity = dao.getDlyndx(app, entity.getVchcode() + "");
+				DlyndxDao dao = new DlyndxDao(myApplication);
+				entity = dao.getDlyndx(myApplication, entity.getVchcode() + "");
 
 				entity.setListenUpdate(true);
-				settingsStore = new SettingsStore(app);
+				settingsStore = new SettingsStore(myApplication);
 				objs = settingsStore.selectOperateSettingsEntity();
 				if (objs != null) {
 					String[][] str = (String[][]) objs;
@@ -1401,7 +1401,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 				// 根据数据库配置决定是否允许该单据修改
 				if (formState == 1) {
 
-					SettingsStore st = new SettingsStore(app);
+					SettingsStore st = new SettingsStore(myApplication);
 					String[][] serverConfigs = st.selectServerConfig();
 
 					boolean bool = false;
@@ -1449,7 +1449,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 				break;
 			case 3:// 查看
 				entity = (DlyndxEntity) this.getIntent().getSerializableExtra("DlyndxEntity");
-				View gatheringView = ((ViewPagerAdapter) pager.getAdapter()).getView(1).findViewById(R.id.order_rl_ar);
+				View gatheringView = ((ViewPagerAdapter) pager.getAdapter()).getView(0).findViewById(R.id.order_rl_ar);
 				gatheringView.setVisibility(View.GONE);
 
 				newCompanyButton.setVisibility(View.GONE);
@@ -1496,7 +1496,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 	public void toMerge(int scanType, ArrayList<PtypeEntity> goodsList) {
 
 		if (scanType == 0) { // show
-			SettingsStore settingsStore = new SettingsStore(app);
+			SettingsStore settingsStore = new SettingsStore(myApplication);
 			if (settingsStore.selectGoodsDetailConfig().getConfig()[14] == 1) {
 				for (int i = 0; i < goodsList.size(); i++) {
 					PtypeEntity entity1 = goodsList.get(i);

@@ -109,10 +109,10 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 				detail.addElement(dbNewInfo);
 			}
 
-			order.setUserid(mApp.getStaticUserInfo().getUserid());
+			order.setUserid(myApplication.getStaticUserInfo().getUserid());
 			
-			EmployeeDao employeeDao = new EmployeeDao(mApp);
-			String str = mApp.getStaticUserInfo()
+			EmployeeDao employeeDao = new EmployeeDao(myApplication);
+			String str = myApplication.getStaticUserInfo()
 					.getEtypeId();
 			EmployeeEntity employee = employeeDao.GetEmployeeEntityById(str);
 			if (employee != null) {
@@ -123,7 +123,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 			}
 			
 			// 操作员配置信息
-			SettingsStore settingsStore = new SettingsStore(mApp);
+			SettingsStore settingsStore = new SettingsStore(myApplication);
 			Object obj = settingsStore.selectOperateSettingsEntity();
 			if (obj != null) {
 				String[][] data = (String[][]) obj;
@@ -190,10 +190,10 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 					.getSerializableExtra("DlyNdxOrderEntity");
 			// Only the vchcode of the passed object is used. The order is reloaded in full from
 			// the database.
-			order = new DlyNdxOrderDao(mApp).getDlyNdxOrder(mApp, order
+			order = new DlyNdxOrderDao(myApplication).getDlyNdxOrder(myApplication, order
 					.getVchcode() + "");
 			order.setListenUpdate(true);
-			SettingsStore settingsStore1 = new SettingsStore(mApp);
+			SettingsStore settingsStore1 = new SettingsStore(myApplication);
 			Object obj1 = settingsStore1.selectOperateSettingsEntity();
 			if (obj1 != null) {
 				String[][] data = (String[][]) obj1;
@@ -204,7 +204,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 
 			if (formState == 1) {
 				boolean canEdit;
-				SettingsStore settingsStore2 = new SettingsStore(mApp);
+				SettingsStore settingsStore2 = new SettingsStore(myApplication);
 				String[][] data = settingsStore2.selectServerConfig();
 				
 				if(data != null && data.length >= 7){
@@ -455,7 +455,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 		// through unmerged.
 		if (scanType == 0) {// 0批次模式
 			// 单据商品明细扫码时同款同批次合并：0-不合并  1-合并
-			if (new SettingsStore(mApp).selectGoodsDetailConfig().getConfig()[14] == 1) {
+			if (new SettingsStore(myApplication).selectGoodsDetailConfig().getConfig()[14] == 1) {
 				for (int i = 0; i < ptypeList.size(); i++) {
 					PtypeEntity entity = ptypeList.get(i);
 					String former_ptypeid = entity.getPtypeid();
@@ -512,7 +512,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 		dbobj1.setPtypeId(ptypeEntity.getPtypeid());
 		dbobj1.setManageType(ptypeEntity.getManageType());// 序列号 or 非序列号
 
-		PtypeDao textPtypeDao = new PtypeDao(mApp);
+		PtypeDao textPtypeDao = new PtypeDao(myApplication);
 		Vector<PtypeUnitEntity> vector_unit = textPtypeDao.GetPtypeUnitAndPricesList(order.getBtypeid(),
 				ptypeEntity.getPtypeid(), 1);
 		textPtypeDao.GetPtypeBarcodeList(ptypeEntity, vector_unit);
@@ -560,7 +560,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 		// Totals must be recalculated before display. The total shown here is also what saveData
 		// stores.
 		this.order.calculate();
-		mApp.getStaticUserInfo().isHaveLimit(0);
+		myApplication.getStaticUserInfo().isHaveLimit(0);
 
 		goodsCountTextView.setText(this.order.getGoodsCount() + "");
 		totalTextView.setText(this.order.getTOTAL() + "");
@@ -645,7 +645,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 			case R.id.goodsList:
 				entityToUI_readOnly();
 				break;
-			case R.id.order_Item_delete_button:
+			case R.id.productdetailrow_delete:
 				// The button tag holds the row index. An index outside the detail list is ignored.
 				int selection = Integer.parseInt(v.getTag().toString());
 				Vector<BakDlyOrderEntity> tempdetail = order
@@ -674,7 +674,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 			case 16:
 				detailAdapter.onListener(params);
 				break;
-			case R.id.order_Item_Number_button:
+			case R.id.tv_goods_serial:
 				Intent intent = new Intent(this, Activity_checkNum.class);
 				int row = (Integer) v.getTag();
 				intent.putExtra("index", row);
@@ -685,7 +685,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 				startActivityForResult(intent, 1);
 				break;
 
-			case R.id.order_Item_BarCode_button:
+			case R.id.tv_goods_scan:
 				int selectedIndex = Integer.parseInt(v.getTag().toString());
 				// The first press, or a press with no search result, stores the button and opens
 				// the camera. When the search returns, the second pass fills the row and clears
@@ -734,7 +734,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 			info.setStyle(type);
 
 			// 计量单位和条码——集合
-			PtypeDao textPtypeDao = new PtypeDao(mApp);
+			PtypeDao textPtypeDao = new PtypeDao(myApplication);
 			Vector<PtypeUnitEntity> vector_unit = textPtypeDao
 					.GetPtypeUnitAndPricesList(order.getBtypeid(),
 							ptype.getPtypeid(), 1);
@@ -840,7 +840,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 			info.setManageType(goodsInfo1.getManageType());// 序列号 or 非序列号
 
 			// 计量单位和条码——集合
-			PtypeDao textPtypeDao = new PtypeDao(mApp);
+			PtypeDao textPtypeDao = new PtypeDao(myApplication);
 			Vector<PtypeUnitEntity> vector_unit = textPtypeDao
 					.GetPtypeUnitAndPricesList(order.getBtypeid(),
 							goodsInfo1.getPtypeid(), 1);
@@ -895,7 +895,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 				info.setManageType(goodsInfo1.getManageType());// 序列号 or 非序列号
 
 				// 计量单位和条码——集合
-				PtypeDao textPtypeDao = new PtypeDao(mApp);
+				PtypeDao textPtypeDao = new PtypeDao(myApplication);
 				Vector<PtypeUnitEntity> vector_unit = textPtypeDao
 						.GetPtypeUnitAndPricesList(order.getBtypeid(),
 								goodsInfo1.getPtypeid(), 1);
@@ -1069,7 +1069,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 		// Only states 0 and 1 save. In read-only and check states nothing is written.
 		switch (formState) {
 		case 0:
-			DlyNdxOrderDao dao = new DlyNdxOrderDao(mApp);
+			DlyNdxOrderDao dao = new DlyNdxOrderDao(myApplication);
 			boolean success = dao.insertDlyndxOrder(order, false);
 			if (success) {
 				ToastUtil.showToasShort(this, R.string.msg_saveSuccess);
@@ -1093,7 +1093,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 			order.setToDate(toDateEdit.getText().toString());
 			order.setSummary(summaryEdit.getText().toString());
 			order.setNumber(numberEdit.getText().toString());
-			DlyNdxOrderDao dao1 = new DlyNdxOrderDao(mApp);
+			DlyNdxOrderDao dao1 = new DlyNdxOrderDao(myApplication);
 			boolean success1 = dao1.updateDlyNdxOrder(order, false);
 			if (success1) {
 				saveRecordId(1);
@@ -1188,7 +1188,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 				order = (DlyNdxOrderEntity) obj;
 			}
 		}
-		setContentView(R.layout.activity_orderdetail);
+		setContentView(R.layout.activity_taskinput_orderdetail);
 		initView();
 		setData();
 	}

@@ -229,7 +229,7 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 		departmentEdit = (MyEditText) view_BillTable.findViewById(R.id.edit_department);
 		employeeEdit = (MyEditText) view_BillTable.findViewById(R.id.edit_employee);
 		//加载商品选项设置
-		goodsDetailConfig = new SettingsStore(application).selectGoodsDetailConfig();
+		goodsDetailConfig = new SettingsStore(myApplication).selectGoodsDetailConfig();
 	}
 	
 	//初始设置控件数据
@@ -254,8 +254,8 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 			tempGoods.setpfullname("");
 			tempGoods.setQty(0.0);
 			//登录人员默认值
-			EmployeeDao employeeDao = new EmployeeDao(application);
-			EmployeeEntity empInfo = employeeDao.GetEmployeeEntityById(application.getStaticUserInfo().getEtypeId());
+			EmployeeDao employeeDao = new EmployeeDao(myApplication);
+			EmployeeEntity empInfo = employeeDao.GetEmployeeEntityById(myApplication.getStaticUserInfo().getEtypeId());
 			if(empInfo!=null){
 				stockCheck.setEtypeid(empInfo.getEtypeid());
 				stockCheck.setEfullname(empInfo.getEfullname());
@@ -268,7 +268,7 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 				tempGoodsVector.addElement(tempGoods);
 			}			
 			//选项设置选择默认仓库、营业员
-			Object r = new SettingsStore(application).selectOperateSettingsEntity();
+			Object r = new SettingsStore(myApplication).selectOperateSettingsEntity();
 			if(r!=null){
 				String[][] records  = (String[][])r;
 				if(records.length>0){
@@ -300,11 +300,11 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 			stockCheck= (StockCheckEntity) getIntent().getSerializableExtra("StockCheckEntity");
 			// The intent entity only supplies the vchcode. The bill actually shown is reloaded
 			// from the database.
-			stockCheck = new StockCheckDao(application).getStockCheck(stockCheck.getVchcode()+"");
+			stockCheck = new StockCheckDao(myApplication).getStockCheck(stockCheck.getVchcode()+"");
 			stockCheck.setListenUpdate(true);
 			boolean edit = true;
 			//获取服务器配置列表
-			String[][] records = new SettingsStore(application).selectServerConfig();
+			String[][] records = new SettingsStore(myApplication).selectServerConfig();
 			// Fewer than 7 config rows counts as not loaded, and the bill stays editable.
 			// Otherwise the flag in records[2][1] decides. Only "1" allows editing; null or any
 			// other value forbids it.
@@ -338,7 +338,7 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 			break;
 		case 2://查看
 			stockCheck= (StockCheckEntity) getIntent().getSerializableExtra("StockCheckEntity");
-			stockCheck = new StockCheckDao(application).getStockCheck(stockCheck.getVchcode()+"");
+			stockCheck = new StockCheckDao(myApplication).getStockCheck(stockCheck.getVchcode()+"");
 			//隐藏保存按钮
 			saveButton.setVisibility(View.GONE);
 			//隐藏保存和添加商品按钮
@@ -432,7 +432,7 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.btn_search_goods:{
 			//点添加商品按钮的事件
-			SearchPanel.getInstance(application).showPanel(this,this,SEARCH_TYPE.SEARCH_GOODS_MULTI, goodsSearchButton, stockCheck.getKtypeid(), stockCheck.getKfullname());
+			SearchPanel.getInstance(myApplication).showPanel(this,this,SEARCH_TYPE.SEARCH_GOODS_MULTI, goodsSearchButton, stockCheck.getKtypeid(), stockCheck.getKfullname());
         	} break;
 		case R.id.btn_barcodeList:{
 			//打开条码列表添加商品
@@ -495,7 +495,7 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 			tempStock.setpfullname(tempGoods.getPfullname());
 			tempStock.setQty(1.0);
 			tempStock.setPtypeId(tempGoods.getPtypeid());
-			PtypeDao pDao = new PtypeDao(application);
+			PtypeDao pDao = new PtypeDao(myApplication);
 			Vector<PtypeUnitEntity> vecUnit = pDao.GetPtypeUnitAndPricesList(null,tempGoods.getPtypeid(), 6);
 			pDao.GetPtypeBarcodeList(tempGoods, vecUnit);
 			if(!"".equals(barcode)){
@@ -543,7 +543,7 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 					tempStock.setpfullname(tempGoods.getPfullname());
 					tempStock.setQty(1.0);
 					tempStock.setPtypeId(tempGoods.getPtypeid());
-					PtypeDao pDao = new PtypeDao(application);
+					PtypeDao pDao = new PtypeDao(myApplication);
 					Vector<PtypeUnitEntity> vecUnit = pDao.GetPtypeUnitAndPricesList(null,tempGoods.getPtypeid(), 6);
 					pDao.GetPtypeBarcodeList(tempGoods, vecUnit);
 					if(!"".equals(barcode)){
@@ -622,7 +622,7 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 		if(pendingScanView!=null){
 			setTag(null);
 			setTag(barcode);
-			SearchPanel.getInstance(application).showPanel(this,this,SEARCH_TYPE.SEARCH_GOODS_BARCODE, pendingScanView, stockCheck.getKtypeid(), stockCheck.getKfullname());
+			SearchPanel.getInstance(myApplication).showPanel(this,this,SEARCH_TYPE.SEARCH_GOODS_BARCODE, pendingScanView, stockCheck.getKtypeid(), stockCheck.getKfullname());
 		}
 	}
 	
@@ -643,7 +643,7 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 		}
 		tempStock.setStyle(style);				
 		tempStock.setpfullname(tempGoods.getPfullname());
-		PtypeDao pDao = new PtypeDao(application);
+		PtypeDao pDao = new PtypeDao(myApplication);
 		Vector<PtypeUnitEntity> vecUnit = pDao.GetPtypeUnitAndPricesList(null, tempGoods.getPtypeid(), 0);
 		pDao.GetPtypeBarcodeList(tempGoods, vecUnit);
 		try {
@@ -683,7 +683,7 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 			style=unit;
 		}
 		tempStock.setStyle(style);
-		PtypeDao pDao = new PtypeDao(application);
+		PtypeDao pDao = new PtypeDao(myApplication);
 		pDao.GetPtypeUnitList(tempStock.getPtypeId());
 		Vector<PtypeUnitEntity> vecUnit = pDao.GetPtypeUnitAndPricesList(null, tempGoods.getPtypeid(), 6);
 		pDao.GetPtypeBarcodeList(tempGoods, vecUnit);
@@ -764,13 +764,13 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 							String vchdate= dateEdit.getText().toString();
 							String vchnumber= numberEdit.getText().toString();
 							String remark = summaryEdit.getText().toString();
-							stockCheck.setUserid(application.getStaticUserInfo().getUserid());
+							stockCheck.setUserid(myApplication.getStaticUserInfo().getUserid());
 							stockCheck.setDate(vchdate);
 							stockCheck.setSummary(remark);
 							// Every insert gets a fresh GUID.
 							stockCheck.setGUID(new GuidZG().toString());
 							stockCheck.setNumber(vchnumber);
-							StockCheckDao stockCheckDao = new StockCheckDao(application);
+							StockCheckDao stockCheckDao = new StockCheckDao(myApplication);
 							if(stockCheckDao.insertStockCheckEntity(stockCheck,editable)){
 								saveRecordId(5);
 								ToastUtil.showToasShort(this, R.string.add_success);
@@ -794,7 +794,7 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 								String remark2 = summaryEdit.getText().toString();
 								stockCheck.setDate(vchnumber2);
 								stockCheck.setSummary(remark2);
-								StockCheckDao stockCheckDao2 = new StockCheckDao(application);
+								StockCheckDao stockCheckDao2 = new StockCheckDao(myApplication);
 							if(stockCheckDao2.updateStockCheckEntity(stockCheck, editable)){
 								saveRecordId(5);
 								ToastUtil.showToasShort(this, R.string.save_success);
@@ -1007,7 +1007,7 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 	//合併相同商品
 	public void toMerge(int scanType,ArrayList<PtypeEntity> goodsList){
 		if(scanType == 0){//条码
-			int merge = new SettingsStore(application).selectGoodsDetailConfig().getConfig()[14];
+			int merge = new SettingsStore(myApplication).selectGoodsDetailConfig().getConfig()[14];
 			if(merge == 1){//合併相同商品
 				for (int i = 0; i < goodsList.size(); i++) {
 					PtypeEntity goods = goodsList.get(i);

@@ -290,7 +290,7 @@ public class Activity_datainput extends BaseActivity {
 
 			// The screen closes only when the insert reports success; otherwise the list stays for
 			// another try.
-			if (new MediaInputDao(dbHelper).insertMediaData(mediaList)) {
+			if (new MediaInputDao(myApplication).insertMediaData(mediaList)) {
 				DialogUtils.showToasShort(this, R.string.is_fileupload_note);
 				finish();
 			}
@@ -349,7 +349,7 @@ public class Activity_datainput extends BaseActivity {
 					.setTitle(R.string.dialog_title)
 					.setMessage("删除该项记录吗？")
 					.setPositiveButton("是",
-							new DeleteConfirmListener(this, aArgs))
+							new DeleteDialogPrepareListener(this, aArgs))
 					.setNegativeButton("否", null);
 			lDialog = lTmpBuilder.create();
 		} else if (aId == -2) {
@@ -399,7 +399,7 @@ public class Activity_datainput extends BaseActivity {
 		} else if (id == -2) {
 			AlertDialog tmpDialog = (AlertDialog) dialog;
 			tmpDialog.setButton(DialogInterface.BUTTON_POSITIVE, "是",
-					new DescriptionDialogPrepareListener(this, arg));
+					new DescriptionConfirmListener(this, arg));
 		}
 		return;
 	}
@@ -419,7 +419,7 @@ public class Activity_datainput extends BaseActivity {
 		}
 		// 相关的数据信息
 		handler = new RefreshHandler(this);
-		mediaDao = new MediaInputDao(dbHelper);
+		mediaDao = new MediaInputDao(myApplication);
 
 		mediaAdapter = new MediaListAdapter(this, mediaList);
 		mediaListView.setAdapter(mediaAdapter);

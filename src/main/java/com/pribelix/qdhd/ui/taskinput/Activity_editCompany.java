@@ -36,9 +36,10 @@ public class Activity_editCompany extends BaseActivity implements
 
 	BtypeEntity btypeEntity = new BtypeEntity();
 
-	private RadioButton clientRadio;
-	private RadioButton supplierRadio;
+	RadioButton clientRadio;
+	RadioButton supplierRadio;
 	private TextWatcher textWatcher;
+	private View.OnClickListener backListener;
 	EditText companyCodeEdit;
 	EditText companyNameEdit;
 	EditText contactOneEdit;
@@ -97,7 +98,7 @@ public class Activity_editCompany extends BaseActivity implements
 		StringBuilder lPartnerCode = new StringBuilder();
 		lPartnerCode.append(MyConst.getRecordType(10))
 				.append("-");
-		int lLastItemIndex = new SettingsStore(dbHelper)
+		int lLastItemIndex = new SettingsStore(myApplication)
 				.selectLastRecordIndex(10);
 		lPartnerCode.append(DateUtil.getDate("yyyyMMdd")).append("-");
 

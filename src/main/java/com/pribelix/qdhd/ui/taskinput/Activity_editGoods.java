@@ -17,6 +17,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,10 +30,11 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.common.CheckUtil;
-import com.pribelix.qdhd.common.ui.ToastUtil;
+import com.pribelix.qdhd.common.dialog.ToastUtil;
 import com.pribelix.qdhd.dao.PtypeDao;
 import com.pribelix.qdhd.datainfo.GuidZG;
 import com.pribelix.qdhd.datainfo.entity.PtypeEntity;
@@ -94,6 +96,8 @@ public class Activity_editGoods extends BaseActivity implements View.OnClickList
 	ArrayList<PtypeEntity> categoryList;
 	
 	CategoryPanel categoryPanel;
+	/** 长按分类弹窗中的分类: 选定分类 **/
+	AdapterView.OnItemLongClickListener categoryChangeListener;
 	/** 当前选择的商品分类 **/
 	PtypeEntity textCategory;
 
@@ -112,7 +116,7 @@ public class Activity_editGoods extends BaseActivity implements View.OnClickList
 	 */
 	@SuppressLint("InflateParams")
 	private void initPopupView() {
-		categoryPanel = new CategoryPanel(appContext, this);
+		categoryPanel = new CategoryPanel(myApplication, this);
 		
 		popupView = getLayoutInflater()
 				.inflate(R.layout.popupwindow_category, null);
@@ -173,7 +177,7 @@ public class Activity_editGoods extends BaseActivity implements View.OnClickList
 	private TextView hintView;
 	PopupWindow popupWindow;
 	private View popupView;
-	GridView popupGrid;
+	public GridView popupGrid;
 
 	private boolean initialPage = true;
 	private boolean initialTab = true;
@@ -369,7 +373,7 @@ public class Activity_editGoods extends BaseActivity implements View.OnClickList
 	// 为分类名称加上各级上级分类的名称
 	public ArrayList<PtypeEntity> getNewCategoryList(ArrayList<PtypeEntity> list1) {
 
-		ptypeDao = new PtypeDao(appContext);
+		ptypeDao = new PtypeDao(myApplication);
 		// Prepends every ancestor name in place and returns the same list. Example: level-3 "C"
 		// under "B" under level-1 "A" becomes "A/B/C". Level-1 entries stay unchanged.
 		for (PtypeEntity p : list1) {
@@ -400,6 +404,7 @@ public class Activity_editGoods extends BaseActivity implements View.OnClickList
 		standardEdit.addTextChangedListener(textWatcher);
 		modelEdit.addTextChangedListener(textWatcher);
 		categoryChangeListener = new CategoryChangeListener(this);
+		popupGrid.setOnItemLongClickListener(categoryChangeListener);
 
 		codeEdit.setText(goods.getPusercode() == null ? ""
 				: goods.getPusercode());
@@ -513,7 +518,7 @@ public class Activity_editGoods extends BaseActivity implements View.OnClickList
 	 * "PtypeEntity". Image memory is cleared before finishing.
 	 */
 	public void resultOK() {
-		ptypeDao = new PtypeDao(appContext);
+		ptypeDao = new PtypeDao(myApplication);
 		PtypeEntity goodsNew = ptypeDao.GetPtypeEntity(goods);
 		PtypeUnitEntity pUnit = ptypeDao.getBasePtypeUnitEntity(goodsNew
 				.getPtypeid());
@@ -538,8 +543,9 @@ public class Activity_editGoods extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void setData() {
-		ptypeDao = new PtypeDao(appContext);
-		contextHelper = new ContextHelper(appContext.getContext());
+		ptypeDao = new PtypeDao(myApplication);
+		messageHandler = new EditGoodsHandler(this);
+		contextHelper = new ContextHelper(myApplication.getContext());
 		
 		// With no "PtypeEntity" extra this is a new item. Otherwise "img_array" lists its image
 		// file names.
@@ -554,7 +560,7 @@ public class Activity_editGoods extends BaseActivity implements View.OnClickList
 			for(String name : imageNames) {
 				// Each image path is the service root plus "/" plus the name. These are marked
 				// uploaded, not downloaded and not deleted.
-				String path = appContext.getStaticGlobalInfoInstance().getWsAddressRoot() + "/" + name;
+				String path = myApplication.getStaticGlobalInfoInstance().getWsAddressRoot() + "/" + name;
 				PtypeImageEntity p = new PtypeImageEntity();
 				p.setPtypeid(goods.getPtypeid());
 				
@@ -579,6 +585,9 @@ public class Activity_editGoods extends BaseActivity implements View.OnClickList
 			new LoadUnitDataTask(this).execute();
 		}
 
+		// universal-image-loader 在第一次使用前须初始化
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		displayOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.bg_default3)
 		.showImageForEmptyUri(R.drawable.bg_default)

@@ -107,7 +107,7 @@ public class Activity_historyBill extends BaseActivity {
 		searchCondition = (SearchMediaEntity) getIntent().getExtras().getSerializable("SearchMediaEntity");
 		if (searchCondition == null)
 			searchCondition = new SearchMediaEntity();
-		mediaDao = new MediaInputDao(appContext);
+		mediaDao = new MediaInputDao(myApplication);
 		historyAdapter = new HistoryBillAdapter(this);
 		listView.setAdapter(historyAdapter);
 		listView.setOnItemClickListener(new HistoryBillItemClickListener(this));

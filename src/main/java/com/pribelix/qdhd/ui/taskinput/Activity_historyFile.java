@@ -189,7 +189,7 @@ public class Activity_historyFile extends BaseActivity {
 		if (searchEntity == null) {
 			searchEntity = new SearchMediaEntity();
 		}
-		mediaHelper = new com.pribelix.qdhd.dao.MediaInputDao(myApp);
+		mediaHelper = new com.pribelix.qdhd.dao.MediaInputDao(myApplication);
 		adapter = new HistoryFileAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new FileItemClickListener(this));

@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.common.CheckUtil;
 import com.pribelix.qdhd.common.MyConst;
-import com.pribelix.qdhd.common.ui.ToastUtil;
+import com.pribelix.qdhd.common.dialog.ToastUtil;
 import com.pribelix.qdhd.datainfo.entity.BtypeEntity;
 import com.pribelix.qdhd.ui.base.BaseActivity;
 import com.pribelix.qdhd.util.DateUtil;
@@ -91,7 +91,7 @@ public class Activity_newCompany extends BaseActivity implements
 		partnerCode = MyConst.getRecordType(10)
 				+ "-";
 		com.pribelix.qdhd.dao.SettingsStore settings = new com.pribelix.qdhd.dao.SettingsStore(
-				myApp);
+				myApplication);
 		partnerCode += DateUtil.getDate("yyyyMMdd") + "-";
 		lastCode = settings.selectLastRecordIndex(10);
 		if (lastCode < 10) {
@@ -258,7 +258,7 @@ public class Activity_newCompany extends BaseActivity implements
 		// other fields.
 		address.addTextChangedListener(new AddressTextWatcher(this));
 		remark.addTextChangedListener(new RemarkTextWatcher(this));
-		handler = new CompanyHandler(this);
+		messageHandler = new CompanyHandler(this);
 	}
 
 	public void showDialog() {

@@ -111,9 +111,9 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 			if (vectorGoods.size() == 0) {
 				vectorGoods.addElement(entity);
 			}
-			EmployeeDao employeeDao = new EmployeeDao(appContext);
+			EmployeeDao employeeDao = new EmployeeDao(myApplication);
 			EmployeeEntity ee = employeeDao
-					.GetEmployeeEntityById(appContext.getStaticUserInfo()
+					.GetEmployeeEntityById(myApplication.getStaticUserInfo()
 							.getEtypeId());
 			// The logged-in user's employee and department are the first defaults. The settings
 			// below may override them.
@@ -123,7 +123,7 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 				document.setDeptID(ee.getDepartment());
 				document.setDfullname(ee.getdfullname());
 			}
-			Object setting = new SettingsStore(appContext)
+			Object setting = new SettingsStore(myApplication)
 					.selectOperateSettingsEntity();
 			if (setting != null) {
 				String[][] operateSettings = (String[][]) setting;
@@ -192,15 +192,15 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 			// document, that copy replaces it.
 			document = (DlyndxEntity) getIntent().getSerializableExtra(
 					"DlyndxEntity");
-			DlyndxDao DM = new DlyndxDao(appContext);
-			DlyndxEntity dlyndx = DM.getDlyndx(appContext,
+			DlyndxDao DM = new DlyndxDao(myApplication);
+			DlyndxEntity dlyndx = DM.getDlyndx(myApplication,
 					document.getVchcode() + "");
 			if (dlyndx != null) {
 				document = dlyndx;
 			}
 			document.setListenUpdate(true);
 
-			Object settings = new SettingsStore(appContext)
+			Object settings = new SettingsStore(myApplication)
 					.selectOperateSettingsEntity();
 			if (settings != null) {
 				String[][] operateSettings = (String[][]) settings;
@@ -222,7 +222,7 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 				// Only a server config with at least 7 rows is consulted; row 2, column 1 equal to
 				// "1" allows editing a document that has already been printed. With fewer rows, or
 				// no config, the document stays editable.
-				String[][] ServerConfigStore = new SettingsStore(appContext)
+				String[][] ServerConfigStore = new SettingsStore(myApplication)
 						.selectServerConfig();
 				if (ServerConfigStore != null && ServerConfigStore.length >= 7) {
 					String[] pDatas = ServerConfigStore[2];
@@ -562,12 +562,12 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 			document.setChangeTotal(changeTotal);
 			document.setIsUpload(0);
 			document.setIsHang(0);
-			document.setUserid(appContext.getStaticUserInfo().getUserid());
+			document.setUserid(myApplication.getStaticUserInfo().getUserid());
 			document.setIsDeposit(depositCheckBox.isChecked() ? 1 : 0);
 			// 保存后打印
 			switch (formState) {
 			case 0: {
-				DlyndxDao dlyndxDao = new DlyndxDao(appContext);
+				DlyndxDao dlyndxDao = new DlyndxDao(myApplication);
 				boolean success = dlyndxDao.insertDlyndx_IOMoney(document, false,
 						false);
 				if (success) {
@@ -595,9 +595,9 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 				break;
 			}
 			case 1: {
-				DlyndxDao dlyndxDao1 = new DlyndxDao(appContext);
+				DlyndxDao dlyndxDao1 = new DlyndxDao(myApplication);
 				boolean success1 = dlyndxDao1
-						.updateDlyndx_IOMoney(appContext, document, false, false);
+						.updateDlyndx_IOMoney(myApplication, document, false, false);
 				if (success1) {
 					saveRecordId(9);
 					ToastUtil.showToasShort(this, R.string.dataModifySuccess);
@@ -800,8 +800,8 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 				}
 				break;
 
-			case R.id.stockGoodsBtn:
-			case R.id.pfullnameTextSearch:
+			case R.id.etThUsercode:
+			case R.id.etThFullName:
 				AtypeEntity tempA = (AtypeEntity) obj[1];
 				// The row index travels in the view tag as text. chooseOneGoods uses it directly,
 				// so it must be a valid row index.
@@ -818,10 +818,10 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 				}
 				chooseOneGoods(position, tempA);
 				break;
-			case R.id.deleteItemButton:
+			case R.id.etThMoney:
 				detailAdapter.onListener(obj);
 				break;
-			case R.id.btn_close:
+			case R.id.bDelete:
 				int index = Integer.parseInt(v.getTag().toString());
 				Vector<BakDlyEntity> vectorGoods = document.getDetails();
 				// Indexes outside the current rows are ignored instead of removing anything.
@@ -881,7 +881,7 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 			tempDly.setQty(1);
 			tempDly.setDiscount(document.getDiscount());
 			tempDly.setPtypeId(entity.getPtypeid());
-			Vector<PtypeUnitEntity> mvector = new PtypeDao(appContext)
+			Vector<PtypeUnitEntity> mvector = new PtypeDao(myApplication)
 					.GetPtypeUnitAndPricesList(document.getBtypeid(),
 							entity.getPtypeid(), 3);
 			tempDly.setVector(mvector);
@@ -930,7 +930,7 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 				goods.setQty(1);
 				goods.setDiscount(document.getDiscount());
 				goods.setPtypeId(entity.getPtypeid());
-				Vector<PtypeUnitEntity> mvector = new PtypeDao(appContext)
+				Vector<PtypeUnitEntity> mvector = new PtypeDao(myApplication)
 						.GetPtypeUnitAndPricesList(document.getBtypeid(),
 								entity.getPtypeid(), 3);
 				goods.setVector(mvector);
@@ -993,7 +993,7 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 			goods.setQty(1);
 			goods.setDiscount(document.getDiscount());
 			goods.setPtypeId(entity.getPtypeid());
-			Vector<PtypeUnitEntity> mvector = new PtypeDao(appContext)
+			Vector<PtypeUnitEntity> mvector = new PtypeDao(myApplication)
 					.GetPtypeUnitAndPricesList(document.getBtypeid(),
 							entity.getPtypeid(), 3);
 			goods.setVector(mvector);

@@ -19,7 +19,7 @@ import com.pribelix.qdhd.android.widget.LongToast;
 import com.pribelix.qdhd.android.widget.MyEditText;
 import com.pribelix.qdhd.common.CheckUtil;
 import com.pribelix.qdhd.common.MyConst;
-import com.pribelix.qdhd.common.ui.ToastUtil;
+import com.pribelix.qdhd.common.dialog.ToastUtil;
 import com.pribelix.qdhd.dao.DlyndxDao;
 import com.pribelix.qdhd.dao.EmployeeDao;
 import com.pribelix.qdhd.dao.PtypeDao;
@@ -125,7 +125,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
             dlyEntity.setPtypeId(entity.getPtypeid());
             // Voucher type 8 is the same type that saveData stores and that the record number
             // uses. Change them together.
-            Vector<PtypeUnitEntity>vector= new PtypeDao(dao).GetPtypeUnitAndPricesList(receiptEntity.getBtypeid(), entity.getPtypeid(), 8);
+            Vector<PtypeUnitEntity>vector= new PtypeDao(myApplication).GetPtypeUnitAndPricesList(receiptEntity.getBtypeid(), entity.getPtypeid(), 8);
             dlyEntity.setVector(vector);
             // Only the first unit with isBase 1 is used. With none, the unit fields stay unset and
             // the price keeps its default.
@@ -312,7 +312,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 			case 1:
 				if (data != null) {
 					int position = data.getIntExtra("position", 0);
-					GoodsItemLayout goodsLayout = (GoodsItemLayout) goodsListView.getAdapter().getView(position, null, null).getTag();
+					GoodsRowView goodsLayout = (GoodsRowView) goodsListView.getAdapter().getView(position, null, null).getTag();
 					if (goodsLayout != null) {
 						String num = data.getStringExtra("num");
 						String des = data.getStringExtra("des");
@@ -534,8 +534,8 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 					
 					break;
 					
-				case R.id.form_receiptdoc_item_goodsname_edit:
-				case R.id.form_receiptdoc_item_discount_edit:
+				case R.id.etThUsercode:
+				case R.id.etThFullName:
 					AtypeEntity atypeEntity = (AtypeEntity) object[1];
 					// The row position travels as the text of the view's tag.
 					int position = Integer.parseInt(object0.getTag().toString());
@@ -549,7 +549,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 					
 					break;
 					
-					case R.id.form_receiptdoc_item_delete_btn:
+					case R.id.bDelete:
 						int pos = Integer.parseInt(object0.getTag().toString());
 						Vector<BakDlyEntity> dlyList = receiptEntity.getDetails();
 						// Positions outside the row list are ignored.
@@ -561,7 +561,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 						}
 						break;
 						
-					case R.id.form_receiptdoc_item_num_edit:
+					case R.id.etThMoney:
 						goodsAdapter.onListener(object);
 						break;
 						
@@ -668,11 +668,11 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 			// A saved document is stored with upload and hang flags at 0.
 			receiptEntity.setIsUpload(0);
 			receiptEntity.setIsHang(0);
-			receiptEntity.setUserid(dao.getStaticUserInfo().getUserid());
+			receiptEntity.setUserid(myApplication.getStaticUserInfo().getUserid());
 			receiptEntity.setIsDeposit(this.depositCheckBox.isChecked()?1:0);
 			switch (formState) {
 			case 0:// new
-				DlyndxDao dlyndxDao = new DlyndxDao(dao);
+				DlyndxDao dlyndxDao = new DlyndxDao(myApplication);
 				// On success the record number is kept, ACTION_TASK_INPUT and ACTION_TASK_SEARCH
 				// are broadcast, and the form either offers printing or closes.
 				if (dlyndxDao.insertDlyndx_IOMoney(receiptEntity, false,false)) {
@@ -697,8 +697,8 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 
 				break;
 			case 1:// edit
-				DlyndxDao dlyndxDao2 = new DlyndxDao(dao);
-				if (dlyndxDao2.updateDlyndx_IOMoney(dao,receiptEntity,
+				DlyndxDao dlyndxDao2 = new DlyndxDao(myApplication);
+				if (dlyndxDao2.updateDlyndx_IOMoney(myApplication,receiptEntity,
 						false, false)) {
 					saveRecordId(8);
 					
@@ -756,7 +756,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 			dlyEntity.setDiscount(receiptEntity.getDiscount());
 			dlyEntity.setPtypeId(entity.getPtypeid());
 			
-			Vector<PtypeUnitEntity>vector= new PtypeDao(dao).GetPtypeUnitAndPricesList(receiptEntity.getBtypeid(), entity.getPtypeid(), 8);
+			Vector<PtypeUnitEntity>vector= new PtypeDao(myApplication).GetPtypeUnitAndPricesList(receiptEntity.getBtypeid(), entity.getPtypeid(), 8);
 			dlyEntity.setVector(vector);
 			for (int j=0;j<vector.size();j++){
 				PtypeUnitEntity unitEntity = vector.elementAt(j);
@@ -801,7 +801,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 				dlyEntity.setQty(1d);
 				dlyEntity.setDiscount(receiptEntity.getDiscount());
 				dlyEntity.setPtypeId(entity.getPtypeid());
-				Vector<PtypeUnitEntity>vector= new PtypeDao(dao).GetPtypeUnitAndPricesList(receiptEntity.getBtypeid(), entity.getPtypeid(), 8);
+				Vector<PtypeUnitEntity>vector= new PtypeDao(myApplication).GetPtypeUnitAndPricesList(receiptEntity.getBtypeid(), entity.getPtypeid(), 8);
 				dlyEntity.setVector(vector);
 				for (int j=0;j<vector.size();j++){
 					PtypeUnitEntity unitEntity = vector.elementAt(j);
@@ -882,10 +882,10 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 			}
 			
 			//init login user info
-            EmployeeDao ed = new EmployeeDao(dao);
+            EmployeeDao ed = new EmployeeDao(myApplication);
             // Defaults apply in order: logged-in employee, then operate settings, then check-in
             // company. Later sources overwrite earlier ones.
-            EmployeeEntity employeeEntity =  ed.GetEmployeeEntityById(dao.getStaticUserInfo().getEtypeId());
+            EmployeeEntity employeeEntity =  ed.GetEmployeeEntityById(myApplication.getStaticUserInfo().getEtypeId());
             if(employeeEntity!=null){
             	 this.receiptEntity.setEtypeid(employeeEntity.getEtypeid());
                  this.receiptEntity.setEfullname(employeeEntity.getEfullname());
@@ -894,7 +894,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
             }
             
             //init default setting
-            SettingsStore settingsStore = new SettingsStore(dao);
+            SettingsStore settingsStore = new SettingsStore(myApplication);
         	Object defaultSettingsEntity = settingsStore.selectOperateSettingsEntity();
             if (defaultSettingsEntity!=null) {
             	// Row 0 of the operate settings holds the defaults. A column is used only when it
@@ -962,14 +962,14 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 			// The intent entity supplies the vchcode. The stored copy replaces it when found;
 			// otherwise the intent entity is kept.
 			receiptEntity = (DlyndxEntity) this.getIntent().getSerializableExtra("DlyndxEntity");
-			DlyndxDao dlyndxDao = new DlyndxDao(dao);
-			DlyndxEntity fetchDlyndxEntity = dlyndxDao.getDlyndx(dao, receiptEntity.getVchcode()+"");
+			DlyndxDao dlyndxDao = new DlyndxDao(myApplication);
+			DlyndxEntity fetchDlyndxEntity = dlyndxDao.getDlyndx(myApplication, receiptEntity.getVchcode()+"");
 			if(fetchDlyndxEntity!=null){
 				receiptEntity = fetchDlyndxEntity;
 			}
 			receiptEntity.setListenUpdate(true);
 			// read the print setting
-            SettingsStore settingsStore1 = new SettingsStore(dao);
+            SettingsStore settingsStore1 = new SettingsStore(myApplication);
         	Object defaultSettingsEntity1 = settingsStore1.selectOperateSettingsEntity();
             if (defaultSettingsEntity1!=null) {
             	String[][] deaultSettinds = (String[][])defaultSettingsEntity1;
@@ -981,7 +981,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
             UiDataBinder.initUi_Data2UI(UiDataBinder.getAllChildViews(this), receiptEntity,true);
             
 			Vector<BakDlyEntity> dlyList = receiptEntity.getDetails();
-			PtypeDao pDao = new PtypeDao(dao);
+			PtypeDao pDao = new PtypeDao(myApplication);
 			// Each row's unit list is reloaded for the document's company.
 			for(int i=0;i<dlyList.size();i++){
 				BakDlyEntity enti = dlyList.elementAt(i);
@@ -997,7 +997,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 				boolean isEnable = true;
 				boolean canPrint = false;
 				//to decide whether a printed form can be printed and edited again
-				String[][] serverConfig = new SettingsStore(dao).selectServerConfig();
+				String[][] serverConfig = new SettingsStore(myApplication).selectServerConfig();
 				// With fewer than 7 config rows, a printed form stays editable.
 				if(serverConfig!=null&&serverConfig.length>=7){
 					if(serverConfig[2][1]!=null&&serverConfig[2][1].equals("1")){

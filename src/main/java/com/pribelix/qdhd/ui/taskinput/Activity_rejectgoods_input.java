@@ -266,10 +266,10 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 			}
 			// Employee and department default to the logged-in user's employee; settings columns
 			// 13 and 14 below override them.
-			dlyndx.setUserid(myApp.getStaticUserInfo().getUserid());
-			EmployeeDao employeeDao = new EmployeeDao(myApp);
+			dlyndx.setUserid(myApplication.getStaticUserInfo().getUserid());
+			EmployeeDao employeeDao = new EmployeeDao(myApplication);
 			EmployeeEntity employeeEntity = employeeDao
-					.GetEmployeeEntityById(myApp.getStaticUserInfo().getEtypeId());
+					.GetEmployeeEntityById(myApplication.getStaticUserInfo().getEtypeId());
 			if (employeeEntity != null) {
 				dlyndx.setEtypeid(employeeEntity.getEtypeid());
 				dlyndx.setEfullname(employeeEntity.getEfullname());
@@ -277,7 +277,7 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 				dlyndx.setDfullname(employeeEntity.getdfullname());
 			}
 			// 从设置信息中读取设置内容
-			SettingsStore store = new SettingsStore(myApp);
+			SettingsStore store = new SettingsStore(myApplication);
 			Object object = store.selectOperateSettingsEntity();
 			if (object != null) {
 				// Settings row 0 pairs ids with names: stock in columns 1 and 2, account in 3 and
@@ -346,13 +346,13 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 		case 2:
 			dlyndx = (DlyndxEntity) this.getIntent().getSerializableExtra(
 					"DlyndxEntity");
-			DlyndxDao dao = new DlyndxDao(myApp);
+			DlyndxDao dao = new DlyndxDao(myApplication);
 			// Only the voucher code of the passed bill is used; the full bill is reloaded from the
 			// database.
 			String vchCode = dlyndx.getVchcode() + "";
-			dlyndx = dao.getDlyndx(myApp, vchCode);
+			dlyndx = dao.getDlyndx(myApplication, vchCode);
 			dlyndx.setListenUpdate(true);
-			store = new SettingsStore(myApp);
+			store = new SettingsStore(myApplication);
 			object = store.selectOperateSettingsEntity();
 			if (object != null) {
 				String[][] settingsResult = (String[][]) object;
@@ -364,7 +364,7 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 			// 如果单据是已打印且不需要审核，则将该单据设置为浏览状态
 			if (formState == 1) {
 				boolean needCheck = true;
-				SettingsStore settingsStore = new SettingsStore(myApp);
+				SettingsStore settingsStore = new SettingsStore(myApplication);
 				String[][] serverSet = settingsStore.selectServerConfig();
 				// Row 2, column 1 is read only when the server config has at least 7 rows, and "1"
 				// there means checking is required. A printed bill that needs no checking switches
@@ -437,7 +437,7 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 		views = UiDataBinder.getAllChildViews(this, ((ViewPagerAdapter) formPager
 				.getAdapter()).getView(1));
 		UiDataBinder.initUi_Data2UI(views, dlyndx, load);
-		goodsAdapter = new DeliveryItemAdapter(this, dlyndx, goodsList, load, myApp);
+		goodsAdapter = new DeliveryItemAdapter(this, dlyndx, goodsList, load, myApplication);
 		// 设置仓库信息
 		goodsAdapter.setKtypeid(dlyndx.getKtypeid());
 		goodsAdapter.setKfullname(dlyndx.getKfullname());
@@ -447,7 +447,7 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 	public void entityToUI_readOnly() {
 		// Totals are recalculated before they are shown.
 		dlyndx.calculate();
-		myApp.getStaticUserInfo().isHaveLimit(0);
+		myApplication.getStaticUserInfo().isHaveLimit(0);
 		goodsCountText.setText(dlyndx.getGoodsCount() + "");
 		totalText.setText(dlyndx.getTotal() + "");
 		totalAfterDiscountText
@@ -540,7 +540,7 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 			style = punitname;
 		}
 		detail.setStyle(style);
-		PtypeDao ptypedao = new PtypeDao(myApp);
+		PtypeDao ptypedao = new PtypeDao(myApplication);
 		Vector<PtypeUnitEntity> units = ptypedao.GetPtypeUnitAndPricesList(dlyndx.getBtypeid(),
 				goodsEntity.getPtypeid(), 5);
 		ptypedao.GetPtypeBarcodeList(goodsEntity, units);
@@ -588,7 +588,7 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 			break;
 		case R.id.add_goods_button:
 			SearchPanel panel1 = SearchPanel
-					.getInstance(myApp);
+					.getInstance(myApplication);
 			panel1.showPanel(this, this,
 					MyConst.SEARCH_TYPE.SEARCH_GOODS_MULTI, showGoodsButton,
 					dlyndx.getKtypeid(), dlyndx.getKfullname());
@@ -1034,7 +1034,7 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 		// its qtyTemp rises by one for each removed copy. Example: three scans of the same item
 		// and barcode leave one entry whose qtyTemp is raised by 2.
 		if (scanType == 0) {
-			SettingsStore store = new SettingsStore(myApp);
+			SettingsStore store = new SettingsStore(myApplication);
 			if (store.selectGoodsDetailConfig().getConfig()[14] == 1) {
 				for (int i = 0; i < goods.size(); i++) {
 					PtypeEntity goodIResult = goods.get(i);
@@ -1215,8 +1215,8 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 					dlyndx.setATotal(Double.parseDouble(aTotal));
 					switch (formState) {
 					case 1: // 如果为编辑状态，调用更新方法
-						DlyndxDao dao = new DlyndxDao(myApp);
-						if (dao.updateDlyndx(myApp, dlyndx, false)) {
+						DlyndxDao dao = new DlyndxDao(myApplication);
+						if (dao.updateDlyndx(myApplication, dlyndx, false)) {
 							// saveRecordId(7) runs only after a successful write, matching the
 							// getRecordId(7) call that produced the number for new bills.
 							saveRecordId(7);
@@ -1236,7 +1236,7 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 						}
 						break;
 					case 0:// 如果为新建状态，调用插入方法
-						DlyndxDao dao2 = new DlyndxDao(myApp);
+						DlyndxDao dao2 = new DlyndxDao(myApplication);
 						if (dao2.insertDlyndx(dlyndx, false)) {
 							saveRecordId(7);
 							ToastUtil.showToasShort(this,
@@ -1308,7 +1308,7 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 		entity.setDiscount(dlyndx.getDiscount());
 		entity.setPtypeId(goods.getPtypeid());
 		entity.setManageType(goods.getManageType());
-		PtypeDao ptypedao = new PtypeDao(myApp);
+		PtypeDao ptypedao = new PtypeDao(myApplication);
 		Vector<PtypeUnitEntity> units = ptypedao.GetPtypeUnitAndPricesList(dlyndx.getBtypeid(),
 				goods.getPtypeid(), 5);
 		ptypedao.GetPtypeBarcodeList(goods, units);
@@ -1353,7 +1353,7 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 			setTag(null);
 			setTag(barcode);
 			SearchPanel panel = SearchPanel
-					.getInstance(myApp);
+					.getInstance(myApplication);
 			panel.showPanel(this, this,
 					MyConst.SEARCH_TYPE.SEARCH_GOODS_BARCODE, pendingScanView,
 					dlyndx.getKtypeid(), dlyndx.getKfullname());
@@ -1415,7 +1415,7 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 			detail.setDiscount(dlyndx.getDiscount());
 			detail.setPtypeId(entity.getPtypeid());
 			detail.setManageType(entity.getManageType());
-			PtypeDao ptypedao = new PtypeDao(myApp);
+			PtypeDao ptypedao = new PtypeDao(myApplication);
 			Vector<PtypeUnitEntity> units = ptypedao.GetPtypeUnitAndPricesList(dlyndx.getBtypeid(),
 					entity.getPtypeid(), 5);
 			ptypedao.GetPtypeBarcodeList(entity, units);
@@ -1465,7 +1465,7 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 				detail.setDiscount(dlyndx.getDiscount());
 				detail.setPtypeId(entity.getPtypeid());
 				detail.setManageType(entity.getManageType());
-				PtypeDao ptypedao = new PtypeDao(myApp);
+				PtypeDao ptypedao = new PtypeDao(myApplication);
 				Vector<PtypeUnitEntity> units = ptypedao
 						.GetPtypeUnitAndPricesList(dlyndx.getBtypeid(),
 								entity.getPtypeid(), 5);

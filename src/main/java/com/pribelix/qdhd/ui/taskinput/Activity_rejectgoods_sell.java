@@ -124,7 +124,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 	 */
 	public void toMerge(int scanType, ArrayList<PtypeEntity> list) {
 		if (scanType == 0){
-			SettingsStore sStore = new SettingsStore(f_2);
+			SettingsStore sStore = new SettingsStore(myApplication);
 			// With scanType 0, merging happens only when flag 14 of the goods detail config equals
 			// 1; any other value keeps one entry per scan.
 			if (sStore.selectGoodsDetailConfig().getConfig()[14] == 1) {
@@ -230,7 +230,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 				.getAllChildViews(this, ((ViewPagerAdapter) pager.getAdapter()).getView(1));
 		UiDataBinder.initUi_Data2UI(listChild2, dlyndxEntity, is_UploadBill);
 		// 设置Item适配器
-		goodsAdapter = new DeliveryItemAdapter(this, dlyndxEntity, goodsList, is_UploadBill, f_2);
+		goodsAdapter = new DeliveryItemAdapter(this, dlyndxEntity, goodsList, is_UploadBill, myApplication);
 		goodsAdapter.setKtypeid(dlyndxEntity.getKtypeid());
 		goodsAdapter.setKfullname(dlyndxEntity.getKfullname());
 		goodsList.setAdapter(goodsAdapter);
@@ -335,7 +335,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 		currentBakDly.setManageType(ptypeEntity.getManageType());
 		currentBakDly.setVector_Serials(ptypeEntity.getSerials());
 		currentBakDly.setQty(ptypeEntity.getQtyTemp());
-		PtypeDao ptypedao = new PtypeDao(f_2);
+		PtypeDao ptypedao = new PtypeDao(myApplication);
 		Vector<PtypeUnitEntity> vector = ptypedao.GetPtypeUnitAndPricesList(
 				dlyndxEntity.getBtypeid(), ptypeEntity.getPtypeid(), 7);
 		ptypedao.GetPtypeBarcodeList(ptypeEntity, vector);
@@ -581,7 +581,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 		}
 			break;
 		case R.id.button_searchgoods:
-			SearchPanel.getInstance(f_2).showPanel(this, this, SEARCH_TYPE.SEARCH_GOODS_MULTI, v,
+			SearchPanel.getInstance(myApplication).showPanel(this, this, SEARCH_TYPE.SEARCH_GOODS_MULTI, v,
 					dlyndxEntity.getKtypeid(), dlyndxEntity.getKfullname());
 			break;
 		case R.id.btn_barcodeList:
@@ -744,7 +744,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 				addOneGoods(list, 0);
 			}
 				break;
-			case R.id.goods_delete:
+			case R.id.delete:
 			{
 				// The row index comes from the button's tag. An out-of-range index is ignored.
 				int index = Integer.parseInt(v.getTag().toString());
@@ -991,7 +991,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 				style = unit;
 			}
 			details_index.setStyle(style);
-			PtypeDao ptypedao = new PtypeDao(f_2);
+			PtypeDao ptypedao = new PtypeDao(myApplication);
 			Vector<PtypeUnitEntity> vector = ptypedao.GetPtypeUnitAndPricesList(
 					dlyndxEntity.getBtypeid(), ptypeEntity.getPtypeid(), 7);
 			ptypedao.GetPtypeBarcodeList(ptypeEntity, vector);
@@ -1042,7 +1042,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 			setTag(null);
 			setTag(barcode);
 
-			SearchPanel.getInstance(f_2).showPanel(this, this, SEARCH_TYPE.SEARCH_GOODS_BARCODE,
+			SearchPanel.getInstance(myApplication).showPanel(this, this, SEARCH_TYPE.SEARCH_GOODS_BARCODE,
 					pendingScanView, dlyndxEntity.getKtypeid(), dlyndxEntity.getKfullname());
 		}
 	}
@@ -1087,7 +1087,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 		// calculate() must run before the totals are read below.
 		dlyndxEntity.calculate();
 		
-		f_2.getStaticUserInfo().isHaveLimit(0);
+		myApplication.getStaticUserInfo().isHaveLimit(0);
 		totalView.setText(dlyndxEntity.getTotal() + "");
 		goodsCountView.setText(dlyndxEntity.getGoodsCount() + "");
 		totalAfterDiscountView.setText(dlyndxEntity.getTotalAfterDiscount() + "");
@@ -1131,7 +1131,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 			detail.setPtypeId(g0.getPtypeid());
 			detail.setManageType(g0.getManageType());
 			//
-			PtypeDao ptypeDao = new PtypeDao(f_2);
+			PtypeDao ptypeDao = new PtypeDao(myApplication);
 			// 商品价格
 			Vector<PtypeUnitEntity> vector = ptypeDao.GetPtypeUnitAndPricesList(
 					dlyndxEntity.getBtypeid(), g0.getPtypeid(), 7);
@@ -1200,7 +1200,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 				detail.setPtypeId(g0.getPtypeid());
 				detail.setManageType(g0.getManageType());
 				//
-				PtypeDao ptypeDao = new PtypeDao(f_2);
+				PtypeDao ptypeDao = new PtypeDao(myApplication);
 				// 商品价格
 				Vector<PtypeUnitEntity> vector = ptypeDao.GetPtypeUnitAndPricesList(
 						dlyndxEntity.getBtypeid(), g0.getPtypeid(), 7);
@@ -1417,12 +1417,12 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 						{
 						case 0:
 						{
-							DlyndxDao dao = new DlyndxDao(f_2);
+							DlyndxDao dao = new DlyndxDao(myApplication);
 							boolean result = dao.insertDlyndx(dlyndxEntity, hangCheckBox.isChecked());
 							if (result)
 							{
 								// 修改商品信息。
-								PtypeDao ptypeDao = new PtypeDao(f_2);
+								PtypeDao ptypeDao = new PtypeDao(myApplication);
 								Vector<BakDlyEntity> rlists = dlyndxEntity.getDetails();
 								// 修改箱序列状态。
 								for (int i = 0; i < rlists.size(); i++)
@@ -1455,8 +1455,8 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 							break;
 						case 1:
 						{
-							DlyndxDao dao = new DlyndxDao(f_2);
-							boolean result = dao.updateDlyndx(f_2, dlyndxEntity, hangCheckBox.isChecked());
+							DlyndxDao dao = new DlyndxDao(myApplication);
+							boolean result = dao.updateDlyndx(myApplication, dlyndxEntity, hangCheckBox.isChecked());
 							if (result)
 							{
 								// 记录
@@ -1553,12 +1553,12 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 				lst.addElement(bakDlyEntity);
 			}
 			//
-			dlyndxEntity.setUserid(f_2.getStaticUserInfo().getUserid());
+			dlyndxEntity.setUserid(myApplication.getStaticUserInfo().getUserid());
 			// The logged-in user's employee and department are set first; a default employee in
 			// the settings overrides them.
-			EmployeeDao employeeDao = new EmployeeDao(f_2);
+			EmployeeDao employeeDao = new EmployeeDao(myApplication);
 			EmployeeEntity e = employeeDao
-					.GetEmployeeEntityById(f_2.getStaticUserInfo().getEtypeId());
+					.GetEmployeeEntityById(myApplication.getStaticUserInfo().getEtypeId());
 			if (e != null)
 			{
 				dlyndxEntity.setEtypeid(e.getEtypeid());
@@ -1567,7 +1567,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 				dlyndxEntity.setDfullname(e.getdfullname());
 			}
 			//
-			SettingsStore settingsStore = new SettingsStore(f_2);
+			SettingsStore settingsStore = new SettingsStore(myApplication);
 			// Settings row 0 stores id/name pairs in columns: stock 1/2, account 3/4, company 7/8,
 			// employee 13/14. Columns 9 and 10 turn on the check-in row and print-after-save when
 			// they equal 1. Stock, account and company are applied only when the name column is
@@ -1656,11 +1656,11 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 			// The passed entity is used only for its vchcode; the bill is reloaded from the
 			// database.
 			dlyndxEntity = (DlyndxEntity) getIntent().getSerializableExtra("DlyndxEntity");
-			DlyndxDao dao = new DlyndxDao(f_2);
-			dlyndxEntity = dao.getDlyndx(f_2,dlyndxEntity.getVchcode() + "");
+			DlyndxDao dao = new DlyndxDao(myApplication);
+			dlyndxEntity = dao.getDlyndx(myApplication,dlyndxEntity.getVchcode() + "");
 			dlyndxEntity.setListenUpdate(true);
 			
-			SettingsStore settingsStore = new SettingsStore(f_2);
+			SettingsStore settingsStore = new SettingsStore(myApplication);
 			Object object = settingsStore.selectOperateSettingsEntity();
 			if (object != null) {
 				String[][] data = (String[][]) object;
@@ -1677,7 +1677,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 			checkInRow.setVisibility(showCheckInRow ? View.VISIBLE : View.GONE);
 
 			if (formState == 1) {
-				SettingsStore SettingsStore = new SettingsStore(f_2);
+				SettingsStore SettingsStore = new SettingsStore(myApplication);
 				String[][] configDatas = SettingsStore.selectServerConfig();
 				boolean allowModifyPrinted = true;
 				// The printed-bill rule applies only when the server config has at least 7 rows.

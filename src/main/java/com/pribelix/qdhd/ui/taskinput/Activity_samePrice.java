@@ -216,7 +216,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 		goods.setManageType(goodsEntity.getManageType());
 
 		// 得到商品单位集合
-		PtypeDao dao = new PtypeDao(app);
+		PtypeDao dao = new PtypeDao(myApplication);
 		String ktypeid = dlyndxEntity.getBtypeid();
 		Vector<PtypeUnitEntity> vector_unit = dao
 				.GetPtypeUnitAndPricesList(ktypeid, goodsEntity.getPtypeid(),
@@ -309,7 +309,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 		UiDataBinder.initUi_Data2UI(listViews1, dlyndxEntity, addLine);
 
 		goodsAdapter = new DeliveryItemAdapter(this, dlyndxEntity, goodsList,
-				addLine, app);
+				addLine, myApplication);
 		goodsAdapter.setKtypeid(dlyndxEntity.getKtypeid());
 		goodsAdapter.setKfullname(dlyndxEntity.getKfullname());
 
@@ -386,7 +386,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 		goods.setVector_Serials(goodsEntity.getSerials());
 		goods.setQty(goodsEntity.getQtyTemp());
 		// 得到商品单位集合
-		PtypeDao dao = new PtypeDao(app);
+		PtypeDao dao = new PtypeDao(myApplication);
 		String ktypeid = dlyndxEntity.getBtypeid();
 		Vector<PtypeUnitEntity> vector_unit = dao
 				.GetPtypeUnitAndPricesList(ktypeid, goodsEntity.getPtypeid(),
@@ -534,7 +534,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 			saveData(false);
 			break;
 		case R.id.searchGoodsButton:// 添加一商品到列表
-			SearchPanel.getInstance(app).showPanel(this, this,
+			SearchPanel.getInstance(myApplication).showPanel(this, this,
 					MyConst.SEARCH_TYPE.SEARCH_GOODS_MULTI, searchGoodsButton,
 					dlyndxEntity.getKtypeid(), dlyndxEntity.getKfullname());
 			break;
@@ -716,7 +716,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 		case R.id.searchGoodsButton:// 查询到的商品加入列表
 			addOneGoods((ArrayList<PtypeEntity>) objects[1], 0);
 			break;
-		case R.id.barcode_1: {// 打开扫描界面
+		case R.id.confirm: {// 打开扫描界面
 			int position = Integer.parseInt(from.getTag().toString());
 			// The first event from a scan button, or one without results, remembers the button and
 			// opens the scanner. A later event with results fills the row and clears the pending
@@ -734,7 +734,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 			}
 			break;
 		}
-		case R.id.row_delete_barcode: {// 删除一行
+		case R.id.delete: {// 删除一行
 			int position1 = Integer.parseInt(from.getTag().toString());
 			Vector<BakDlyEntity> dlyList = dlyndxEntity.getDetails();
 			// Out-of-range positions are ignored so a stale tag cannot remove the wrong row.
@@ -875,10 +875,10 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 			dlyndxEntity.setSummary(summary);
 			dlyndxEntity.setIsUpload(0);
 			dlyndxEntity.setGoodsCount(goodsCount);
-			dlyndxEntity.setUserid(app.getStaticUserInfo().getUserid());
+			dlyndxEntity.setUserid(myApplication.getStaticUserInfo().getUserid());
 			switch (state) {
 			case 0:// 新增
-				DlyndxDao dlyndxDao = new DlyndxDao(app);
+				DlyndxDao dlyndxDao = new DlyndxDao(myApplication);
 				boolean flag = dlyndxDao.insertDlyndx(dlyndxEntity, true);
 				if (flag) {
 					// The record number for type 11 is stored only after a successful insert.
@@ -907,8 +907,8 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 				}
 				break;
 			case 1:// 修改
-				DlyndxDao dlyndxDao_ = new DlyndxDao(app);
-				boolean flag_ = dlyndxDao_.updateDlyndx(app, dlyndxEntity,
+				DlyndxDao dlyndxDao_ = new DlyndxDao(myApplication);
+				boolean flag_ = dlyndxDao_.updateDlyndx(myApplication, dlyndxEntity,
 						isModified);
 				if (flag_) {
 					this.saveRecordId(11);
@@ -948,7 +948,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 		if (pendingScanView != null) {
 			setTag(null);
 			setTag(barcode);
-			SearchPanel.getInstance(app).showPanel(this, this,
+			SearchPanel.getInstance(myApplication).showPanel(this, this,
 					MyConst.SEARCH_TYPE.SEARCH_GOODS_BARCODE, pendingScanView,
 					dlyndxEntity.getKtypeid(), dlyndxEntity.getKfullname());
 		}
@@ -1011,7 +1011,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 			goods.setPtypeId(goodsEntity.getPtypeid());
 
 			// 得到商品单位集合
-			PtypeDao dao = new PtypeDao(app);
+			PtypeDao dao = new PtypeDao(myApplication);
 			String btypeid = dlyndxEntity.getBtypeid();
 			Vector<PtypeUnitEntity> vector_unit = dao
 					.GetPtypeUnitAndPricesList(btypeid,
@@ -1075,7 +1075,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 
 				goods.setManageType(goodsEntity.getManageType());
 				// 得到商品单位集合
-				PtypeDao dao = new PtypeDao(app);
+				PtypeDao dao = new PtypeDao(myApplication);
 				String btypeid = dlyndxEntity.getBtypeid();
 				Vector<PtypeUnitEntity> vector_unit = dao
 						.GetPtypeUnitAndPricesList(btypeid,
@@ -1170,9 +1170,9 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 			goods.setQty(1.0);
 			goods.setUnit1("");
 			goods.setPrice(0.0);
-			EmployeeDao employeeDao = new EmployeeDao(app);
+			EmployeeDao employeeDao = new EmployeeDao(myApplication);
 			EmployeeEntity employeeEntity = employeeDao
-					.GetEmployeeEntityById(app.getStaticUserInfo().getEtypeId());
+					.GetEmployeeEntityById(myApplication.getStaticUserInfo().getEtypeId());
 			// The logged-in user's employee and department are the defaults. A default employee
 			// from settings[0][13] overrides them further down.
 			if (employeeEntity != null) {
@@ -1192,7 +1192,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 				goodsList.addElement(goods);
 			}
 
-			SettingsStore settingsStore = new SettingsStore(app);
+			SettingsStore settingsStore = new SettingsStore(myApplication);
 			Object values = settingsStore.selectOperateSettingsEntity();
 			if (values != null) {
 				String[][] settings = (String[][]) values;
@@ -1235,7 +1235,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 
 					String staffName = settings[0][13];// 默认员工
 					if (staffName != null && !staffName.equals("")) {
-						EmployeeDao employeeDao_ = new EmployeeDao(app);
+						EmployeeDao employeeDao_ = new EmployeeDao(myApplication);
 						EmployeeEntity employeeEntity_ = employeeDao_
 								.GetEmployeeEntityById(staffName);
 
@@ -1280,17 +1280,17 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 
 			dlyndxEntity = (DlyndxEntity) this.getIntent()
 					.getSerializableExtra("DlyndxEntity");
-			DlyndxDao dlyndxDao = new DlyndxDao(app);
+			DlyndxDao dlyndxDao = new DlyndxDao(myApplication);
 			// The bill is reloaded from the database by vchcode. If that lookup returns null, the
 			// copy passed in the intent is kept.
-			DlyndxEntity dlyndxEntity_ = dlyndxDao.getDlyndx(app, dlyndxEntity
+			DlyndxEntity dlyndxEntity_ = dlyndxDao.getDlyndx(myApplication, dlyndxEntity
 					.getVchcode() + "");
 			if (dlyndxEntity_ != null) {
 				dlyndxEntity = dlyndxEntity_;
 			}
 			dlyndxEntity.setListenUpdate(true);
 			boolean doesPrint = true;
-			SettingsStore settingsStore_ = new SettingsStore(app);
+			SettingsStore settingsStore_ = new SettingsStore(myApplication);
 			Object values_ = settingsStore_.selectOperateSettingsEntity();
 			if (values_ != null) {
 				String[][] settings = (String[][]) values_;
@@ -1312,7 +1312,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 				loadTask.execute(false);
 			} else {
 				// 修改
-				SettingsStore settingsStore = new SettingsStore(app);
+				SettingsStore settingsStore = new SettingsStore(myApplication);
 				String[][] serverConfig = settingsStore.selectServerConfig();
 				// The print permission is read only when the server config has at least 7 rows.
 				// serverConfig[2][1] equal to "1" allows it.
@@ -1401,7 +1401,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 	public void toMerge(int scanType, ArrayList<PtypeEntity> goods) {
 		if (scanType == 0) {//笔扫
 			// 是否启用合并同类笔扫项
-			boolean isMerge = new SettingsStore(app)
+			boolean isMerge = new SettingsStore(myApplication)
 					.selectGoodsDetailConfig().getConfig()[14] == 1 ? true
 					: false;
 			if (isMerge) {

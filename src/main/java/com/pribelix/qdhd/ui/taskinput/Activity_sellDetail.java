@@ -199,7 +199,7 @@ public class Activity_sellDetail extends BaseActivity implements
 			entity.setStyle(style);
 			entity.setManageType(ptypeEntity.getManageType());
 
-			PtypeDao ptypeDao = new PtypeDao(_activity);
+			PtypeDao ptypeDao = new PtypeDao(myApplication);
 			Vector<PtypeUnitEntity> vter = ptypeDao
 					.GetPtypeUnitAndPricesList(dlyndxEntity.getBtypeid(),
 							ptypeEntity.getPtypeid(), 6);
@@ -255,7 +255,7 @@ public class Activity_sellDetail extends BaseActivity implements
 	public void entityToUI_readOnly() {
 		// The entity's totals are recalculated before any of them are displayed.
 		dlyndxEntity.calculate();
-		_activity.getStaticUserInfo().isHaveLimit(0);
+		myApplication.getStaticUserInfo().isHaveLimit(0);
 
 		this.totalView.setText(dlyndxEntity.getTotal() + "");
 		this.goodsCountView.setText(dlyndxEntity.getGoodsCount() + "");
@@ -283,7 +283,7 @@ public class Activity_sellDetail extends BaseActivity implements
 		UiDataBinder.initUi_Data2UI(UiDataBinder.getAllChildViews(this, view),
 				dlyndxEntity, notPrint);
 
-		goodsAdapter = new DeliveryItemAdapter(this, dlyndxEntity, goodsListView, notPrint,_activity);
+		goodsAdapter = new DeliveryItemAdapter(this, dlyndxEntity, goodsListView, notPrint,myApplication);
 		goodsAdapter.setKtypeid(dlyndxEntity.getKtypeid());
 		goodsAdapter.setKfullname(dlyndxEntity.getKfullname());
 		goodsListView.setAdapter(goodsAdapter);
@@ -392,7 +392,7 @@ public class Activity_sellDetail extends BaseActivity implements
 		btEntity.setVector_Serials(entity.getSerials());
 		btEntity.setQty(entity.getQtyTemp());
 
-		PtypeDao ptypeDao = new PtypeDao(_activity);
+		PtypeDao ptypeDao = new PtypeDao(myApplication);
 		Vector<PtypeUnitEntity> vter = ptypeDao.GetPtypeUnitAndPricesList(
 				dlyndxEntity.getBtypeid(), entity.getPtypeid(), 6);
 		ptypeDao.GetPtypeBarcodeList(entity, vter);
@@ -1025,7 +1025,7 @@ public class Activity_sellDetail extends BaseActivity implements
 		}
 
 		// 删除商品行
-		case R.id.purchase_details_goods_del_btn: {
+		case R.id.delete: {
 			int position = Integer.parseInt(source.getTag().toString());
 
 			Vector<BakDlyEntity> bakDlyEntityList = dlyndxEntity.getDetails();
@@ -1250,9 +1250,9 @@ public class Activity_sellDetail extends BaseActivity implements
 		switch (formState) {
 		// 新增
 		case 0:
-			DlyndxDao dlyndxDao = new DlyndxDao(_activity);
+			DlyndxDao dlyndxDao = new DlyndxDao(myApplication);
 			if (dlyndxDao.insertDlyndx(dlyndxEntity, hangCheckBox.isChecked())) {
-				PtypeDao ptypeDao = new PtypeDao(_activity);
+				PtypeDao ptypeDao = new PtypeDao(myApplication);
 				Vector<BakDlyEntity> allLines = dlyndxEntity.getDetails();
 				// Serial numbers on each row are marked with status 97 only after a successful
 				// insert. The update path does not do this.
@@ -1282,8 +1282,8 @@ public class Activity_sellDetail extends BaseActivity implements
 		// 修改
 		case 1:
 
-			dlyndxDao = new DlyndxDao(_activity);
-			if (dlyndxDao.updateDlyndx(_activity, dlyndxEntity, hangCheckBox.isChecked())) {
+			dlyndxDao = new DlyndxDao(myApplication);
+			if (dlyndxDao.updateDlyndx(myApplication, dlyndxEntity, hangCheckBox.isChecked())) {
 
 				saveRecordId(4);
 				ToastUtil.showToasShort(this,
@@ -1382,7 +1382,7 @@ public class Activity_sellDetail extends BaseActivity implements
 			bakDlyEntity.setPtypeId(entity.getPtypeid());
 
 			// 更新 单位
-			PtypeDao ptypeDao = new PtypeDao(_activity);
+			PtypeDao ptypeDao = new PtypeDao(myApplication);
 			Vector<PtypeUnitEntity> vter = ptypeDao
 					.GetPtypeUnitAndPricesList(dlyndxEntity.getBtypeid(),
 							entity.getPtypeid(), 6);
@@ -1452,7 +1452,7 @@ public class Activity_sellDetail extends BaseActivity implements
 				bakDlyEntity.setManageType(entity.getManageType());
 
 				// 更新 单位
-				PtypeDao ptypeDao = new PtypeDao(_activity);
+				PtypeDao ptypeDao = new PtypeDao(myApplication);
 				Vector<PtypeUnitEntity> vter = ptypeDao
 						.GetPtypeUnitAndPricesList(dlyndxEntity.getBtypeid(),
 								entity.getPtypeid(), 6);
@@ -1558,14 +1558,14 @@ public class Activity_sellDetail extends BaseActivity implements
 				vector.addElement(bakDlyEntity);
 			}
 
-			dlyndxEntity.setUserid(_activity.getStaticUserInfo().getUserid());
+			dlyndxEntity.setUserid(myApplication.getStaticUserInfo().getUserid());
 
 			// 自动填充经办人 和所属部门
 
-			EmployeeDao employeeDao = new EmployeeDao(_activity);
+			EmployeeDao employeeDao = new EmployeeDao(myApplication);
 
 			EmployeeEntity entity = employeeDao
-					.GetEmployeeEntityById(_activity.getStaticUserInfo()
+					.GetEmployeeEntityById(myApplication.getStaticUserInfo()
 							.getEtypeId());
 			if (entity != null) {
 				dlyndxEntity.setEtypeid(entity.getEtypeid());
@@ -1575,7 +1575,7 @@ public class Activity_sellDetail extends BaseActivity implements
 			}
 
 			// 自动填充 仓库 收款账户 往来单位 经手人
-			SettingsStore settingsStore = new SettingsStore(_activity);
+			SettingsStore settingsStore = new SettingsStore(myApplication);
 			Object obj = settingsStore.selectOperateSettingsEntity();
 			if (obj != null) {
 				// Only the first settings row is read. Columns 1/2 hold the stock id and name, 3/4
@@ -1653,8 +1653,8 @@ public class Activity_sellDetail extends BaseActivity implements
 			dlyndxEntity = (DlyndxEntity) getIntent().getSerializableExtra(
 					"DlyndxEntity");
 
-			DlyndxDao dlyndxDao = new DlyndxDao(_activity);
-			DlyndxEntity entity2 = dlyndxDao.getDlyndx(_activity,
+			DlyndxDao dlyndxDao = new DlyndxDao(myApplication);
+			DlyndxEntity entity2 = dlyndxDao.getDlyndx(myApplication,
 					dlyndxEntity.getVchcode() + "");
 			if (entity2 != null) {
 				dlyndxEntity = entity2;
@@ -1664,7 +1664,7 @@ public class Activity_sellDetail extends BaseActivity implements
 			// the copy passed in the intent is used.
 			dlyndxEntity.setListenUpdate(true);
 
-			SettingsStore settingsStore2 = new SettingsStore(_activity);
+			SettingsStore settingsStore2 = new SettingsStore(myApplication);
 			Object obj2 = settingsStore2.selectOperateSettingsEntity();
 			if (obj2 != null) {
 				String[][] ret = (String[][]) obj2;
@@ -1683,7 +1683,7 @@ public class Activity_sellDetail extends BaseActivity implements
 			if (formState == 1) {
 				boolean canUpdate = true;// 默认可以修改
 				// 打印后是否可以修改
-				SettingsStore settingsStore3 = new SettingsStore(_activity);
+				SettingsStore settingsStore3 = new SettingsStore(myApplication);
 				String[][] config = settingsStore3.selectServerConfig();
 				if (config != null && config.length >= 7) {
 					if (config[2][1] != null) {
@@ -1773,17 +1773,17 @@ public class Activity_sellDetail extends BaseActivity implements
 	/**
 	 * 保存后打印提示的监听
 	 */
-	private DialogInterface.OnClickListener printListener = new PrintPromptListener(this);
+	private DialogInterface.OnClickListener printListener = new SellDetailPrintListener(this);
 
 	/**
 	 * 保存提示的监听
 	 */
-	private DialogInterface.OnClickListener saveWarnListener = new SaveWarnListener(this);
+	private DialogInterface.OnClickListener saveWarnListener = new SellDetailExitListener(this);
 
 	/**
 	 * 退出提示的监听
 	 */
-	private DialogInterface.OnClickListener exitWarnListener = new ExitWarnListener(this);
+	private DialogInterface.OnClickListener exitWarnListener = new SellDetailFinishListener(this);
 
 	/**
 	 * Merging happens in place on alist before the rows are added. With scanType 0 and goods
@@ -1794,7 +1794,7 @@ public class Activity_sellDetail extends BaseActivity implements
 	 */
 	public void toMerge(int scanType, ArrayList<PtypeEntity> alist) {
 		if (scanType == 0) {
-			SettingsStore settingsStore = new SettingsStore(_activity);
+			SettingsStore settingsStore = new SettingsStore(myApplication);
 			int[] configValues = settingsStore.selectGoodsDetailConfig()
 					.getConfig();
 			int isMultiPtypeDifBarcode = configValues[14];

@@ -142,7 +142,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
             det.setStyle(style);
             det.setManageType(prodEntity.getManageType());
             // 更新价格表
-            PtypeDao ptypeDao = new PtypeDao(app);
+            PtypeDao ptypeDao = new PtypeDao(myApplication);
             Vector<PtypeUnitEntity> unitAndPrices = ptypeDao.GetPtypeUnitAndPricesList(order.getBtypeid(),
                     prodEntity.getPtypeid(), 4);
             ptypeDao.GetPtypeBarcodeList(prodEntity, unitAndPrices);
@@ -151,7 +151,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
                     // A nonzero goods detail setting 11 sorts units by unit first. The
                     // barcode-based ordering that follows is applied last and decides which unit
                     // comes first.
-                    if (goodsAdapter.goodsDetailConfig[11] != 0)
+                    if (goodsAdapter.goodsConfig[11] != 0)
                         PtypeUnitEntity.orderByUnit(unitAndPrices);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -186,7 +186,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
     public void entityToUI_readOnly() {
         // calculate must run first so the count and total shown are current.
         order.calculate();
-        app.getStaticUserInfo().isHaveLimit(0);
+        myApplication.getStaticUserInfo().isHaveLimit(0);
         this.goodsCountText.setText(order.getGoodsCount() + "");
         this.totalText.setText(order.getTOTAL() + "");
     }
@@ -300,13 +300,13 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
         det.setManageType(prod.getManageType());
         String style = prod.getType();
         // 更新价格表
-        PtypeDao ptypeDao = new PtypeDao(app);
+        PtypeDao ptypeDao = new PtypeDao(myApplication);
         Vector<PtypeUnitEntity> unitAndPrices = ptypeDao.GetPtypeUnitAndPricesList(order.getBtypeid(),
                 prod.getPtypeid(), 4);
         ptypeDao.GetPtypeBarcodeList(prod, unitAndPrices);
         if (goodsAdapter != null && goodsAdapter.goodsDetailConfig != null) {
             try {
-                if (goodsAdapter.goodsDetailConfig[11] != 0)
+                if (goodsAdapter.goodsConfig[11] != 0)
                     PtypeUnitEntity.orderByUnit(unitAndPrices);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -660,7 +660,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
                 goodsAdapter.setViewData(dets1);
             }
                 break;
-            case R.id.btn_goods_del: {
+            case R.id.productdetailrow_delete: {
                 int index = Integer.parseInt(view.getTag().toString());
                 Vector<BakDlyOrderEntity> dets = order.getDetails();
                 // The index comes from the view tag and is applied only when it falls inside the
@@ -805,7 +805,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
                     // states save nothing.
                     switch (formState) {
                     case 0: {
-                        DlyNdxOrderDao orderDao = new DlyNdxOrderDao(app);
+                        DlyNdxOrderDao orderDao = new DlyNdxOrderDao(myApplication);
                         boolean ret = orderDao.insertDlyndxOrder(order, false);
                         if (ret) {
                             // The number counter 3 advances only after a successful write,
@@ -827,7 +827,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
                         break;
 
                     case 1: {
-                        DlyNdxOrderDao orderDao = new DlyNdxOrderDao(app);
+                        DlyNdxOrderDao orderDao = new DlyNdxOrderDao(myApplication);
                         boolean retu = orderDao.updateDlyNdxOrder(order, false);
                         if (retu) {
                             saveRecordId(3);
@@ -905,7 +905,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
             det.setPtypeId(prod.getPtypeid());
             det.setManageType(prod.getManageType());
             // 更新价格表
-            PtypeDao ptypeDao = new PtypeDao(app);
+            PtypeDao ptypeDao = new PtypeDao(myApplication);
             Vector<PtypeUnitEntity> unitAndPrices = ptypeDao.GetPtypeUnitAndPricesList(order.getBtypeid(),
                     prod.getPtypeid(), 4);
             ptypeDao.GetPtypeBarcodeList(prod, unitAndPrices);
@@ -961,7 +961,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
                 det.setPtypeId(prod.getPtypeid());
                 det.setManageType(prod.getManageType());
                 // 更新价格表
-                PtypeDao ptypeDao = new PtypeDao(app);
+                PtypeDao ptypeDao = new PtypeDao(myApplication);
                 Vector<PtypeUnitEntity> unitAndPrices = ptypeDao.GetPtypeUnitAndPricesList(order.getBtypeid(),
                         prod.getPtypeid(), 4);
                 ptypeDao.GetPtypeBarcodeList(prod, unitAndPrices);
@@ -1033,10 +1033,10 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
             det1.setPrice(0.0);
             if (dets1.size() == 0)
                 dets1.addElement(det1);
-            order.setUserid(app.getStaticUserInfo().getUserid());
+            order.setUserid(myApplication.getStaticUserInfo().getUserid());
             // 使用当前用户对应的业务员
-            EmployeeDao employeeDao = new EmployeeDao(app);
-            EmployeeEntity employeeEntity = employeeDao.GetEmployeeEntityById(app.getStaticUserInfo().getEtypeId());
+            EmployeeDao employeeDao = new EmployeeDao(myApplication);
+            EmployeeEntity employeeEntity = employeeDao.GetEmployeeEntityById(myApplication.getStaticUserInfo().getEtypeId());
             if (employeeEntity != null) {
                 order.setEtypeid(employeeEntity.getEtypeid());
                 order.setEfullname(employeeEntity.getEfullname());
@@ -1044,7 +1044,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
                 order.setDfullname(employeeEntity.getdfullname());
             }
 
-            SettingsStore settingsStore = new SettingsStore(this.app);
+            SettingsStore settingsStore = new SettingsStore(this.myApplication);
             // 操作设置中的默认值
             String[][] init = (String[][]) settingsStore.selectOperateSettingsEntity();
             if (init != null) {
@@ -1107,9 +1107,9 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
             Intent intent3 = this.getIntent();
             order = (DlyNdxOrderEntity) intent3.getSerializableExtra("DlyNdxOrderEntity");
             // Only the vchcode is taken from the intent; the order is reloaded from the database.
-            order = new DlyNdxOrderDao(app).getDlyNdxOrder(app, order.getVchcode() + "");
+            order = new DlyNdxOrderDao(myApplication).getDlyNdxOrder(myApplication, order.getVchcode() + "");
             order.setListenUpdate(true);
-            SettingsStore settingsStore = new SettingsStore(this.app);
+            SettingsStore settingsStore = new SettingsStore(this.myApplication);
             String[][] init = (String[][]) settingsStore.selectOperateSettingsEntity();
             if (init != null) {
                 if (init[0][9] != null && !init[0][9].equals("")) {
@@ -1121,7 +1121,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
             }
             if (formState == 1) {
                 boolean isDetail;
-                SettingsStore settings = new SettingsStore(app);
+                SettingsStore settings = new SettingsStore(myApplication);
                 String[][] joinTb = settings.selectServerConfig();
                 // Server config row 2, column 1 equal to "1" allows editing printed orders. With
                 // fewer than 7 rows, or with an unprinted order, the order stays editable.
@@ -1212,7 +1212,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
      */
     public void toMerge(int scanType, ArrayList<PtypeEntity> prods) {
         if (scanType == 0) {
-            SettingsStore settingsStore = new SettingsStore(app);
+            SettingsStore settingsStore = new SettingsStore(myApplication);
 
             // Merging by goods and barcode happens only when goods detail setting 14 is 1.
             // Otherwise the scanned list is added unchanged.

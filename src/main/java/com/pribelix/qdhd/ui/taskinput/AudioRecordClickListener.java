@@ -47,7 +47,7 @@ class AudioRecordClickListener implements View.OnClickListener {
                     entity.setFileUid(new GuidZG());
                     entity.setBtypeID(activity.checkInEntity.getBtypeID());
                     entity.setIsClient(activity.checkInEntity.getIsClient());
-                    entity.setOperaterID(activity.app.getStaticGlobalInfo().getCurrentUserId());
+                    entity.setOperaterID(activity.myApplication.getStaticGlobalInfo().getCurrentUserId());
                     entity.setFileName(activity.cacheFile.getName());
                     entity.setCreatedOn(DateUtil.getDate("yyyy-MM-dd HH:mm:ss"));
                     entity.setFileType(3);

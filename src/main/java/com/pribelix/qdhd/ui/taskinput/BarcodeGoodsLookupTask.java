@@ -34,7 +34,7 @@ class BarcodeGoodsLookupTask extends AsyncTask<Object, Object, Object> {
 		index = Integer.valueOf(arg0[1]+"");
 		searchMode = Integer.valueOf(arg0[2]+"");
 		List<PtypeEntity> result;
-		PtypeDao dao = new PtypeDao(activity.dataContext);
+		PtypeDao dao = new PtypeDao(activity.myApplication);
 		// Mode 0 searches by barcode. Any other mode searches by serial number.
 		if (searchMode == 0) {
 			result = dao.GetPtypeEntityByBarcodeList(barcode,

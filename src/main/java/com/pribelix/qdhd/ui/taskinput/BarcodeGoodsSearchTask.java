@@ -32,19 +32,19 @@ class BarcodeGoodsSearchTask extends AsyncTask<Object, Object, Object> {
 			// argument parse the same way.
 			position = Integer.valueOf(arg0[1]+"");
 			searchMode=Integer.valueOf(arg0[2]+"");
-			PtypeDao dao=new PtypeDao(owner.db);
+			PtypeDao dao=new PtypeDao(owner.myApplication);
 			List<PtypeEntity> list=null;
 			// Mode 0 searches by barcode. Any other mode searches by serial, narrowed to the
 			// product of the row at position when that row exists.
 			if(searchMode==0){
-				list=dao.GetPtypeEntityByBarcodeList(barcode, 0, 50, owner.delivery.getKtypeid(), owner.delivery.getKfullname());
+				list=dao.GetPtypeEntityByBarcodeList(barcode, 0, 50, owner.dlyndxEntity.getKtypeid(), owner.dlyndxEntity.getKfullname());
 			}else{
-				Vector<BakDlyEntity> v=owner.delivery.getDetails();				
+				Vector<BakDlyEntity> v=owner.dlyndxEntity.getDetails();				
 				if(position<v.size()){
-					list=dao.GetPtypeEntityListBySerial(barcode,0,50,v.elementAt(position).getPtypeId(),owner.delivery.getKtypeid(),owner.delivery.getKfullname());
+					list=dao.GetPtypeEntityListBySerial(barcode,0,50,v.elementAt(position).getPtypeId(),owner.dlyndxEntity.getKtypeid(),owner.dlyndxEntity.getKfullname());
 				}else{
 					// A position past the last row searches serials with an empty product id.
-					list=dao.GetPtypeEntityListBySerial(barcode,0,50,"",owner.delivery.getKtypeid(),owner.delivery.getKfullname());
+					list=dao.GetPtypeEntityListBySerial(barcode,0,50,"",owner.dlyndxEntity.getKtypeid(),owner.dlyndxEntity.getKfullname());
 				}
 				
 			}

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pribelix.qdhd.R;
-import com.pribelix.qdhd.common.ui.ToastUtil;
+import com.pribelix.qdhd.common.dialog.ToastUtil;
 
 class BarcodeHandler extends Handler {
 	final Activity_barcodeList activity;
@@ -24,7 +24,7 @@ class BarcodeHandler extends Handler {
 			String[] str_array = data.getStringArray("barcode");
 			LoadPtypeTask task=new LoadPtypeTask(activity);
 			task.barcodes=str_array;
-			activity.taskList.add(task);
+			activity.taskQueue.add(task);
 		} else {
 			ToastUtil.showToastLong(activity,R.string.label_dialog_end);
 		}

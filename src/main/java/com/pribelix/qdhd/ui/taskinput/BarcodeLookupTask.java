@@ -59,7 +59,7 @@ class BarcodeLookupTask extends AsyncTask<Object, Object, Object> {
         barcode = (String) params[0];
         rowIndex = Integer.valueOf("" + params[1]);
         List<PtypeEntity> docList = null;
-        PtypeDao dao = new PtypeDao(detail.context);
+        PtypeDao dao = new PtypeDao(detail.myApplication);
         // Asks for at most 50 matches from offset 0, limited to the document's ktype.
         docList = dao.GetPtypeEntityByBarcodeList(barcode, 0, 50,
                 detail.entity.getKtypeid(), detail.entity.getKfullname());

@@ -27,7 +27,7 @@ class BarcodeOrderSearchTask extends AsyncTask<Object, Object, Object> {
 			barcode = (String) arg0[0];
 			// Position is parsed from its text, so an Integer or a String argument both work.
 			position = Integer.valueOf(arg0[1]+"");
-			PtypeDao dao=new PtypeDao(owner.db);
+			PtypeDao dao=new PtypeDao(owner.myApplication);
 			List<PtypeEntity> list=null;
 				list=dao.GetPtypeEntityByBarcodeList(barcode, 0, 50, owner.order.getKtypeid(), owner.order.getKfullname());
 			

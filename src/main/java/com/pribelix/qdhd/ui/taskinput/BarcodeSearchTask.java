@@ -30,7 +30,7 @@ class BarcodeSearchTask extends AsyncTask<Object, Object, Object> {
         // Integer or a numeric String works and anything else throws.
         this.position = Integer.valueOf(params[1] + "");
         this.quantity = Integer.valueOf(params[2] + "");
-        PtypeDao dao = new PtypeDao(table.app);
+        PtypeDao dao = new PtypeDao(table.myApplication);
         int takePlace = 50;
         List<PtypeEntity> ptypeEntities = dao.GetPtypeEntityByBarcodeList(this.barcode, 0, takePlace
                 , table.stockCheck.getKtypeid(), table.stockCheck.getKfullname());

@@ -2,6 +2,7 @@ package com.pribelix.qdhd.ui.taskinput;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.pribelix.qdhd.datainfo.entity.PtypeUnitEntity;
 import com.pribelix.qdhd.dao.PtypeDao;
 import com.pribelix.qdhd.dao.SettingsStore;
 import com.pribelix.qdhd.ui.base.BaseActivity;
+import com.pribelix.qdhd.ui.bluetoothprint.BlueToothESCActivity;
 import com.pribelix.qdhd.util.NumberFormatUtil;
 import com.pribelix.qdhd.util.NumberUtil;
 import com.pribelix.qdhd.util.StringUtil;
@@ -55,7 +57,7 @@ class CheckGoodsAdapter extends BaseAdapter {
         items.addAll(datas);
         editable = isEdited;
 
-        SettingsStore store = new SettingsStore(activity.dbHelper);
+        SettingsStore store = new SettingsStore(activity.myApplication);
         config = store.selectGoodsDetailConfig().getConfig();
 
     }
@@ -267,11 +269,11 @@ class CheckGoodsAdapter extends BaseAdapter {
             convertView = table.getLayoutInflater().inflate(
                     2130903137, null);
             panel.labelView = (TextView) convertView.findViewById(R.id.lb_index);
-            panel.deleteButton = (Button) convertView.findViewById(R.id.imgbtn_delete);
+            panel.deleteButton = (Button) convertView.findViewById(R.id.btn_clear);
 
             panel.container = (LinearLayout) convertView
                     .findViewById(R.id.layout_detail);
-            panel.actionButton = (Button) convertView.findViewById(R.id.imgbtn_scan);
+            panel.actionButton = (Button) convertView.findViewById(R.id.btn_scan);
             if (!editable) {
                 panel.deleteButton.setVisibility(View.GONE);
                 panel.actionButton.setVisibility(View.GONE);
@@ -395,7 +397,7 @@ class CheckGoodsAdapter extends BaseAdapter {
 
                 }
 
-                PtypeDao ptypeDao = new PtypeDao(table.dbHelper);
+                PtypeDao ptypeDao = new PtypeDao(table.myApplication);
 
                 Vector<PtypeUnitEntity> units = ptypeDao
                         .GetPtypeUnitList(item.getPtypeId());
@@ -440,6 +442,15 @@ class CheckGoodsAdapter extends BaseAdapter {
             default:
                 break;
         }
+    }
+
+    /**
+     * 打印盘点单：把当前盘点单交给蓝牙打印界面
+     */
+    public void printReport() {
+        Intent intent = new Intent(table, BlueToothESCActivity.class);
+        intent.putExtra("StockCheckEntity", table.stockCheck);
+        table.startActivity(intent);
     }
 
     /**

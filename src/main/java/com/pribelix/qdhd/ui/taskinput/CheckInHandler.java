@@ -34,7 +34,7 @@ class CheckInHandler extends Handler {
 				String desc = "";
 				// Reads the location already stored by the location manager; the position, address
 				// and current user are copied onto checkIn before saving.
-				Gpsmanager.LocationEnity gpsInfo = checkInActivity.app.locationManager.location;
+				Gpsmanager.LocationEnity gpsInfo = checkInActivity.myApplication.locationManager.location;
 				lng = gpsInfo.getLng();
 				lat = gpsInfo.getLat();
 				desc = gpsInfo.getAddresDes();
@@ -42,10 +42,10 @@ class CheckInHandler extends Handler {
 				checkInActivity.checkIn.setCheckIn_Lat(lat);
 				checkInActivity.checkIn.setCheckIn_Lng(lng);
 				checkInActivity.checkIn.setAddressDesc(desc);
-				checkInActivity.checkIn.setOperaterID(checkInActivity.app.getStaticUserInfo().getUserid());
+				checkInActivity.checkIn.setOperaterID(checkInActivity.myApplication.getStaticUserInfo().getUserid());
 
 				boolean flag = false;
-				MobileCheckInDao dao = new MobileCheckInDao(checkInActivity.app);
+				MobileCheckInDao dao = new MobileCheckInDao(checkInActivity.myApplication);
 
 
 				// State 0 inserts a new record under a fresh ID; state 1 completes the existing

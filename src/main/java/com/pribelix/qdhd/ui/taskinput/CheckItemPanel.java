@@ -145,7 +145,7 @@ class CheckItemPanel implements ItemEventListener {
 			}
 			case 4: { // 4：单位
 				int index = 0;
-				LinearLayout temp = (LinearLayout) host.activity.getLayoutInflater().inflate(R.layout.spinner_item, null);
+				LinearLayout temp = (LinearLayout) host.activity.getLayoutInflater().inflate(R.layout.check_spinner_item, null);
 				temp.setLayoutParams(layout0);
 				unitSpinner = (MySpinner) temp.findViewById(R.id.spinner_content);
 				TextView label = (TextView) temp.findViewById(R.id.field_label);
@@ -193,7 +193,7 @@ class CheckItemPanel implements ItemEventListener {
 			}
 			case 12: { // 12：条码单位
 				int index = 0;
-				LinearLayout temp = (LinearLayout) host.activity.getLayoutInflater().inflate(R.layout.spinner_item, null);
+				LinearLayout temp = (LinearLayout) host.activity.getLayoutInflater().inflate(R.layout.check_spinner_item, null);
 				temp.setWeightSum(3f);
 				temp.setLayoutParams(layout0);
 				barcodeSpinner = (MySpinner) temp.findViewById(R.id.spinner_content);

@@ -33,7 +33,7 @@ class CompanyHandler extends Handler {
 									: AppDataHolder.getInstance().getTag()
 											.toString()));
 			String content = AppDataHolder.getInstance().getContentString(
-					activity.context);
+					activity.myApplication);
 			ToastUtil.showToasShort(activity, content);
 			break;
 		case 1: {
@@ -49,7 +49,7 @@ class CompanyHandler extends Handler {
 						&& activity.btypeEntity.getBtypeid().length() != 0) {
 					activity.saveRecordId(10);
 					ToastUtil.showToasShort(activity, 2131165593);
-					BtypeDao dao = new BtypeDao(activity.context);
+					BtypeDao dao = new BtypeDao(activity.myApplication);
 					if (dao.insertBtypeEntity(activity.btypeEntity)) {
 						ToastUtil.showToasShort(activity,
 								2131165595);
@@ -75,13 +75,13 @@ class CompanyHandler extends Handler {
 						// An insert failure is reported through message 0.
 						AppDataHolder.getInstance().setContentId(
 								2131165596);
-						activity.handler.sendEmptyMessage(0);
+						activity.messageHandler.sendEmptyMessage(0);
 					}
 
 				}
 			} else {
 
-				activity.handler.sendEmptyMessage(0);
+				activity.messageHandler.sendEmptyMessage(0);
 			}
 		}
 			break;

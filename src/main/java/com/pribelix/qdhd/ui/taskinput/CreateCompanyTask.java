@@ -18,7 +18,7 @@ class CreateCompanyTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		CompanyService service = new CompanyService(activity.context);
+		CompanyService service = new CompanyService(activity.myApplication);
 		BtypeEntity entity = new BtypeEntity();
 		String paCode = activity.partnerCode.getText().toString();
 		String paName = activity.companyName.getText().toString();
@@ -52,7 +52,7 @@ class CreateCompanyTask extends AsyncTask<Object, Object, Object> {
 		} else if (activity.customerRadio.isChecked()) {
 			entity.setPartnertypeid(11);
 		}
-		service.createNewCompany(activity.context, entity);
+		service.createNewCompany(activity.myApplication, entity);
 		return null;
 	}
 
@@ -67,7 +67,7 @@ class CreateCompanyTask extends AsyncTask<Object, Object, Object> {
 	protected void onPostExecute(Object result) {
 		// The dialog is dismissed before message 1, whose handling may open the contacts prompt.
 		activity.dismissMyDialog(8620);
-		activity.handler.sendEmptyMessage(1);
+		activity.messageHandler.sendEmptyMessage(1);
 	}
 
 	@Override

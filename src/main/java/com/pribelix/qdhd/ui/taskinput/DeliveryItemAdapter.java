@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.android.conf.MyApplication;
 import com.pribelix.qdhd.common.MyConst;
-import com.pribelix.qdhd.common.ui.ToastUtil;
+import com.pribelix.qdhd.common.dialog.ToastUtil;
 import com.pribelix.qdhd.dao.SettingsStore;
 import com.pribelix.qdhd.datainfo.entity.BakDlyEntity;
 import com.pribelix.qdhd.datainfo.entity.DlyndxEntity;
@@ -261,7 +261,7 @@ public class DeliveryItemAdapter extends BaseAdapter implements ItemEventListene
 					rowView.barcodeEdit.addTouchListener(activity, activity);
 					rowView.barcodeEdit.setSearchType(MyConst.SEARCH_TYPE.SEARCH_GOODS_BATCHNUM);
 					rowView.barcodeEdit.setMyTag(ptypeid, ktypeid);
-					rowView.produceDateEdit.inputMode = 0;
+					rowView.produceDateEdit.inputType = 0;
 					rowView.produceDateEdit.addTouchListener(activity, activity);
 					rowView.produceDateEdit.setSearchType(MyConst.SEARCH_TYPE.SEARCH_GOODS_PRODUCETIME);
 					rowView.produceDateEdit.setMyTag(ptypeid, ktypeid);

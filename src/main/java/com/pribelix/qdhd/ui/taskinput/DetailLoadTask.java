@@ -39,7 +39,7 @@ class DetailLoadTask extends AsyncTask {
     protected Boolean loadDetails(Object... params) {
         forceReload = Boolean.valueOf(params[0].toString());
         Vector<BakDlyEntity> vector = activity.entity.getDetails();
-        PtypeDao dao = new PtypeDao(activity.context);
+        PtypeDao dao = new PtypeDao(activity.myApplication);
         for (int i = 0; i < vector.size(); i++) {
             BakDlyEntity detail = vector.elementAt(i);
             publishProgress(i, "正在加载第" + (i + 1) + "个商品：" + detail.getPfullname());

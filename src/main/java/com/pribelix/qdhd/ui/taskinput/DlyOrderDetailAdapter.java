@@ -58,7 +58,7 @@ public class DlyOrderDetailAdapter extends BaseAdapter implements ItemEventListe
 		entities.addAll(ndx.getDetails());
 		listView = lv;
 		this.editable = editable;
-		SettingsStore sqlCenter = new SettingsStore(activity.appContext);
+		SettingsStore sqlCenter = new SettingsStore(activity.myApplication);
 		serverConfig = sqlCenter.selectServerConfig();
 		// Row 0 of the server config gives the quantity decimal length and row 1 the price decimal
 		// length. A null value falls back to "2". A non-numeric value makes parseInt throw out of
@@ -87,7 +87,7 @@ public class DlyOrderDetailAdapter extends BaseAdapter implements ItemEventListe
 
 		}
 		
-		if(activity.appContext.getStaticGlobalInfo().getVersion_type()==0){
+		if(activity.myApplication.getStaticGlobalInfo().getVersion_type()==0){
 			try {
 				goodsDetailConfig.setMapValue(9, 0);
 			} catch (Exception e) {
@@ -227,7 +227,7 @@ public class DlyOrderDetailAdapter extends BaseAdapter implements ItemEventListe
 			holder.batchNumView.addTouchListener(activity, activity);
 			holder.batchNumView.setSearchType(MyConst.SEARCH_TYPE.SEARCH_GOODS_BATCHNUM);
 			holder.batchNumView.setMyTag(new String[] { str_ptypeid, this.ktypeId });
-			holder.produceTimeView.dateMode = 0;//重置日期控件的模式
+			holder.produceTimeView.inputType = 0;//重置日期控件的模式
 			holder.produceTimeView.addTouchListener(activity, activity);
 			holder.produceTimeView.setSearchType(MyConst.SEARCH_TYPE.SEARCH_GOODS_PRODUCETIME);
 			holder.produceTimeView.setMyTag(new String[] { str_ptypeid, this.ktypeId });

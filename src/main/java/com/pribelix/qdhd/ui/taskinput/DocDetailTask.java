@@ -14,13 +14,13 @@ class DocDetailTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		CompanyService companyService = new CompanyService(activity.myApp);
+		CompanyService companyService = new CompanyService(activity.myApplication);
 		// Bill types 1 and 4 request detail with 8, and the other listed types with 7. Any other
 		// type loads nothing but still posts 1002.
 		switch (activity.selectedDoc.getBillTypeId()) {
 		case 1:
 		case 4:
-			companyService.getDocDetail(activity.myApp, activity.selectedDoc,
+			companyService.getDocDetail(activity.myApplication, activity.selectedDoc,
 					8);
 			break;
 		case 2:
@@ -30,7 +30,7 @@ class DocDetailTask extends AsyncTask<Object, Object, Object> {
 		case 7:
 		case 8:
 		case 11:
-			companyService.getDocDetail(activity.myApp, activity.selectedDoc,
+			companyService.getDocDetail(activity.myApplication, activity.selectedDoc,
 					7);
 			break;
 		default:
@@ -49,7 +49,7 @@ class DocDetailTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 		activity.dismissMyDialog(8620);
-		activity.handler.sendEmptyMessage(1002);
+		activity.messageHandler.sendEmptyMessage(1002);
 	}
 
 	@Override

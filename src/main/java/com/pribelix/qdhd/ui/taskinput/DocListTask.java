@@ -3,7 +3,7 @@ package com.pribelix.qdhd.ui.taskinput;
 import android.os.AsyncTask;
 
 import com.pribelix.qdhd.R;
-import com.pribelix.qdhd.common.ui.ToastUtil;
+import com.pribelix.qdhd.common.dialog.ToastUtil;
 import com.pribelix.qdhd.datainfo.AppDataHolder;
 import com.pribelix.qdhd.service.CompanyService;
 
@@ -17,12 +17,12 @@ class DocListTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		CompanyService companyService = new CompanyService(activity.myApp);
+		CompanyService companyService = new CompanyService(activity.myApplication);
 		// 获取待受理单号列表
-		if (companyService.checkUsers(activity.myApp, activity.myApp
+		if (companyService.checkUsers(activity.myApplication, activity.myApplication
 				.getStaticUserInfo().getActionContextEntity().getUserId(),
-				activity.myApp.getStaticUserInfo().getActionContextEntity()
-						.getDbName(), activity.myApp.getStaticUserInfo()
+				activity.myApplication.getStaticUserInfo().getActionContextEntity()
+						.getDbName(), activity.myApplication.getStaticUserInfo()
 						.getActionContextEntity().getClientIMEI())
 				&& AppDataHolder.getInstance().getMessageType() != 1) {
 			String startDate = activity.startDateEdit.getText()
@@ -39,7 +39,7 @@ class DocListTask extends AsyncTask<Object, Object, Object> {
 			activity.searchEntity.setEndDate(endDate);
 			activity.searchEntity.setNumber(number);
 			activity.searchEntity.setSummary(summary);
-			companyService.getDocList(activity.myApp, activity.searchEntity);
+			companyService.getDocList(activity.myApplication, activity.searchEntity);
 		} else {
 			return 1;
 		}
@@ -64,12 +64,12 @@ class DocListTask extends AsyncTask<Object, Object, Object> {
 			int ret = Integer.parseInt(result.toString());
 			if (ret == 0) {
 				// 1001 tells the activity to show the loaded list.
-				activity.handler
+				activity.messageHandler
 						.sendEmptyMessage(1001);
 			} else if (ret == 1) {
 				// For result 1, the message text comes from the shared data holder.
 				ToastUtil.showToasShort(activity,
-						AppDataHolder.getInstance().getContentString(activity.myApp));
+						AppDataHolder.getInstance().getContentString(activity.myApplication));
 			}
 		}
 	}

@@ -16,7 +16,7 @@ class DocTypeSelectedListener implements AdapterView.OnItemSelectedListener {
         // kept.
         if (position < Activity_WaitForCheck.docTypeValues.length) {
             int docType = Activity_WaitForCheck.docTypeValues[position];
-            activity.docTypeSelector.setDocType(docType);
+            activity.searchEntity.setDocType(docType);
         }
     }
 

@@ -76,7 +76,7 @@ class DocumentAdapter extends BaseAdapter {
 
 		DocumentEntity document = documents.elementAt(position);
 		holder.textView1.setText(document.getDtCreate());
-		holder.textView2.setText(document.getDoc_title(activity.app));
+		holder.textView2.setText(document.getDoc_title(activity.myApplication));
 		holder.textView3.setText(document.getBillCode());
 		holder.textView4.setText(document.getHandleEmployeeName());
 		holder.textView5.setText(document.getSummary());

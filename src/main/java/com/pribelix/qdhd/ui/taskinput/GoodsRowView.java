@@ -37,7 +37,7 @@ class GoodsRowView implements ItemEventListener {
 	RelativeLayout rootView;
 	ImageView extraIcon;
 	EditText textEdit;
-	TextView titleView, priceLabel, totalLabel, serialsLabel, forwardView;
+	TextView titleView, nameView, codeView, serialsLabel, forwardView;
 	ComboBox priceEdit;
 	MyEditText totalEdit, qtyEdit, numberEdit, produceDateEdit, barcodeEdit,
 			discountEdit, discountPriceEdit, noteEdit, serialEdit;
@@ -294,7 +294,7 @@ class GoodsRowView implements ItemEventListener {
 				clearDateIcon.setVisibility(View.INVISIBLE);
 
 				produceDateEdit.setId(id);
-				produceDateEdit.editType = 4;
+				produceDateEdit.inputType = 4;
 				layout.addView(child);
 			default:
 				break;

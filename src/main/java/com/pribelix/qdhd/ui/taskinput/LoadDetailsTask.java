@@ -28,7 +28,7 @@ class LoadDetailsTask extends AsyncTask {
     protected Boolean loadDetails(Object... params) {
         editable = Boolean.valueOf(params[0].toString());
         Vector<BakPtypeStockEntity> pTypeStockEntities = this.activity.stockCheck.getDetails();
-        PtypeDao ptypeDao = new PtypeDao(this.activity.app);
+        PtypeDao ptypeDao = new PtypeDao(this.activity.myApplication);
         for (int i = 0; i < pTypeStockEntities.size(); i++) {
             BakPtypeStockEntity bakPtypeStockEntity = pTypeStockEntities
                     .elementAt(i);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.pribelix.qdhd.dao.PtypeDao;
 import com.pribelix.qdhd.datainfo.entity.BakDlyEntity;
+import com.pribelix.qdhd.datainfo.entity.PtypeUnitEntity;
 
 import java.util.Vector;
 
@@ -26,13 +27,13 @@ class LoadGoodsPricesTask extends AsyncTask {
 	protected Boolean loadUnitPrices(Object... params) {
 		// The flag is parsed from the argument's text: only "true", in any case, gives true.
 		initFlag = Boolean.valueOf(params[0].toString());
-		Vector<BakDlyEntity> list = owner.delivery.getDetails();
-		PtypeDao dao = new PtypeDao(owner.db);
+		Vector<BakDlyEntity> list = owner.dlyndxEntity.getDetails();
+		PtypeDao dao = new PtypeDao(owner.myApplication);
 		for (int i = 0; i < list.size(); i++) {
 			BakDlyEntity oEntity = list.elementAt(i);
 			publishProgress(i, "正在加载第" + (i + 1) + "个商品：" + oEntity.getPfullname());
-			Vector<Object> v = dao.GetPtypeUnitAndPricesList(
-					owner.delivery.getBtypeid(), oEntity.getPtypeId(), 6);
+			Vector<PtypeUnitEntity> v = dao.GetPtypeUnitAndPricesList(
+					owner.dlyndxEntity.getBtypeid(), oEntity.getPtypeId(), 6);
 			oEntity.setVector(v);
 		}
 		publishProgress(total, "数据加载完毕");
@@ -66,7 +67,7 @@ class LoadGoodsPricesTask extends AsyncTask {
 		progressDialog.setProgress(0);
 		// Total is read on the UI thread before loading starts, so it equals the row count at that
 		// moment.
-		total = owner.delivery.getDetails().size();
+		total = owner.dlyndxEntity.getDetails().size();
 		progressDialog.setMax(total);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);

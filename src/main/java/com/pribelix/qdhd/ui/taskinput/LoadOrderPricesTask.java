@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.pribelix.qdhd.dao.PtypeDao;
 import com.pribelix.qdhd.datainfo.entity.BakDlyOrderEntity;
+import com.pribelix.qdhd.datainfo.entity.PtypeUnitEntity;
 
 import java.util.Vector;
 
@@ -25,11 +26,11 @@ class LoadOrderPricesTask extends AsyncTask {
 		  // The flag is parsed from the argument's text: only "true", in any case, gives true.
 		  initFlag=Boolean.valueOf(params[0].toString());
 		  Vector<BakDlyOrderEntity> list=owner.order.getDetails();        
-          PtypeDao dao=new PtypeDao(owner.db); 
+          PtypeDao dao=new PtypeDao(owner.myApplication); 
           for (int i = 0; i < list.size(); i++) {
               BakDlyOrderEntity oEntity = list.elementAt(i);
               publishProgress(i,"正在加载第"+(i+1)+"个商品："+oEntity.getPfullname());
-              Vector<Object> v= dao.GetPtypeUnitAndPricesList(owner.order.getBtypeid(),oEntity.getPtypeId(), 6);
+              Vector<PtypeUnitEntity> v = dao.GetPtypeUnitAndPricesList(owner.order.getBtypeid(),oEntity.getPtypeId(), 6);
               oEntity.setVector(v);
           }
           publishProgress(total,"数据加载完毕");

@@ -32,7 +32,7 @@ class LoadPtypeTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-        PtypeDao dao = new PtypeDao(barcodeList.app);
+        PtypeDao dao = new PtypeDao(barcodeList.myApplication);
         // Stops at the first code with no match or at the limit; codes already added stay in the
         // selection.
         for (int i = 0; i < barcodes.length; i++) {

@@ -14,7 +14,7 @@ class LoadUnitDataTask extends AsyncTask {
     }
 
     protected Boolean loadData(Object obj[]) {
-        PtypeDao ptypeService = new PtypeDao(activity.application);
+        PtypeDao ptypeService = new PtypeDao(activity.myApplication);
         activity.unitEntity = ptypeService.getBasePtypeUnitEntity(activity.goods.getPtypeid());
         if (activity.unitEntity == null)
         	activity.unitEntity = new PtypeUnitEntity();

@@ -15,7 +15,7 @@ class LocationWaitTask extends AsyncTask<Object,Object,Object>{
 		
 		// Returns only once isLocal is true; onPostExecute then sends 2 on success or 1 otherwise.
 		while (true) {
-			boolean isL = checkInActivity.app.locationManager.isLocal();
+			boolean isL = checkInActivity.myApplication.locationManager.isLocal();
 			if (isL) {
 				break;
 			}
@@ -28,14 +28,14 @@ class LocationWaitTask extends AsyncTask<Object,Object,Object>{
 		
 		Message msg = new Message();
 		//判断是否已经得到坐标
-		if (checkInActivity.app.locationManager.isLocal()) {
+		if (checkInActivity.myApplication.locationManager.isLocal()) {
 			msg.what = 2;
 		} else {
 			msg.what = 1;
 		}
 		//位置信息获取完成以后设置更新频率为10分钟;
 		checkInActivity.getLocation(10 * 60 * 1000);
-		checkInActivity.handler.sendMessage(msg);
+		checkInActivity.messageHandler.sendMessage(msg);
 
         // The same dialog ID that onPreExecute shows.
         checkInActivity.dismissMyDialog(8620);

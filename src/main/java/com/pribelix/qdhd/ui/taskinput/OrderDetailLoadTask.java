@@ -38,7 +38,7 @@ class OrderDetailLoadTask extends AsyncTask {
     protected Boolean loadDetails(Object... params) {
         forceReload = Boolean.valueOf(params[0].toString());
         Vector<BakDlyOrderEntity> vector = activity.order.getDetails();
-        PtypeDao dao = new PtypeDao(activity.context);
+        PtypeDao dao = new PtypeDao(activity.myApplication);
         for (int i = 0; i < vector.size(); i++) {
             BakDlyOrderEntity detail = vector.elementAt(i);
             publishProgress(i, "正在加载第" + (i + 1) + "个商品：" + detail.getPfullname());

@@ -82,7 +82,7 @@ class RejectGoodsLoadTask extends AsyncTask {
 	protected Boolean loadDetailsInBackground(Object... params) {
 		readOnly = Boolean.valueOf(params[0].toString());
 		Vector<BakDlyEntity> details = activity.dlyndx.getDetails();
-		PtypeDao ptypeDao = new PtypeDao(activity.dataContext);
+		PtypeDao ptypeDao = new PtypeDao(activity.myApplication);
 		// Each detail row gets its unit and price list for the document's btype id.
 		for (int i = 0; i < details.size(); i++) {
 			BakDlyEntity bakDly = details.elementAt(i);

@@ -30,7 +30,7 @@ class RejectGoodsLoadTask2 extends AsyncTask {
 		// Any text other than "true", ignoring case, gives false.
 		isReload = Boolean.valueOf(params[0] + "");
 		Vector<BakDlyEntity> details = activity.dlyndxEntity.getDetails();
-		PtypeDao PtypeDao = new PtypeDao(activity.database);
+		PtypeDao PtypeDao = new PtypeDao(activity.myApplication);
 		BakDlyEntity bakDlyEntity = null;
 		for (int i = 0; i < details.size(); i++) {
 			bakDlyEntity = details.elementAt(i);

@@ -35,7 +35,7 @@ class SamePriceSearchTask extends AsyncTask<Object, Object, Object> {
 		index = Integer.valueOf(arg0[1] + "");
 		searchMode = Integer.valueOf(arg0[2] + "");
 
-		PtypeDao PtypeDao = new PtypeDao(activity.database);
+		PtypeDao PtypeDao = new PtypeDao(activity.myApplication);
 		List<PtypeEntity> productlits = null;
 		// Any mode other than 0 is treated as a serial scan.
 		if (searchMode == 0) {

@@ -20,7 +20,7 @@ class SellDetailPrintListener implements DialogInterface.OnClickListener {
 			Intent intent = new Intent(activity,
 					BlueToothESCActivity.class);
 			// The print screen receives the delivery under the key "DlyndxEntity".
-			intent.putExtra("DlyndxEntity", activity.delivery);
+			intent.putExtra("DlyndxEntity", activity.dlyndxEntity);
 			activity.startActivity(intent);
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.android.widget.MyEditText;
 import com.pribelix.qdhd.common.MyConst.SEARCH_TYPE;
-import com.pribelix.qdhd.common.util.ToastUtil;
+import com.pribelix.qdhd.common.dialog.ToastUtil;
 import com.pribelix.qdhd.datainfo.entity.BakDlyEntity;
 import com.pribelix.qdhd.datainfo.entity.DlyndxEntity;
 import com.pribelix.qdhd.ui.base.BaseActivity;

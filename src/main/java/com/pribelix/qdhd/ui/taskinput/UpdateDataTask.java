@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.android.file.ConfigFileCleaner;
+import com.pribelix.qdhd.config.BaseDataUpdater;
 import com.pribelix.qdhd.config.ConfigManager;
 import com.pribelix.qdhd.config.ResourceDownloader;
 import com.pribelix.qdhd.ui.base.ReceiverManager;
@@ -17,7 +18,8 @@ import java.util.HashMap;
  * Fetches server resources changed since the given date, then stores the new update time, rewrites
  * the config and broadcasts refresh actions.
  */
-public class UpdateDataTask extends AsyncTask<Object, Object, Object> {
+public class UpdateDataTask extends AsyncTask<Object, Object, Object> implements
+		BaseDataUpdater.CountListener {
 
 	HashMap<String, String> loadedMap;
 	final Activity_editGoods activity;
@@ -70,7 +72,7 @@ public class UpdateDataTask extends AsyncTask<Object, Object, Object> {
 
 		publishProgress(0);
 
-		ResourceDownloader downloadServerResource = new ResourceDownloader(activity.app, lastUpdatedTypeDate,
+		ResourceDownloader downloadServerResource = new ResourceDownloader(activity.myApplication, lastUpdatedTypeDate,
 				this, infoMessages, true);
 		downloadServerResource.delete();
 		new ConfigFileCleaner().deleteFile(lastUpdatedTypeDate);
@@ -92,19 +94,19 @@ public class UpdateDataTask extends AsyncTask<Object, Object, Object> {
 						"yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss");
 			}
 
-			activity.app.getStaticGlobalInfo().getSystemUpdateDate();
-			activity.app.getStaticGlobalInfo().setSystemUpdateDate(formatedDate);
-			activity.app.getStaticGlobalInfo().setudateOwerID(
-					activity.app.getStaticUserInfo().getEtypeId());
-			activity.app.getStaticGlobalInfo().setIsForceUp(false);
-			ConfigManager configManager=new ConfigManager(activity.app);
+			activity.myApplication.getStaticGlobalInfo().getSystemUpdateDate();
+			activity.myApplication.getStaticGlobalInfo().setSystemUpdateDate(formatedDate);
+			activity.myApplication.getStaticGlobalInfo().setudateOwerID(
+					activity.myApplication.getStaticUserInfo().getEtypeId());
+			activity.myApplication.getStaticGlobalInfo().setIsForceUp(false);
+			ConfigManager configManager=new ConfigManager(activity.myApplication);
 			configManager.writeXml(0);
 			publishProgress(R.string.datainit, 100);
 			activity.progressDialog.setCancelable(true);
 			activity.sendBroadcast(new Intent(ReceiverManager.ACTION_TASK_INPUT));
 			activity.sendBroadcast(new Intent(
 					ReceiverManager.ACTION_TASK_SEARCH));
-			activity.handler.sendEmptyMessage(5);
+			activity.messageHandler.sendEmptyMessage(5);
 		}
 		
 	}

@@ -33,7 +33,7 @@ class UpdateGoodsTask extends AsyncTask<Object, Object, Object> {
 				PtypeEntity gEntity = ((PtypeEntity) list.get(i));
 				publishProgress(i, "正在更新第" + (i + 1) + "个商品：" + gEntity.getPfullname());
 				boolean flag = false;
-				Vector<BakDlyEntity> v = owner.delivery.getDetails();
+				Vector<BakDlyEntity> v = owner.dlyndxEntity.getDetails();
 				for (int j = 0; j < v.size(); j++) {
 					if (v.elementAt(j).getPtypeId().equals(gEntity.getPtypeid())) {
 						v.elementAt(j).addSerial(gEntity.getSerialNum());						
@@ -71,8 +71,8 @@ class UpdateGoodsTask extends AsyncTask<Object, Object, Object> {
 	protected void onPostExecute(Object result) {
 		// Totals are recalculated before the adapter and discount refresh, so the list shows
 		// updated amounts.
-		owner.delivery.calculate();
-		owner.goodsAdapter.setViewData(owner.delivery.getDetails());
+		owner.dlyndxEntity.calculate();
+		owner.goodsAdapter.setViewData(owner.dlyndxEntity.getDetails());
 		owner.discountChanged();
 		if (progressDialog != null) {
 			progressDialog.dismiss();

@@ -25,13 +25,13 @@ class UpdateSyncTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-        CompanyService uFactoryService = new CompanyService(activity.application);
-        String sDate = StringUtil.toTrim(activity.application.getStaticGlobalInfo().getSystemUpdateDate());
+        CompanyService uFactoryService = new CompanyService(activity.myApplication);
+        String sDate = StringUtil.toTrim(activity.myApplication.getStaticGlobalInfo().getSystemUpdateDate());
         if (!sDate.equals("")) {
         	new DateUtil();
 			sDate = DateUtil.fmtDate(sDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
         }
-        uFactoryService.getUpDateFile(activity, activity.application.getStaticUserInfo().getActionContextEntity(), sDate, "");
+        uFactoryService.getUpDateFile(activity, activity.myApplication.getStaticUserInfo().getActionContextEntity(), sDate, "");
         Integer status = -1;
         AppDataHolder dataHolder = AppDataHolder.getInstance();
         int messageType = dataHolder.getMessageType();
@@ -44,14 +44,14 @@ class UpdateSyncTask extends AsyncTask<Object, Object, Object> {
             if (data[0].equals("true")) {
                 String filepath = data[1];
                 if (!data[1].contains("http://"))
-                    filepath = (new StringBuilder("http://")).append(activity.application.getStaticGlobalInfo().getWsAddress())
-									.append("/").append(activity.application.getStaticGlobalInfo().getServiceDir())
+                    filepath = (new StringBuilder("http://")).append(activity.myApplication.getStaticGlobalInfo().getWsAddress())
+									.append("/").append(activity.myApplication.getStaticGlobalInfo().getServiceDir())
 									.append("/phoneInfo/").append(data[1]).toString();
                 if (!"mounted".equals(Environment.getExternalStorageState())) {
                     return 3;
                 } else {
                     StringBuilder sbFilePath = new StringBuilder(String.valueOf(activity
-                    .application.getStaticGlobalInfo().getImageCollectionDirectory())).append("fmcgupdata");
+                    .myApplication.getStaticGlobalInfo().getImageCollectionDirectory())).append("fmcgupdata");
                     DateUtil dateUtil = new DateUtil();
                     filePath = sbFilePath.append(dateUtil.getDate("yyyyMMdd"))
                             .append(".txt").toString();
@@ -131,7 +131,7 @@ class UpdateSyncTask extends AsyncTask<Object, Object, Object> {
                 AppDataHolder appDataHolder = AppDataHolder.getInstance();
                 if (appDataHolder.getTag() != null && appDataHolder.getTag().toString().length() > 0) {
                     publishProgress((new StringBuilder("失败:为了保证软件的正确运行，请在示例控制台升级"))
-                    		.append(activity.application.getStaticGlobalInfo().getServerVersion())
+                    		.append(activity.myApplication.getStaticGlobalInfo().getServerVersion())
                     		.append("以上版本插件,请升级之后使用！!").toString(), 100);
                 } else {
                     publishProgress((new StringBuilder("失败:为了保证软件的正确运行，请在示例控制台升级插件！")).toString(), 100);
@@ -142,7 +142,7 @@ class UpdateSyncTask extends AsyncTask<Object, Object, Object> {
             case -3:
                 AppDataHolder.getInstance();
                 publishProgress((new StringBuilder(String.valueOf(
-                		AppDataHolder.getInstance().getContentString(activity.application)))).toString(), 100);
+                		AppDataHolder.getInstance().getContentString(activity.myApplication)))).toString(), 100);
                 activity.progressDialog.setCancelable(true);
                 break;
 
@@ -151,7 +151,7 @@ class UpdateSyncTask extends AsyncTask<Object, Object, Object> {
                 break;
             default:
             	publishProgress((new StringBuilder("失败:")).append(
-                		AppDataHolder.getInstance().getContentString(activity.application)).toString(), 100);
+                		AppDataHolder.getInstance().getContentString(activity.myApplication)).toString(), 100);
                 activity.progressDialog.setCancelable(true);
                 break;
         }

@@ -25,7 +25,7 @@ class UploadGoodsTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected Object doInBackground(Object... params) {
 		publishProgress(0, "开始上传数据");
-		CompanyService companyService = new CompanyService(activity.app);
+		CompanyService companyService = new CompanyService(activity.myApplication);
 		String code = activity.codeEdit.getText().toString();
 		String name = activity.nameEdit.getText().toString();
 		String unit = activity.unitEdit.getText().toString();
@@ -50,10 +50,10 @@ class UploadGoodsTask extends AsyncTask<Object, Object, Object> {
 		activity.goods.setType(model);
 		// Nothing is sent unless checkUsers passes and the message type is not 1.
 		if (companyService.checkUsers(
-				activity.app,
-				activity.app.getStaticUserInfo().getActionContextEntity().getUserId(),
-				activity.app.getStaticUserInfo().getActionContextEntity().getDbName(),
-				activity.app.getStaticUserInfo().getActionContextEntity().getClientIMEI())
+				activity.myApplication,
+				activity.myApplication.getStaticUserInfo().getActionContextEntity().getUserId(),
+				activity.myApplication.getStaticUserInfo().getActionContextEntity().getDbName(),
+				activity.myApplication.getStaticUserInfo().getActionContextEntity().getClientIMEI())
 				&& AppDataHolder.getInstance().getMessageType() != 1) {
 			int index = 0;
 			boolean hasImages = false;
@@ -63,7 +63,7 @@ class UploadGoodsTask extends AsyncTask<Object, Object, Object> {
 				// 1-based position of every image, including ones already uploaded.
 				index += 1;
 				if (entity.getIsUpload() == 0) {
-					if (!companyService.fileUpload4Android(activity.app, entity, activity.guid,
+					if (!companyService.fileUpload4Android(activity.myApplication, entity, activity.guid,
 							index, activity.editMode)) {
 						// Stops at the first failed upload. Earlier images in the list are already
 						// marked 1, so a retry skips them.
@@ -78,7 +78,7 @@ class UploadGoodsTask extends AsyncTask<Object, Object, Object> {
 					return 0;
 				} else {
 					entity.setIsUpload(1);
-					String string = AppDataHolder.getInstance().getContentString(activity.app);
+					String string = AppDataHolder.getInstance().getContentString(activity.myApplication);
 					// Division comes first. With 3 images, 100 / 4 = 25, so progress goes 25, 50,
 					// 75.
 					publishProgress(100 / (activity.goodsImages.size() + 1) * index,
@@ -96,7 +96,7 @@ class UploadGoodsTask extends AsyncTask<Object, Object, Object> {
 					.append(activity.lineBreak);
 
 			contentBuilder
-					.append(activity.app.getStaticGlobalInfo().getCurrentCompanyDbName())
+					.append(activity.myApplication.getStaticGlobalInfo().getCurrentCompanyDbName())
 					.append(activity.delimiter)
 					.append((activity.editMode == 1) ? (Object) 0 : activity.goods.getPtypeid())
 					.append(activity.delimiter).append(activity.goods.getPusercode())
@@ -106,10 +106,10 @@ class UploadGoodsTask extends AsyncTask<Object, Object, Object> {
 					.append(activity.delimiter).append(origin).append(activity.delimiter)
 					.append(noteTemp)
 					.append(activity.delimiter)
-					.append(activity.app.getStaticGlobalInfo().getCurrentBranchId())
+					.append(activity.myApplication.getStaticGlobalInfo().getCurrentBranchId())
 					.append(activity.delimiter).append(activity.goods.getPunitname())
 					.append(activity.delimiter)
-					.append(activity.app.getStaticUserInfo().getUserid())
+					.append(activity.myApplication.getStaticUserInfo().getUserid())
 					.append(activity.delimiter).append(hasImages ? activity.guid : (Object) 0)
 					.append(activity.delimiter).append(activity.goods.getParId()).append(activity.lineBreak);
 
@@ -123,7 +123,7 @@ class UploadGoodsTask extends AsyncTask<Object, Object, Object> {
 					.append(activity.delimiter).append("xx").append(activity.delimiter)
 					.append("xx").append(activity.lineBreak);
 
-			SettingsStore store = new SettingsStore(activity.app);
+			SettingsStore store = new SettingsStore(activity.myApplication);
 			Object settingsEntity = store.selectOperateSettingsEntity();
 			String ownerID = "";
 			
@@ -140,7 +140,7 @@ class UploadGoodsTask extends AsyncTask<Object, Object, Object> {
 			// character count.
 			companyService.creatNewGoods(
 					isProduct,
-					activity.app, new GuidZG().toString(), 0,
+					activity.myApplication, new GuidZG().toString(), 0,
 					contentBuilder.toString().getBytes().length,
 					contentBuilder.toString(),ownerID
 					);
@@ -159,7 +159,7 @@ class UploadGoodsTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		activity.handler.sendEmptyMessage(1);
+		activity.messageHandler.sendEmptyMessage(1);
 
 	}
 

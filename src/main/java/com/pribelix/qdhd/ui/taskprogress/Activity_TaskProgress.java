@@ -101,7 +101,7 @@ public class Activity_TaskProgress extends BaseActivity implements
 	DownloadBaseDataTask pendingTask;
 	private SpannableString spannableText;
 
-	private void highlightTab(int index) {
+	void highlightTab(int index) {
 		tabButtonLeft.setBackgroundColor(getResources().getColor(
 				R.color.mainTabBg));
 		tabButtonRight.setBackgroundColor(getResources().getColor(
@@ -119,12 +119,12 @@ public class Activity_TaskProgress extends BaseActivity implements
 		}
 	}
 
-	private void showMessageById(int resId, int mrgId) {
+	void showMessageById(int resId, int mrgId) {
 		String msg = getResources().getString(resId);
 		appendProgressMessage(msg, mrgId);
 	}
 
-	private void appendMessage(String message) {
+	void appendMessage(String message) {
 		// This needs an item at currentIndex, so addProgressItem must run first. Otherwise get
 		// returns null and the next line throws.
 		ProgressItem item = progressItems.get(currentIndex);
@@ -149,7 +149,7 @@ public class Activity_TaskProgress extends BaseActivity implements
 		handler.sendEmptyMessage(-1);
 	}
 
-	private void appendProgressMessage(String message, int progress) {
+	void appendProgressMessage(String message, int progress) {
 		ProgressItem item = progressItems.get(currentIndex);
 		item.text = message;
 		item.progress = progress;
@@ -163,13 +163,13 @@ public class Activity_TaskProgress extends BaseActivity implements
 		startTask.execute("");
 	}
 
-	final void appendMessageById(int resId) {
+	final void showMessage(int resId) {
 		appendMessage(getResources().getString(resId));
 	}
 
 	// 获取服务端版本
-	final void requestWsVersion() {
-		new CompanyService(app).GetWSVersion(this, app.getStaticGlobalInfo()
+	final void checkWsVersion() {
+		new CompanyService(myApplication).GetWSVersion(this, myApplication.getStaticGlobalInfo()
 				.getCurrentCompanyDbName());
 	}
 
@@ -391,13 +391,13 @@ public class Activity_TaskProgress extends BaseActivity implements
 		listViewSecond.setSelected(true);
 
 		lastUpdateText.setText("最近一次下载基础数据是在:"
-				+ app.getStaticGlobalInfo().getSystemUpdateDate());
+				+ myApplication.getStaticGlobalInfo().getSystemUpdateDate());
 
-		SyncDbWriter dbWriter = new SyncDbWriter(app);
+		SyncDbWriter dbWriter = new SyncDbWriter(myApplication);
 		localSaveCount = dbWriter.getAllSaveCount();
 		needUploadCount = dbWriter.getNeedUpCount();
 
-		MediaInputDao mediaDao = new MediaInputDao(app);
+		MediaInputDao mediaDao = new MediaInputDao(myApplication);
 		mediaSaveCount = mediaDao.getFileUploadCount(0);
 		mediaUploadCount = mediaDao.getFileNeedUploadCount(0);
 	}
@@ -496,11 +496,11 @@ public class Activity_TaskProgress extends BaseActivity implements
 			// Recovery runs on the UI thread and is not checked against state.
 			String startDate = editRecoverStart.getText().toString();
 			String endDate = editRecoverEnd.getText().toString();
-			SyncDbWriter dbWriter = new SyncDbWriter(app);
+			SyncDbWriter dbWriter = new SyncDbWriter(myApplication);
 			int count = dbWriter.recoverData(startDate, endDate);
 			// A new writer is created to read counts that include the recovered rows, and the two
 			// broadcasts let the input and search screens refresh.
-			dbWriter = new SyncDbWriter(app);
+			dbWriter = new SyncDbWriter(myApplication);
 			needUploadCount = dbWriter.getNeedUpCount();
 			localSaveCount = dbWriter.getAllSaveCount();
 
@@ -532,7 +532,7 @@ public class Activity_TaskProgress extends BaseActivity implements
 			if (state == 1) {
 				DialogUtils.showToasShort(this, "正在同步数据，请稍后...");
 			} else if (state == 0) {
-				MediaInputDao mediaDao = new MediaInputDao(app);
+				MediaInputDao mediaDao = new MediaInputDao(myApplication);
 				ArrayList<MediaDataEntity> list = mediaDao
 						.getAllNeedUploadMediaDataList();
 				// A null or empty pending list shows a toast and starts no task.
@@ -544,7 +544,7 @@ public class Activity_TaskProgress extends BaseActivity implements
 				// Only the first pending item decides whether check-in data has been submitted,
 				// and that result gates the whole batch.
 				MediaDataEntity mediaDataEntity = list.get(0);
-				MobileCheckInDao checkInDao = new MobileCheckInDao(app);
+				MobileCheckInDao checkInDao = new MobileCheckInDao(myApplication);
 				if (checkInDao.isUploadCheckData(mediaDataEntity)) {
 					uploadMediaTask = new UploadAttachmentsTask(this);
 					uploadMediaTask.execute(list);
@@ -610,9 +610,9 @@ public class Activity_TaskProgress extends BaseActivity implements
 	 */
 	public void setDefaultConfig() {
 
-		new SettingsStore(app).insertOperateSettingsEntity(0, null, null,
-				new AtypeDao(app).SearchAtypeEntity("1001"), null, null, null,
-				0, 0, app.getStaticGlobalInfoInstance().getWsAddress(), "");
+		new SettingsStore(myApplication).insertOperateSettingsEntity(0, null, null,
+				new AtypeDao(myApplication).SearchAtypeEntity("1001"), null, null, null,
+				0, 0, myApplication.getStaticGlobalInfoInstance().getWsAddress(), "");
 
 	}
 

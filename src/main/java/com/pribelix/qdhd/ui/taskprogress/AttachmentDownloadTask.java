@@ -55,21 +55,21 @@ class AttachmentDownloadTask extends AsyncTask
 		else
 		{
 			//if hd-ws-plugin'version is less than current recommended version
-			boolean needUpdate=  StringUtil.compareVersion(activity.application.getStaticGlobalInfo().getServerVersion(),appDataHolder.getTag()==null?"":appDataHolder.getTag().toString());
+			boolean needUpdate=  StringUtil.compareVersion(activity.myApplication.getStaticGlobalInfo().getServerVersion(),appDataHolder.getTag()==null?"":appDataHolder.getTag().toString());
 			if(needUpdate){return -2;}
 			else{//no need to breakoff
 				appDataHolder=AppDataHolder.getInstance();
 				Object ser=appDataHolder.getTag();
-				if(ser!=null && !ser.toString().equals(activity.application.getStaticGlobalInfo().getServerVersion()))
+				if(ser!=null && !ser.toString().equals(activity.myApplication.getStaticGlobalInfo().getServerVersion()))
 				{
-					activity.application.getStaticGlobalInfo().setServerVersion(appDataHolder.getTag().toString());
-					ConfigManager configManager=new ConfigManager(activity.application);
+					activity.myApplication.getStaticGlobalInfo().setServerVersion(appDataHolder.getTag().toString());
+					ConfigManager configManager=new ConfigManager(activity.myApplication);
 					configManager.writeXml(0);
 				}
 				activity.addProgressItem();
 				activity.showMessage(2131165848);
 				//init imageEntities
-				PtypeImageDao ptypeImageDao=new PtypeImageDao(activity.application);
+				PtypeImageDao ptypeImageDao=new PtypeImageDao(activity.myApplication);
 				imageEntities=ptypeImageDao.selectPtypeImageEntityList_needDownload();
 				if(imageEntities.size()==0)
 				{
@@ -130,8 +130,8 @@ class AttachmentDownloadTask extends AsyncTask
 									if(!fileSrc.contains("http://"))
 									{
 										url=new URL("http://"
-												+activity.application.getStaticGlobalInfo().getWsAddress()
-												+"/"+activity.application.getStaticGlobalInfo().getServiceDir()+"/phoneInfo/"+fileSrc);
+												+activity.myApplication.getStaticGlobalInfo().getWsAddress()
+												+"/"+activity.myApplication.getStaticGlobalInfo().getServiceDir()+"/phoneInfo/"+fileSrc);
 									}
 									else
 									{
@@ -331,7 +331,7 @@ class AttachmentDownloadTask extends AsyncTask
 					AppDataHolder appdataHolder=AppDataHolder.getInstance();
 					if(appdataHolder.getTag()!=null && appdataHolder.getTag().toString().length()>0)
 					{
-						activity.appendProgressMessage(activity.getResources().getString(2131165871)+activity.application.getStaticGlobalInfo().getServerVersion()+"以上版本插件,请升级之后使用！!"
+						activity.appendProgressMessage(activity.getResources().getString(2131165871)+activity.myApplication.getStaticGlobalInfo().getServerVersion()+"以上版本插件,请升级之后使用！!"
 								, 100);
 					}
 					else
@@ -342,7 +342,7 @@ class AttachmentDownloadTask extends AsyncTask
 					}
 					break;
 				default:
-					String info=AppDataHolder.getInstance().getContentString(activity.application);
+					String info=AppDataHolder.getInstance().getContentString(activity.myApplication);
 					activity.appendProgressMessage("数据下载失败:"+info, 100);
 					break;
 			}

@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * 下载基础数据异步任务
  */
-public class DownloadBaseDataTask extends AsyncTask<Object, Object, Object> {
+public class DownloadBaseDataTask extends AsyncTask<Object, Object, Object> implements BaseDataUpdater.CountListener {
 	String[] itemNames;
     HashMap<String, String> messages;
     int progressValue;
@@ -64,7 +64,7 @@ public class DownloadBaseDataTask extends AsyncTask<Object, Object, Object> {
         String[] titles = activity.getResources().getStringArray(R.array.base_data_items_name);
         // The updater receives this task. Its updateDate becomes the result, and a null result
         // makes onPostExecute skip everything except resetting state.
-        BaseDataUpdater service = new BaseDataUpdater(activity.app, dbName, this, titles);
+        BaseDataUpdater service = new BaseDataUpdater(activity.myApplication, dbName, this, titles);
         service.delete();
         new ConfigFileCleaner().deleteFile(dbName);
         long endtime = System.currentTimeMillis();
@@ -82,17 +82,17 @@ public class DownloadBaseDataTask extends AsyncTask<Object, Object, Object> {
             if (!StringUtil.toTrim(date).equals(""))
                 date = DateUtil.fmtDate(date, "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss");
             activity.lastUpdateText.setText("最近一次下载基础数据是在:" + date);
-            String strUpdateDate = activity.app.getStaticGlobalInfo().getSystemUpdateDate();
+            String strUpdateDate = activity.myApplication.getStaticGlobalInfo().getSystemUpdateDate();
             // This must be read before setSystemUpdateDate overwrites it. Defaults apply only when
             // no earlier download date was recorded.
             if(strUpdateDate == null || strUpdateDate.length() == 0)
             {
             	activity.setDefaultConfig();
             }
-            activity.app.getStaticGlobalInfo().setSystemUpdateDate(date);
-            activity.app.getStaticGlobalInfo().setudateOwerID(activity.app.getStaticUserInfo().getEtypeId());
-            activity.app.getStaticGlobalInfo().setIsForceUp(false);
-            ConfigManager manager = new ConfigManager(activity.app);
+            activity.myApplication.getStaticGlobalInfo().setSystemUpdateDate(date);
+            activity.myApplication.getStaticGlobalInfo().setudateOwerID(activity.myApplication.getStaticUserInfo().getEtypeId());
+            activity.myApplication.getStaticGlobalInfo().setIsForceUp(false);
+            ConfigManager manager = new ConfigManager(activity.myApplication);
             manager.writeXml(0);
     		StringBuilder builder = new StringBuilder();
     		if(messages == null || messages.size()==0)

@@ -12,6 +12,7 @@ import com.pribelix.qdhd.dao.BtypeDao;
 import com.pribelix.qdhd.dao.LoginUserDao;
 import com.pribelix.qdhd.dao.SettingsStore;
 import com.pribelix.qdhd.dao.StockCheckDao;
+import com.pribelix.qdhd.datainfo.entity.LoginUserEntity;
 
 /**
  * Handler() binds to the looper of the thread that builds it. what -2 checks the login and stored
@@ -32,8 +33,8 @@ class TaskProgressHandler extends Handler {
 		switch (msg.what) {
 		case -2: // check the logged-in user and the default stock/btype settings
 		{
-			LoginUserDao loginUserDao = new LoginUserDao(activity.dbContext);
-			String[] userEntity = loginUserDao.selectUserSeleted();
+			LoginUserDao loginUserDao = new LoginUserDao(activity.myApplication);
+			LoginUserEntity userEntity = loginUserDao.selectUserSeleted();
 			// The dialog does not block, so the checks below still run when no user is selected.
 			// Only the positive button exits.
 			if (userEntity == null) {
@@ -48,9 +49,9 @@ class TaskProgressHandler extends Handler {
 			}
 
 			activity.checkDateTime();
-			SettingsStore settingsStore = new SettingsStore(activity.dbContext);
-			StockCheckDao stockCheckDao = new StockCheckDao(activity.dbContext);
-			BtypeDao btypeDao = new BtypeDao(activity.dbContext);
+			SettingsStore settingsStore = new SettingsStore(activity.myApplication);
+			StockCheckDao stockCheckDao = new StockCheckDao(activity.myApplication);
+			BtypeDao btypeDao = new BtypeDao(activity.myApplication);
 			
 			Object opeate = settingsStore.selectOperateSettingsEntity();
 			if (opeate != null) {

@@ -42,8 +42,8 @@ class UpdateDownloadTask extends AsyncTask
 		}
 		activity.addProgressItem();
 		activity.showMessage(2131165849);
-		CompanyService companyService=new CompanyService(activity.application);
-		boolean wasCheckUserSuccess=companyService.checkUsers(activity.application, activity.application.getStaticUserInfo().getActionContextEntity().getUserId(), activity.application.getStaticUserInfo().getActionContextEntity().getDbName(), activity.application.getStaticUserInfo().getActionContextEntity().getClientIMEI());
+		CompanyService companyService=new CompanyService(activity.myApplication);
+		boolean wasCheckUserSuccess=companyService.checkUsers(activity.myApplication, activity.myApplication.getStaticUserInfo().getActionContextEntity().getUserId(), activity.myApplication.getStaticUserInfo().getActionContextEntity().getDbName(), activity.myApplication.getStaticUserInfo().getActionContextEntity().getClientIMEI());
 		AppDataHolder appDataHolder=null;
 		if(wasCheckUserSuccess && AppDataHolder.getInstance().getMessageType()!=1)
 		{
@@ -63,19 +63,19 @@ class UpdateDownloadTask extends AsyncTask
 			else
 			{
 				//if hd-ws-plugin'version is less than current recommended version
-				boolean needUpdate=  StringUtil.compareVersion(activity.application.getStaticGlobalInfo().getServerVersion(),appDataHolder.getTag()==null?"":appDataHolder.getTag().toString());
+				boolean needUpdate=  StringUtil.compareVersion(activity.myApplication.getStaticGlobalInfo().getServerVersion(),appDataHolder.getTag()==null?"":appDataHolder.getTag().toString());
 				if(needUpdate){return -2;}
 				else{//no need to breakoff
 					appDataHolder=AppDataHolder.getInstance();
 					Object ser=appDataHolder.getTag();
-					if(ser!=null && !ser.toString().equals(activity.application.getStaticGlobalInfo().getServerVersion()))
+					if(ser!=null && !ser.toString().equals(activity.myApplication.getStaticGlobalInfo().getServerVersion()))
 					{
-						activity.application.getStaticGlobalInfo().setServerVersion(appDataHolder.getTag().toString());
-						ConfigManager configManager=new ConfigManager(activity.application);
+						activity.myApplication.getStaticGlobalInfo().setServerVersion(appDataHolder.getTag().toString());
+						ConfigManager configManager=new ConfigManager(activity.myApplication);
 						configManager.writeXml(0);
 					}
-					SyncDbWriter dwrite=new SyncDbWriter(activity.application);
-					if(activity.application.getStaticGlobalInfo().getIsForceUp())//强制更新
+					SyncDbWriter dwrite=new SyncDbWriter(activity.myApplication);
+					if(activity.myApplication.getStaticGlobalInfo().getIsForceUp())//强制更新
 					{
 						//清空表
 						dwrite.cleanTable();
@@ -84,13 +84,13 @@ class UpdateDownloadTask extends AsyncTask
 					dwrite.cleanForTableName("Stock");//清空基础信息
 					//获取更新数据表
 					String batchNum="";
-					String detaTime=StringUtil.toTrim(activity.application.getStaticGlobalInfo().getSystemUpdateDate());
+					String detaTime=StringUtil.toTrim(activity.myApplication.getStaticGlobalInfo().getSystemUpdateDate());
 					if(!detaTime.equals(""))
 					{
 						DateUtil dateUtil0=new DateUtil();
 						detaTime=dateUtil0.fmtDate(detaTime,"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
 					}
-					new CompanyService(activity.application).getUpDateFile(activity, activity.application.getStaticUserInfo().getActionContextEntity(), detaTime, batchNum);
+					new CompanyService(activity.myApplication).getUpDateFile(activity, activity.myApplication.getStaticUserInfo().getActionContextEntity(), detaTime, batchNum);
 					appDataHolder=AppDataHolder.getInstance();
 					if (appDataHolder.getMessageType()==1){
 						return -1;
@@ -116,13 +116,13 @@ class UpdateDownloadTask extends AsyncTask
 							if(!fileName.contains("http://"))
 							{
 								url="http://"
-									+activity.application.getStaticGlobalInfo().getWsAddress()
-									+"/"+activity.application.getStaticGlobalInfo().getServiceDir()+"/phoneInfo/"+arrFiles[1];
+									+activity.myApplication.getStaticGlobalInfo().getWsAddress()
+									+"/"+activity.myApplication.getStaticGlobalInfo().getServiceDir()+"/phoneInfo/"+arrFiles[1];
 							}
 							
 							if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())){
 							// 如果SD卡可用
-							String strFileNameOnClient =activity.application.getStaticGlobalInfo().getImageCollectionDirectory()+"fmcgupdata";
+							String strFileNameOnClient =activity.myApplication.getStaticGlobalInfo().getImageCollectionDirectory()+"fmcgupdata";
 							DateUtil dateUtil=new DateUtil();
 							strFileNameOnClient+=dateUtil.getDate("yyyyMMdd");
 							strFileNameOnClient+=".txt";
@@ -242,7 +242,7 @@ class UpdateDownloadTask extends AsyncTask
 					break;
 				case -3:
 					AppDataHolder.getInstance();
-					String info=AppDataHolder.getInstance().getContentString(activity.application);
+					String info=AppDataHolder.getInstance().getContentString(activity.myApplication);
 					activity.appendProgressMessage(""+info,100);
 					activity.state=0;
 					break;
@@ -251,7 +251,7 @@ class UpdateDownloadTask extends AsyncTask
 					AppDataHolder appdataHolder=AppDataHolder.getInstance();
 						if(appdataHolder.getTag()!=null && appdataHolder.getTag().toString().length()>0)
 						{
-							String tagInfo="失败:为了保证软件的正确运行，请在示例控制台升级"+activity.application.getStaticGlobalInfo().getServerVersion()+"以上版本插件,请升级之后使用！!";
+							String tagInfo="失败:为了保证软件的正确运行，请在示例控制台升级"+activity.myApplication.getStaticGlobalInfo().getServerVersion()+"以上版本插件,请升级之后使用！!";
 							activity.appendProgressMessage(tagInfo
 								, 100);
 					}
@@ -265,7 +265,7 @@ class UpdateDownloadTask extends AsyncTask
 					break;
 				default:
 					AppDataHolder appDataHolder1=AppDataHolder.getInstance();
-					String errorInfo=appDataHolder1.getContentString(activity.application);
+					String errorInfo=appDataHolder1.getContentString(activity.myApplication);
 					activity.appendProgressMessage("失败:"+errorInfo
 									, 100);
 					activity.state=0;

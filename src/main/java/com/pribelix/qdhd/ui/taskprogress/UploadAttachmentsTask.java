@@ -68,16 +68,16 @@ class UploadAttachmentsTask extends AsyncTask{
 		}
 		// A missing tag is compared as an empty version.
 		String strWsVersion = holder.getTag() == null ? "" : holder.getTag().toString();
-		String strLimitVersion = activity.app.getStaticGlobalInfo().getServerVersion();
+		String strLimitVersion = activity.myApplication.getStaticGlobalInfo().getServerVersion();
 		if (StringUtil.compareVersion(strLimitVersion, strWsVersion)) {
 			return -2;
 		} else {
 			AppDataHolder returnST = AppDataHolder.getInstance();
 			// A differing reported version replaces the stored server version and is written to
 			// config.
-			if (returnST.getTag() != null && !returnST.getTag().toString().equals(activity.app.getStaticGlobalInfo().getServerVersion())) {
-				activity.app.getStaticGlobalInfo().setServerVersion(returnST.getTag().toString());
-				ConfigManager manager = new ConfigManager(activity.app);
+			if (returnST.getTag() != null && !returnST.getTag().toString().equals(activity.myApplication.getStaticGlobalInfo().getServerVersion())) {
+				activity.myApplication.getStaticGlobalInfo().setServerVersion(returnST.getTag().toString());
+				ConfigManager manager = new ConfigManager(activity.myApplication);
 				manager.writeXml(0);
 			}
 		}
@@ -118,8 +118,8 @@ class UploadAttachmentsTask extends AsyncTask{
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (new CompanyService(activity.app)
-						.fileUpload(activity.app, entity)) {
+				if (new CompanyService(activity.myApplication)
+						.fileUpload(activity.myApplication, entity)) {
 					ConfigFileCleaner cfileCleaner = new ConfigFileCleaner();
 					String strFilePath = entity.getFilePath();
 					tmpBuilder = new StringBuilder();
@@ -194,7 +194,7 @@ class UploadAttachmentsTask extends AsyncTask{
 				} else if(!activity.radioCacheDaysLimit.isChecked() && activity.radioCacheDaysAll.isChecked()) {
 					cacheDayScc = 0;
 				}
-				MediaInputDao dao = new MediaInputDao(activity.app);
+				MediaInputDao dao = new MediaInputDao(activity.myApplication);
 				for (int i = 0; i < length; i++) {
 					MediaDataEntity entity = entities.get(i);
 					if (entity.getIsUpload() == 1) {
@@ -220,13 +220,13 @@ class UploadAttachmentsTask extends AsyncTask{
 				AppDataHolder holders = AppDataHolder.getInstance();
 				if (holders.getTag() != null && holders.getTag().toString().length() > 0)
 					activity.appendProgressMessage(activity.getResources().getString(R.string.wsversion_unfix_limit_version)
-									+ activity.app.getStaticGlobalInfo().getServerVersion() + "以上版本插件,请升级之后使用！!", 100);
+									+ activity.myApplication.getStaticGlobalInfo().getServerVersion() + "以上版本插件,请升级之后使用！!", 100);
 				else
 					activity.appendProgressMessage("失败:为了保证软件的正确运行，请在云帆控制台升级插件！", 100);
 				break;
 			// Covers -1, showing whatever content the version check left in the holder.
 			default:
-				activity.appendProgressMessage("失败:" + AppDataHolder.getInstance().getContentString(activity.app), 100);
+				activity.appendProgressMessage("失败:" + AppDataHolder.getInstance().getContentString(activity.myApplication), 100);
 				break;
 			}
 		}

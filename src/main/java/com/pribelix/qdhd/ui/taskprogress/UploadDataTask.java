@@ -35,11 +35,11 @@ class UploadDataTask extends AsyncTask {
 		// any other value selects check-in and location data. It is kept for UploadTask.
 		id = ((Integer) params[0]).intValue();
 		StringBuilder builder = new StringBuilder();
-		SyncDbWriter writer = new SyncDbWriter(activity.app);
+		SyncDbWriter writer = new SyncDbWriter(activity.myApplication);
 		if (params != null && params.length > 0
 				&& params[0].toString().equals("0")) {
 			builder.append(writer.getStringNeedUpDlyNdxOrder(null));
-			builder.append(writer.getStringNeedUpDlyndx(activity.app, null));
+			builder.append(writer.getStringNeedUpDlyndx(activity.myApplication, null));
 			builder.append(writer.getStringNeedUpStockCheck(null));
 		} else {
 			builder.append(writer.getStringNeedUpMobileCheckIn());
@@ -72,26 +72,26 @@ class UploadDataTask extends AsyncTask {
 			return false;
 		}
 		String strWsVersion = holder.getTag() == null ? "" : holder.getTag().toString();
-		String strLimitVersion = activity.app.getStaticGlobalInfo().getServerVersion();
+		String strLimitVersion = activity.myApplication.getStaticGlobalInfo().getServerVersion();
 		if (StringUtil.compareVersion(strLimitVersion, strWsVersion)) {
 			// The version message goes into the holder because the failure path displays the
 			// holder's content.
 			holder.setContent(activity.getResources().getString(R.string.wsversion_unfix_limit_version)
-					+ activity.app.getStaticGlobalInfo().getServerVersion()
+					+ activity.myApplication.getStaticGlobalInfo().getServerVersion()
 					+ "以上版本插件 , 请升级之后使用！!");
 			return false;
 		} else {
 			AppDataHolder returnST = AppDataHolder.getInstance();
-			if (returnST.getTag() != null && !returnST.getTag().toString().equals(activity.app.getStaticGlobalInfo().getServerVersion())) {
-				activity.app.getStaticGlobalInfo().setServerVersion(returnST.getTag().toString());
-				ConfigManager manager = new ConfigManager(activity.app);
+			if (returnST.getTag() != null && !returnST.getTag().toString().equals(activity.myApplication.getStaticGlobalInfo().getServerVersion())) {
+				activity.myApplication.getStaticGlobalInfo().setServerVersion(returnST.getTag().toString());
+				ConfigManager manager = new ConfigManager(activity.myApplication);
 				manager.writeXml(0);
 			}
 		}
 		activity.showMessage(R.string.base_data_upload);
-		CompanyService service = new CompanyService(activity.app);
+		CompanyService service = new CompanyService(activity.myApplication);
 
-		SettingsStore store = new SettingsStore(activity.app);
+		SettingsStore store = new SettingsStore(activity.myApplication);
 		boolean issyncmedia = true;
 		String ownerId = "";
 		Object operateSettings = store.selectOperateSettingsEntity();
@@ -103,7 +103,7 @@ class UploadDataTask extends AsyncTask {
 			ownerId = operef[0][11];
 		}
 
-		service.upload4AndroidEntity(issyncmedia, activity.app, new GuidZG().toString(), 0,  xml.getBytes().length, xml, ownerId);
+		service.upload4AndroidEntity(issyncmedia, activity.myApplication, new GuidZG().toString(), 0,  xml.getBytes().length, xml, ownerId);
 		return AppDataHolder.getInstance().getMessageType() == 0 ? true : false;
 	}
 	
@@ -127,7 +127,7 @@ class UploadDataTask extends AsyncTask {
 				activity.showMessage(R.string.base_data_none);
 			}
 		} else {
-			activity.appendProgressMessage(AppDataHolder.getInstance().getContentString(activity.app), 100);
+			activity.appendProgressMessage(AppDataHolder.getInstance().getContentString(activity.myApplication), 100);
 		}
     	activity.state = 0;
 	}

@@ -66,12 +66,12 @@ class UploadTask extends AsyncTask<Object, Object, Boolean> {
 			return false;
 		}
 		
-		DlyNdxOrderDao dao = new DlyNdxOrderDao(activity.dbContext);
-		DlyndxDao dlyndxDao = new DlyndxDao(activity.dbContext);
-		StockCheckDao checkDao = new StockCheckDao(activity.dbContext);
-		MobileCheckInDao mobileCheckInDao = new MobileCheckInDao(activity.dbContext);
-		OperaterLocationDao locationDao = new OperaterLocationDao(activity.dbContext);
-		BtypeLocationDao btypeLocationDao = new BtypeLocationDao(activity.dbContext);
+		DlyNdxOrderDao dao = new DlyNdxOrderDao(activity.myApplication);
+		DlyndxDao dlyndxDao = new DlyndxDao(activity.myApplication);
+		StockCheckDao checkDao = new StockCheckDao(activity.myApplication);
+		MobileCheckInDao mobileCheckInDao = new MobileCheckInDao(activity.myApplication);
+		OperaterLocationDao locationDao = new OperaterLocationDao(activity.myApplication);
+		BtypeLocationDao btypeLocationDao = new BtypeLocationDao(activity.myApplication);
 		
 		// The total counts every returned code, including ones no branch matches. For example, 5
 		// codes with 3 accepted and 1 failed leaves 1 in neither count.
@@ -121,7 +121,7 @@ class UploadTask extends AsyncTask<Object, Object, Boolean> {
 				draftCount++;
 				successCount++;
 				activity.addProgressItem();
-				DlyNdxOrderEntity orderEntity = dao.getDlyNdxOrder(activity.dbContext, entity.getVchcodeInLocal());
+				DlyNdxOrderEntity orderEntity = dao.getDlyNdxOrder(activity.myApplication, entity.getVchcodeInLocal());
 				activity.appendMessage("订单:" + orderEntity.getNumber() + "上传到服务器后，存草稿成功，过账失败！错误信息："
 						+ UploadResultEntity.getErrorCodeDesc(entity.getErrorCode()));
 				
@@ -130,7 +130,7 @@ class UploadTask extends AsyncTask<Object, Object, Boolean> {
 				dao.UpdateIsUpLoad(entity.getVchcodeInLocal(),2, entity.getErrorCode());
 				failedCount++;
 				activity.addProgressItem();
-				DlyNdxOrderEntity orderEntity = dao.getDlyNdxOrder(activity.dbContext, entity.getVchcodeInLocal());
+				DlyNdxOrderEntity orderEntity = dao.getDlyNdxOrder(activity.myApplication, entity.getVchcodeInLocal());
 				activity.appendMessage("订单:" + orderEntity.getNumber() + "上传到服务器后，存草稿失败，过账失败！错误信息："
 						+ UploadResultEntity.getErrorCodeDesc(entity.getErrorCode()));
 				
@@ -144,7 +144,7 @@ class UploadTask extends AsyncTask<Object, Object, Boolean> {
 				needAuditCount++;
 				successCount++;
 				activity.addProgressItem();
-				DlyNdxOrderEntity orderEntity = dao.getDlyNdxOrder(activity.dbContext, entity.getVchcodeInLocal());
+				DlyNdxOrderEntity orderEntity = dao.getDlyNdxOrder(activity.myApplication, entity.getVchcodeInLocal());
 				activity.appendMessage("订单:" + orderEntity.getNumber() + "上传服务器成功，需要审核！提示信息："
 						+ UploadResultEntity.getErrorCodeDesc(entity.getErrorCode()));
 				
@@ -153,7 +153,7 @@ class UploadTask extends AsyncTask<Object, Object, Boolean> {
 					|| entity.getResult().equalsIgnoreCase("9-0")
 					|| entity.getResult().equalsIgnoreCase("5-0")) {
 				// The row is read before the update and passed into it.
-				DlyndxEntity de = dlyndxDao.getDlyndx(activity.dbContext, entity.getVchcodeInLocal());
+				DlyndxEntity de = dlyndxDao.getDlyndx(activity.myApplication, entity.getVchcodeInLocal());
 				dlyndxDao.UpdateIsUpLoad(entity.getVchcodeInLocal(),1, null, de);
 				successCount++;
 				draftCount++;
@@ -166,7 +166,7 @@ class UploadTask extends AsyncTask<Object, Object, Boolean> {
 				draftCount++;
 				successCount++;
 				activity.addProgressItem();
-				DlyndxEntity de = dlyndxDao.getDlyndx(activity.dbContext, entity.getVchcodeInLocal());
+				DlyndxEntity de = dlyndxDao.getDlyndx(activity.myApplication, entity.getVchcodeInLocal());
 				activity.appendMessage("单据:" + de.getNumber() + "上传到服务器后，存草稿成功，过账失败！错误信息："
 						+ UploadResultEntity.getErrorCodeDesc(entity.getErrorCode()));
 				dlyndxDao.UpdateIsUpLoad(entity.getVchcodeInLocal(),1, entity.getErrorCode(), de);
@@ -174,7 +174,7 @@ class UploadTask extends AsyncTask<Object, Object, Boolean> {
 					|| entity.getResult().equalsIgnoreCase("4-2")
 					|| entity.getResult().equalsIgnoreCase("9-2")
 					|| entity.getResult().equalsIgnoreCase("5-2")) {
-				DlyndxEntity de = dlyndxDao.getDlyndx(activity.dbContext, entity.getVchcodeInLocal());
+				DlyndxEntity de = dlyndxDao.getDlyndx(activity.myApplication, entity.getVchcodeInLocal());
 				dlyndxDao.UpdateIsUpLoad(entity.getVchcodeInLocal(),2, entity.getErrorCode(), de);
 				failedCount++;
 				activity.addProgressItem();
@@ -187,7 +187,7 @@ class UploadTask extends AsyncTask<Object, Object, Boolean> {
 					|| entity.getResult().equalsIgnoreCase("5-3")) {
 				successCount++;
 				finishedCount++;
-				DlyndxEntity de = dlyndxDao.getDlyndx(activity.dbContext, entity.getVchcodeInLocal());
+				DlyndxEntity de = dlyndxDao.getDlyndx(activity.myApplication, entity.getVchcodeInLocal());
 				dlyndxDao.UpdateIsUpLoad(entity.getVchcodeInLocal(),1, null, de);
 				
 			} else if (entity.getResult().equalsIgnoreCase("2-4")
@@ -197,7 +197,7 @@ class UploadTask extends AsyncTask<Object, Object, Boolean> {
 				needAuditCount++;
 				successCount++;
 				activity.addProgressItem();
-				DlyndxEntity de = dlyndxDao.getDlyndx(activity.dbContext, entity.getVchcodeInLocal());
+				DlyndxEntity de = dlyndxDao.getDlyndx(activity.myApplication, entity.getVchcodeInLocal());
 				activity.appendMessage("单据:" + de.getNumber() + "上传服务器成功，需要审核！提示信息："
 						+ UploadResultEntity.getErrorCodeDesc(entity.getErrorCode()));
 				dlyndxDao.UpdateIsUpLoad(entity.getVchcodeInLocal(),1, entity.getErrorCode(), de);
@@ -279,7 +279,7 @@ class UploadTask extends AsyncTask<Object, Object, Boolean> {
 			activity.showMessageById(R.string.progress_upload_succ, 100);
 		}else {
 			AppDataHolder dataHolder = AppDataHolder.getInstance();
-			activity.appendProgressMessage(dataHolder.getContentString(activity.dbContext), 100);
+			activity.appendProgressMessage(dataHolder.getContentString(activity.myApplication), 100);
 		}
 		
 		//delete the records before the date.
@@ -299,15 +299,15 @@ class UploadTask extends AsyncTask<Object, Object, Boolean> {
 		activity.addProgressItem();
 		activity.appendMessage("清除" + innerDays + "日以前上传成功的单据数据");
 	    // Old uploaded records are purged after a failed upload as well as a successful one.
-	    DlyNdxOrderDao dao = new DlyNdxOrderDao(activity.dbContext);
+	    DlyNdxOrderDao dao = new DlyNdxOrderDao(activity.myApplication);
 		dao.DeleteUpLoad(innerDays);
-		DlyndxDao dlyDao = new DlyndxDao(activity.dbContext);
+		DlyndxDao dlyDao = new DlyndxDao(activity.myApplication);
 		dlyDao.DeleteUpLoad(innerDays);
-		StockCheckDao checkDao = new StockCheckDao(activity.dbContext);
+		StockCheckDao checkDao = new StockCheckDao(activity.myApplication);
 		checkDao.DeleteUpLoad(innerDays);
 		
 		// refresh the number of records after upload.
-		SyncDbWriter dbWrite = new SyncDbWriter(activity.dbContext);
+		SyncDbWriter dbWrite = new SyncDbWriter(activity.myApplication);
 		// The counts are re-read after the purge so the display and broadcasts reflect the
 		// deletions.
 		activity.needUploadCount = dbWrite.getNeedUpCount();

@@ -19,7 +19,7 @@ import com.pribelix.qdhd.android.conf.MyApplication;
 import com.pribelix.qdhd.android.widget.MyEditText;
 import com.pribelix.qdhd.android.widget.dialog.LongToast;
 import com.pribelix.qdhd.common.MyConst.SEARCH_TYPE;
-import com.pribelix.qdhd.common.util.ToastUtil;
+import com.pribelix.qdhd.common.dialog.ToastUtil;
 import com.pribelix.qdhd.dao.DlyNdxOrderDao;
 import com.pribelix.qdhd.datainfo.entity.BtypeEntity;
 import com.pribelix.qdhd.datainfo.entity.DlyNdxOrderEntity;

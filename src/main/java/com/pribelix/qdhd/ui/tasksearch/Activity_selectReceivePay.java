@@ -14,7 +14,7 @@ import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.android.widget.MyEditText;
 import com.pribelix.qdhd.android.widget.dialog.LongToast;
 import com.pribelix.qdhd.common.MyConst;
-import com.pribelix.qdhd.common.util.ToastUtil;
+import com.pribelix.qdhd.common.dialog.ToastUtil;
 import com.pribelix.qdhd.datainfo.entity.BtypeEntity;
 import com.pribelix.qdhd.ui.base.BaseActivity;
 import com.pribelix.qdhd.ui.report.Report_StackedBar;

@@ -18,7 +18,7 @@ import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.android.widget.MyEditText;
 import com.pribelix.qdhd.android.widget.dialog.LongToast;
 import com.pribelix.qdhd.common.MyConst;
-import com.pribelix.qdhd.common.util.ToastUtil;
+import com.pribelix.qdhd.common.dialog.ToastUtil;
 import com.pribelix.qdhd.datainfo.entity.GoodsStocksEntity;
 import com.pribelix.qdhd.datainfo.entity.PtypeEntity;
 import com.pribelix.qdhd.datainfo.entity.StockEntity;

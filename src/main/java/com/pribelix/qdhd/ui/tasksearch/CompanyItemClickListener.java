@@ -25,7 +25,7 @@ class CompanyItemClickListener implements AdapterView.OnItemClickListener {
                             long id) {
         Intent intent = new Intent(owner, Activity_editCompany.class);
         // position indexes companyList directly, so list rows must line up with its elements.
-        intent.putExtra("BtypeEntity", (Serializable) owner.companyList
+        intent.putExtra("BtypeEntity", (Serializable) owner.resultList
                 .elementAt(position));
         owner.startActivityForResult(intent, 1);
 

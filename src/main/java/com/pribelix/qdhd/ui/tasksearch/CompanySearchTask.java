@@ -20,7 +20,7 @@ class CompanySearchTask extends AsyncTask<Object, Object, Object> {
 		// Arguments must be the code and then the full name, both Strings.
 		String code = (String) arg0[0];
 		String fullname = (String) arg0[1];
-		BtypeDao br = new BtypeDao(activity.application);
+		BtypeDao br = new BtypeDao(activity.myApplication);
 		activity.lastCount = br.getBtypeEntityCount(code, fullname);
 		// Five rows per page, e.g. pageIndex 3 asks for offset 15, count 5. The last argument is
 		// fixed at 0 here.

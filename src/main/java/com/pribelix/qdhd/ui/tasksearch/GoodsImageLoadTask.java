@@ -28,9 +28,9 @@ class GoodsImageLoadTask extends AsyncTask<Object, Object, Object> {
 		ArrayList<Object> img_array = new ArrayList<Object>();
 		// goods is set here and read in onPostExecute, which AsyncTask runs after this returns.
 		goods = (PtypeEntity) params[0];
-		CompanyService service = new CompanyService(activity.application);
+		CompanyService service = new CompanyService(activity.myApplication);
 		String result = service.getGoodsImageURL(goods.getPtypeid(),
-				activity.application);
+				activity.myApplication);
 		// A null reply leaves the list empty, and the editor still opens without images.
 		if (result != null) {
 			JSONArray arr = JSONObject.parseArray(result);

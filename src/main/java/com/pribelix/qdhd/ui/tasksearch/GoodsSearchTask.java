@@ -21,7 +21,7 @@ class GoodsSearchTask extends AsyncTask<Object, Object, Object> {
 		// params must be the code and then the full name, both Strings.
 		String code = (String) params[0];
 		String fullname = (String) params[1];
-		PtypeDao dao = new PtypeDao(activity.application);
+		PtypeDao dao = new PtypeDao(activity.myApplication);
 		activity.lastCount = dao.getPtypeEntityCount(code, fullname);
 		// Five rows per page, e.g. pageIndex 1 asks for offset 5, count 5.
 		dao.searchPtypeEntity(code, fullname, activity.pageIndex
