@@ -42,7 +42,8 @@ public class LongToast {
      */
     public void cancel() {
         // Does nothing when the toast is not on screen.
-        if (toast.getView().isShown()) {
+        // A text toast has no view on newer Android (getView() is null): it is cancelled then.
+        if (toast.getView() == null || toast.getView().isShown()) {
             toast.cancel();
         }
     }
@@ -97,7 +98,7 @@ public class LongToast {
     public void show() {
         // A toast already on screen is cancelled first, so show() replaces the visible message and
         // starts its display again.
-        if (toast.getView().isShown()) {
+        if (toast.getView() != null && toast.getView().isShown()) {
             toast.cancel();
         }
         toast.show();

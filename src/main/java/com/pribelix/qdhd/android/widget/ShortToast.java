@@ -45,7 +45,8 @@ public class ShortToast {
      */
     public void cancel() {
         // Does nothing when the toast is not on screen.
-        if (toast.getView().isShown()) {
+        // A text toast has no view on newer Android (getView() is null): it is cancelled then.
+        if (toast.getView() == null || toast.getView().isShown()) {
             toast.cancel();
         }
     }
@@ -98,7 +99,7 @@ public class ShortToast {
      */
     public void show() {
         // A visible toast is cancelled before showing again, so the new text replaces it.
-        if (toast.getView().isShown()) {
+        if (toast.getView() != null && toast.getView().isShown()) {
             toast.cancel();
         }
         toast.show();

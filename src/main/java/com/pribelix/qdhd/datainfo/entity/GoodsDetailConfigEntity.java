@@ -53,7 +53,7 @@ public class GoodsDetailConfigEntity extends AbsValueBean implements Serializabl
 	private static final int[] VIEW_IDS = { 0, 1, 2, 4, 5, 3, 6, 7, 8, 9, 10, -1, 12, 13, -1, 15, 16 };
 
 	public GoodsDetailConfigEntity() {
-		config = new int[] { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 0, 0, 0, 0 };
+		config = new int[] { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0 };
 	}
 
 	/**

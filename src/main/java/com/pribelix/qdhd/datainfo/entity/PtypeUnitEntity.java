@@ -207,20 +207,6 @@ public class PtypeUnitEntity extends AbsValueBean implements Serializable {
 	}
 
 	/**
-	 * 单位 ID 为文本(如 PtypeDao.GetUnitOrdid 的结果)时; 空或不能解析时不变
-	 */
-	public static void orderByOrderID(Vector<PtypeUnitEntity> units, String ordid) {
-		if (ordid == null || ordid.trim().length() == 0) {
-			return;
-		}
-		try {
-			orderByOrderID(units, Integer.parseInt(ordid.trim()));
-		} catch (NumberFormatException e) {
-			// 不是单位 ID, 顺序不变
-		}
-	}
-
-	/**
 	 * 把单位 ID 为 ordid 的单位移到列表最前(如扫描到的条码所属单位), 其余顺序不变; 没有该单位时不变
 	 */
 	public static void orderByOrderID(Vector<PtypeUnitEntity> units, int ordid) {

@@ -1022,7 +1022,7 @@ public class BlueToothESCActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bluetooth);
-        printConfig = new SettingsStore(context).selectPrintSettingsEntity();
+        printConfig = new SettingsStore(myApplication).selectPrintSettingsEntity();
         printSettings = printConfig.getVector();
         dlyndxEntity = new DlyndxEntity();
         dlyNdxOrder = new DlyNdxOrderEntity();
@@ -1091,10 +1091,10 @@ public class BlueToothESCActivity extends BaseActivity {
         if(params != null && params.length >= 1){
             switch (entityType) {
                 case 0: {
-                    dlyndxEntity = new DlyndxDao(context).getDlyndx(context,
+                    dlyndxEntity = new DlyndxDao(myApplication).getDlyndx(myApplication,
                             dlyndxEntity.getVchcode() + "");
                     Vector<BakDlyEntity> vector = dlyndxEntity.getDetails();
-                    PtypeDao ptypeDao = new PtypeDao(context);
+                    PtypeDao ptypeDao = new PtypeDao(myApplication);
                     for (int i = 0; i < vector.size(); i++) {
                         BakDlyEntity bakDly = vector.elementAt(i);
                         bakDly.setVector(ptypeDao.GetPtypeUnitAndPricesList(
@@ -1104,10 +1104,10 @@ public class BlueToothESCActivity extends BaseActivity {
                     break;
                 }
                 case 1: {
-                    dlyNdxOrder = new DlyNdxOrderDao(context).getDlyNdxOrder(context,
+                    dlyNdxOrder = new DlyNdxOrderDao(myApplication).getDlyNdxOrder(myApplication,
                             dlyNdxOrder.getVchcode() + "");
                     Vector<BakDlyOrderEntity> vector = dlyNdxOrder.getDetails();
-                    PtypeDao ptypeDao = new PtypeDao(context);
+                    PtypeDao ptypeDao = new PtypeDao(myApplication);
                     for (int i = 0; i < vector.size(); i++) {
                         BakDlyOrderEntity bakDly = vector.elementAt(i);
                         bakDly.setVector(ptypeDao.GetPtypeUnitAndPricesList(
@@ -1118,7 +1118,7 @@ public class BlueToothESCActivity extends BaseActivity {
                     break;
                 }
                 case 2: {
-                    StockCheckEntity entity = new StockCheckDao(context).getStockCheck(stockCheck
+                    StockCheckEntity entity = new StockCheckDao(myApplication).getStockCheck(stockCheck
                             .getVchcode() + "");
                     if (entity != null) {
                         this.stockCheck = entity;
@@ -1169,7 +1169,7 @@ public class BlueToothESCActivity extends BaseActivity {
         }
         if (!isUpload) {
 
-            String[][] config = new SettingsStore(context).selectServerConfig();// 获取服务器配置
+            String[][] config = new SettingsStore(myApplication).selectServerConfig();// 获取服务器配置
             if (config == null || config.length == 0){
                 gotoPrint();
             } else{
@@ -2504,18 +2504,18 @@ public class BlueToothESCActivity extends BaseActivity {
 
     public void updateBillState() {
         if (this.dlyndxEntity != null) {
-            if (new DlyndxDao(context).updateIsPrint(this.dlyndxEntity
+            if (new DlyndxDao(myApplication).updateIsPrint(this.dlyndxEntity
                     .getVchcode()+"")) {
                 dlyndxEntity.setIsprint(1);
             }
 
         } else if (this.dlyNdxOrder != null) {
-            if (new DlyNdxOrderDao(context).updateIsPrint(this.dlyNdxOrder
+            if (new DlyNdxOrderDao(myApplication).updateIsPrint(this.dlyNdxOrder
                     .getVchcode()+"")) {
                 dlyNdxOrder.setIsprint(1);
             }
         } else if (this.stockCheck != null) {
-            if (new StockCheckDao(context).updateIsPrint(this.stockCheck
+            if (new StockCheckDao(myApplication).updateIsPrint(this.stockCheck
                     .getVchcode() + "")) {
                 stockCheck.setIsprint(1);
             }

@@ -51,7 +51,7 @@ public class Activity_GoodsImage extends BaseActivity {
 
 	@Override
 	public void setData() {
-		messageHandler = new GoodsImageHandler(this);
+		handler = new GoodsImageHandler(this);
 		imageCache = new GoodsImageCache(this);
 		imageAdapter = new GoodsImageAdapter(this, this);
 		gallery.setAdapter(imageAdapter);

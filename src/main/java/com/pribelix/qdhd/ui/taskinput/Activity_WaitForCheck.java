@@ -78,7 +78,9 @@ public class Activity_WaitForCheck extends BaseActivity implements
 
 	@Override
 	public void setData() {
-		messageHandler = new WaitForCheckHandler(this);
+		handler = new WaitForCheckHandler(this);
+		// 审批结果(CheckTableTask)也由它处理
+		messageHandler = handler;
 		startDateEdit.addTouchListener(this, this);
 		endDateEdit.addTouchListener(this, this);
 		ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this,

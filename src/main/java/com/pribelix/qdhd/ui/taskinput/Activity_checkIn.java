@@ -71,7 +71,7 @@ public class Activity_checkIn extends BaseActivity implements
 
 	@Override
 	public void setData() {
-		messageHandler = new CheckInHandler(this);
+		handler = new CheckInHandler(this);
 		checkIn = (MobileCheckInEntity) getIntent().getSerializableExtra(
 				"MobileCheckInEntity");
 		if (checkIn == null) {

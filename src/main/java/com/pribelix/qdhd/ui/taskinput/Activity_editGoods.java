@@ -544,7 +544,7 @@ public class Activity_editGoods extends BaseActivity implements View.OnClickList
 	@Override
 	public void setData() {
 		ptypeDao = new PtypeDao(myApplication);
-		messageHandler = new EditGoodsHandler(this);
+		handler = new EditGoodsHandler(this);
 		contextHelper = new ContextHelper(myApplication.getContext());
 		
 		// With no "PtypeEntity" extra this is a new item. Otherwise "img_array" lists its image

@@ -258,7 +258,7 @@ public class Activity_newCompany extends BaseActivity implements
 		// other fields.
 		address.addTextChangedListener(new AddressTextWatcher(this));
 		remark.addTextChangedListener(new RemarkTextWatcher(this));
-		messageHandler = new CompanyHandler(this);
+		handler = new CompanyHandler(this);
 	}
 
 	public void showDialog() {

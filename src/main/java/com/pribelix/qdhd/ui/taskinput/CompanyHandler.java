@@ -75,13 +75,13 @@ class CompanyHandler extends Handler {
 						// An insert failure is reported through message 0.
 						AppDataHolder.getInstance().setContentId(
 								2131165596);
-						activity.messageHandler.sendEmptyMessage(0);
+						activity.handler.sendEmptyMessage(0);
 					}
 
 				}
 			} else {
 
-				activity.messageHandler.sendEmptyMessage(0);
+				activity.handler.sendEmptyMessage(0);
 			}
 		}
 			break;

@@ -67,7 +67,7 @@ class CreateCompanyTask extends AsyncTask<Object, Object, Object> {
 	protected void onPostExecute(Object result) {
 		// The dialog is dismissed before message 1, whose handling may open the contacts prompt.
 		activity.dismissMyDialog(8620);
-		activity.messageHandler.sendEmptyMessage(1);
+		activity.handler.sendEmptyMessage(1);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ class DocDetailTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 		activity.dismissMyDialog(8620);
-		activity.messageHandler.sendEmptyMessage(1002);
+		activity.handler.sendEmptyMessage(1002);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ class DocListTask extends AsyncTask<Object, Object, Object> {
 			int ret = Integer.parseInt(result.toString());
 			if (ret == 0) {
 				// 1001 tells the activity to show the loaded list.
-				activity.messageHandler
+				activity.handler
 						.sendEmptyMessage(1001);
 			} else if (ret == 1) {
 				// For result 1, the message text comes from the shared data holder.

@@ -47,12 +47,12 @@ class GoodsImageCache {
 			int index = path.lastIndexOf('/');
 			activity.pendingPathList.add(path);
 			activity.pendingNameList.add(index < 0 ? path : path.substring(index + 1));
-			activity.messageHandler.sendEmptyMessage(1);
+			activity.handler.sendEmptyMessage(1);
 		} else {
 			Bitmap bitmap = decodeFile(path);
 			if (bitmap != null) {
 				addBitmapToMemoryCache(path, bitmap);
-				activity.messageHandler.sendEmptyMessage(0);
+				activity.handler.sendEmptyMessage(0);
 			}
 		}
 	}

@@ -30,7 +30,7 @@ class LoadDataTask extends AsyncTask<Object, Object, Object> implements ImageLoa
 	protected Object doInBackground(Object... params) {
 		publishProgress(0, "开始加载数据...");
 		activity.viewHelper = new ViewHelper(activity.getApplicationContext(),
-				activity.messageHandler);
+				activity.handler);
 		// Ensures a non-null list for both the loop and onPostExecute.
 		if (activity.goodsImages == null) {
 			activity.goodsImages = new ArrayList<PtypeImageEntity>();

@@ -62,6 +62,6 @@ class LoadImageTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 		if (result != null)
-			activity.messageHandler.sendEmptyMessage(110);
+			activity.handler.sendEmptyMessage(110);
 	}
 }

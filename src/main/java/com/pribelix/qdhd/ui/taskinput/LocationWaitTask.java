@@ -35,7 +35,7 @@ class LocationWaitTask extends AsyncTask<Object,Object,Object>{
 		}
 		//位置信息获取完成以后设置更新频率为10分钟;
 		checkInActivity.getLocation(10 * 60 * 1000);
-		checkInActivity.messageHandler.sendMessage(msg);
+		checkInActivity.handler.sendMessage(msg);
 
         // The same dialog ID that onPreExecute shows.
         checkInActivity.dismissMyDialog(8620);

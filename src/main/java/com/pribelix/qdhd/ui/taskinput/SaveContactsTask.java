@@ -36,14 +36,14 @@ class SaveContactsTask extends AsyncTask<Object, Object, Object> {
 					Bundle bundle = new Bundle();
 					bundle.putString("sucess", "联系人:" + name1 + "成功保存到手机通讯录！");
 					message1.setData(bundle);
-					activity.messageHandler.sendMessage(message1);
+					activity.handler.sendMessage(message1);
 				} else {
 					Message message1 = new Message();
 					message1.what = 3;
 					Bundle bundle = new Bundle();
 					bundle.putString("error", "联系人:" + name1 + "保存到手机通讯录失败！");
 					message1.setData(bundle);
-					activity.messageHandler.sendMessage(message1);
+					activity.handler.sendMessage(message1);
 				}
 			}
 		}
@@ -57,14 +57,14 @@ class SaveContactsTask extends AsyncTask<Object, Object, Object> {
 					Bundle bundle = new Bundle();
 					bundle.putString("sucess", "联系人:" + name2 + "成功保存到手机通讯录！");
 					message1.setData(bundle);
-					activity.messageHandler.sendMessage(message1);
+					activity.handler.sendMessage(message1);
 				} else {
 					Message message1 = new Message();
 					message1.what = 3;
 					Bundle bundle = new Bundle();
 					bundle.putString("error", "联系人:" + name2 + "保存到手机通讯录失败！");
 					message1.setData(bundle);
-					activity.messageHandler.sendMessage(message1);
+					activity.handler.sendMessage(message1);
 				}
 			}
 		}
@@ -78,14 +78,14 @@ class SaveContactsTask extends AsyncTask<Object, Object, Object> {
 					Bundle bundle = new Bundle();
 					bundle.putString("sucess", "往来单位:" + fullname + "成功保存到手机通讯录！");
 					message1.setData(bundle);
-					activity.messageHandler.sendMessage(message1);
+					activity.handler.sendMessage(message1);
 				} else {
 					Message message1 = new Message();
 					message1.what = 3;
 					Bundle bundle = new Bundle();
 					bundle.putString("error", "往来单位:" + fullname + "保存到手机通讯录失败！");
 					message1.setData(bundle);
-					activity.messageHandler.sendMessage(message1);
+					activity.handler.sendMessage(message1);
 				}
 			}
 		}
@@ -103,7 +103,7 @@ class SaveContactsTask extends AsyncTask<Object, Object, Object> {
 		activity.dismissMyDialog(8620);
 		// This is sent after all result messages, so their toasts are queued before resultOK
 		// closes the screen.
-		activity.messageHandler.sendEmptyMessage(-1);
+		activity.handler.sendEmptyMessage(-1);
 	}
 
 	@Override

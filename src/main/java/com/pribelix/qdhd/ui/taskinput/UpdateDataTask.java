@@ -106,7 +106,7 @@ public class UpdateDataTask extends AsyncTask<Object, Object, Object> implements
 			activity.sendBroadcast(new Intent(ReceiverManager.ACTION_TASK_INPUT));
 			activity.sendBroadcast(new Intent(
 					ReceiverManager.ACTION_TASK_SEARCH));
-			activity.messageHandler.sendEmptyMessage(5);
+			activity.handler.sendEmptyMessage(5);
 		}
 		
 	}

@@ -159,7 +159,7 @@ class UploadGoodsTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		activity.messageHandler.sendEmptyMessage(1);
+		activity.handler.sendEmptyMessage(1);
 
 	}
 

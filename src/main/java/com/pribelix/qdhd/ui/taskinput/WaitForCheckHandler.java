@@ -31,7 +31,7 @@ class WaitForCheckHandler extends Handler {
                 // For results 1 and 2, only messageType 1 counts as an error. Anything else marks
                 // the selected document approved and drops it from the list.
                 if (AppDataHolder.getInstance().getMessageType() == 1)
-                    activity.messageHandler.sendEmptyMessage(0);
+                    activity.handler.sendEmptyMessage(0);
                 else {
                     message = activity.selectedDoc.getDoc_title(activity.myApplication) + ":"+activity.selectedDoc.getBillCode()+"已经审批！";
                     ToastUtil.showToasShort(activity, message);
@@ -57,7 +57,7 @@ class WaitForCheckHandler extends Handler {
                     activity.docAdapter.setData(activity.docList);
 
                 } else {// 错误处理
-                    activity.messageHandler.sendEmptyMessage(0);
+                    activity.handler.sendEmptyMessage(0);
                 }
                 break;
             case 1002:
@@ -67,7 +67,7 @@ class WaitForCheckHandler extends Handler {
                 if (datahodler.getMessageType() == 0) {
                     activity.gotoView(datahodler.getTag());
                 } else {// 错误处理
-                    activity.messageHandler.sendEmptyMessage(0);
+                    activity.handler.sendEmptyMessage(0);
                 }
                 break;
             default:

@@ -102,6 +102,8 @@ public class Activity_search_report extends BaseActivity implements
 
     ImageView markerIcon = null;
 
+    boolean initialized;
+
     boolean showTotalBottom = true;
 
     /**
@@ -624,7 +626,7 @@ public class Activity_search_report extends BaseActivity implements
 
     @Override
     public void setData() {
-        this.configStore = new ReportConfigDao(app);
+        this.configStore = new ReportConfigDao(myApplication);
 
         this.startDateEdit.addTouchListener(this, this);
         this.endDateEdit.addTouchListener(this, this);
@@ -659,12 +661,12 @@ public class Activity_search_report extends BaseActivity implements
         List<String> rankList = new ArrayList<String>();
         // Sort options depend on rights 14 and 15 and keep the rankType order. With neither right
         // the spinner has no items.
-        if (this.app.getStaticUserInfo().isHaveLimit(14)) {
+        if (this.myApplication.getStaticUserInfo().isHaveLimit(14)) {
             rankList.add(rankType[0]);
-            if (this.app.getStaticUserInfo().isHaveLimit(15)) {
+            if (this.myApplication.getStaticUserInfo().isHaveLimit(15)) {
                 rankList.add(rankType[1]);
             }
-        } else if (this.app.getStaticUserInfo().isHaveLimit(15)) {
+        } else if (this.myApplication.getStaticUserInfo().isHaveLimit(15)) {
             rankList.add(rankType[1]);
         }
 

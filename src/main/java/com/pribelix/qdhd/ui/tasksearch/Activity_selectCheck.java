@@ -57,6 +57,7 @@ public class Activity_selectCheck extends BaseActivity implements
 	Vector<StockCheckEntity> resultList = new Vector<StockCheckEntity>();
 	LinearLayout resultContainer;
 	PopupWindow popupWindow;
+	android.app.Dialog dialog;
 
 	private EditText hiddenEditText;
 
@@ -121,7 +122,7 @@ public class Activity_selectCheck extends BaseActivity implements
 		// reloads, whatever the result code.
 		case 1:
 		case 1000:
-			StockCheckDao checkDao = new StockCheckDao(application);
+			StockCheckDao checkDao = new StockCheckDao(myApplication);
 			resultList = checkDao.getStockCheckEntities(searchEntity);
 			// Old rows must go first, otherwise the binder appends the new result below the
 			// previous one.
@@ -161,7 +162,7 @@ public class Activity_selectCheck extends BaseActivity implements
 			searchEntity.setKtypeid("");
 			break;
 		case R.id.table_item:
-			application.getStaticUserInfo().isHaveLimit(7);
+			myApplication.getStaticUserInfo().isHaveLimit(7);
 			// The tag holds a 1-based row number, e.g. tag "3" selects index 2; a row without a
 			// tag gives -1 and is ignored.
 			int position = (v.getTag() == null) ? -1 : Integer.parseInt(v

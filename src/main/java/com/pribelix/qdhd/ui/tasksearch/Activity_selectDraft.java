@@ -59,6 +59,7 @@ public class Activity_selectDraft extends BaseActivity implements View.OnClickLi
 	Vector<DlyndxEntity> resultList = new Vector<DlyndxEntity>();
 	LinearLayout resultContainer;
 	PopupWindow popupWindow;
+	android.app.Dialog dialog;
 
 	/**
 	 * 删除草稿单
@@ -70,18 +71,18 @@ public class Activity_selectDraft extends BaseActivity implements View.OnClickLi
 		// Only the upper bound is checked; callers pass a position only after testing it is not
 		// negative.
 		if (position < resultList.size()) {
-			DlyndxDao dndxDao = new DlyndxDao(application);
+			DlyndxDao dndxDao = new DlyndxDao(myApplication);
 			DlyndxEntity root = resultList
 					.elementAt(position);
 			String vchcode = root.getVchcode() + "";
 			// The full document is loaded before the delete so its detail lines are still at hand
 			// for the loop below.
-			DlyndxEntity entity = dndxDao.getDlyndx(application, vchcode);
-			if (dndxDao.deleteDlyndx(application, root)) {
+			DlyndxEntity entity = dndxDao.getDlyndx(myApplication, vchcode);
+			if (dndxDao.deleteDlyndx(myApplication, root)) {
 				
 				Vector<BakDlyEntity> dlys=entity.getDetails();
 				
-				PtypeDao ptypeDao=new PtypeDao(application);
+				PtypeDao ptypeDao=new PtypeDao(myApplication);
 				// Each detail line's serial numbers are updated for its product once the document
 				// itself is gone.
 				for (int i=0;i<dlys.size();i++) {
@@ -145,8 +146,8 @@ public class Activity_selectDraft extends BaseActivity implements View.OnClickLi
 		case 6:
 		case 1000:
 			// 重新从数据库查找数据
-			DlyndxDao dndxDao = new DlyndxDao(application);
-			resultList = dndxDao.selectDlyNdxEntity(application,
+			DlyndxDao dndxDao = new DlyndxDao(myApplication);
+			resultList = dndxDao.selectDlyNdxEntity(myApplication,
 					searchEntity);
 			// An empty result still clears the container below, so no stale rows stay visible.
 			if (resultList.size() == 0) {
@@ -201,7 +202,7 @@ public class Activity_selectDraft extends BaseActivity implements View.OnClickLi
 				// needs 6, 8 needs 9, 3 needs 10, 11 needs 11, all others need 2.
 				switch (vchtype) {
 				case 6:
-					boolean flagSC = application.getStaticUserInfo()
+					boolean flagSC = myApplication.getStaticUserInfo()
 					.isHaveLimit(5);
 					if (!flagSC) {
 						ToastUtil.showToasShort(this, R.string.au);
@@ -215,7 +216,7 @@ public class Activity_selectDraft extends BaseActivity implements View.OnClickLi
 					startActivityForResult(intent, 1);
 					break;
 				case 5:
-					boolean flagSr = application.getStaticUserInfo()
+					boolean flagSr = myApplication.getStaticUserInfo()
 							.isHaveLimit(3);
 					if (!flagSr) {
 						ToastUtil.showToasShort(this, R.string.au);
@@ -227,7 +228,7 @@ public class Activity_selectDraft extends BaseActivity implements View.OnClickLi
 					startActivityForResult(intent, 3);
 					break;
 				case 7:
-					boolean flagSrc = application.getStaticUserInfo()
+					boolean flagSrc = myApplication.getStaticUserInfo()
 							.isHaveLimit(6);
 					if (!flagSrc) {
 						ToastUtil.showToasShort(this, R.string.au);
@@ -240,7 +241,7 @@ public class Activity_selectDraft extends BaseActivity implements View.OnClickLi
 					break;
 				case 8:
 					// 预收款单
-					boolean flagRecept = application.getStaticUserInfo()
+					boolean flagRecept = myApplication.getStaticUserInfo()
 							.isHaveLimit(9);
 					if (!flagRecept) {
 						ToastUtil.showToasShort(this, R.string.au);
@@ -254,7 +255,7 @@ public class Activity_selectDraft extends BaseActivity implements View.OnClickLi
 
 				case 3:
 					// 修改付款单
-					boolean flagPay = application.getStaticUserInfo()
+					boolean flagPay = myApplication.getStaticUserInfo()
 							.isHaveLimit(10);
 					if (!flagPay) {
 						ToastUtil.showToasShort(this,R.string.au);
@@ -268,7 +269,7 @@ public class Activity_selectDraft extends BaseActivity implements View.OnClickLi
 
 				case 11:
 					// 同价格
-					boolean flagSameprice = application.getStaticUserInfo()
+					boolean flagSameprice = myApplication.getStaticUserInfo()
 							.isHaveLimit(11);
 					if (!flagSameprice) {
 						ToastUtil.showToasShort(this,R.string.au);
@@ -282,7 +283,7 @@ public class Activity_selectDraft extends BaseActivity implements View.OnClickLi
 					break;
 
 				default:
-					boolean flagCG = application.getStaticUserInfo()
+					boolean flagCG = myApplication.getStaticUserInfo()
 							.isHaveLimit(2);
 					if (!flagCG) {
 						ToastUtil.showToasShort(this, R.string.au);

@@ -64,6 +64,7 @@ public class Activity_selectHangOrder extends BaseActivity implements View.OnCli
 	private SearchHangEntity searchEntity = new SearchHangEntity();//用来保存查询条件的实体
 
 	PopupWindow operatePopup;
+	android.app.Dialog dialog;
 	/**
 	 * Holds the DlyndxEntity results first, then the DlyNdxOrderEntity results. Row tags map to
 	 * indexes here, so this list must be refilled and the views redrawn together.
@@ -77,13 +78,13 @@ public class Activity_selectHangOrder extends BaseActivity implements View.OnCli
 	public void deleteGoods(int position) {
 		AbsValueBean item = items.elementAt(position);
 		if (item instanceof DlyndxEntity) {
-			DlyndxDao dao = new DlyndxDao(context);
+			DlyndxDao dao = new DlyndxDao(myApplication);
 			DlyndxEntity _entity = (DlyndxEntity) item;
-			if (dao.deleteDlyndx(context, _entity)) {
+			if (dao.deleteDlyndx(myApplication, _entity)) {
 				searchDraft();
 			}
 		} else if (item instanceof DlyNdxOrderEntity) {
-			DlyNdxOrderDao sellDao = new DlyNdxOrderDao(context);
+			DlyNdxOrderDao sellDao = new DlyNdxOrderDao(myApplication);
 			if (sellDao.deleteDlyndxOrder((DlyNdxOrderEntity) item)) {
 				searchDraft();
 			}
@@ -140,12 +141,12 @@ public class Activity_selectHangOrder extends BaseActivity implements View.OnCli
 		case 4://销售退货
 			// select
 			items.removeAllElements();
-			Vector<DlyndxEntity> vct = new DlyndxDao(context).selectDlyNdxEntity_hang(context, searchEntity);
+			Vector<DlyndxEntity> vct = new DlyndxDao(myApplication).selectDlyNdxEntity_hang(myApplication, searchEntity);
 			for (int i = 0; i < vct.size(); i++) {
 				DlyndxEntity entity = vct.elementAt(i);
 				items.addElement(entity);
 			}
-			Vector<DlyNdxOrderEntity> vctOrder = new DlyNdxOrderDao(context).selectDlyNdxOrderEntity_hang(context, searchEntity);
+			Vector<DlyNdxOrderEntity> vctOrder = new DlyNdxOrderDao(myApplication).selectDlyNdxOrderEntity_hang(myApplication, searchEntity);
 			for (int i = 0; i < vctOrder.size(); i++) {
 				DlyNdxOrderEntity entity = vctOrder.elementAt(i);
 				items.addElement(entity);
@@ -346,12 +347,12 @@ public class Activity_selectHangOrder extends BaseActivity implements View.OnCli
 		
 		// select
 		items.removeAllElements();
-		Vector<DlyndxEntity> vct = new DlyndxDao(context).selectDlyNdxEntity_hang(context, searchEntity);
+		Vector<DlyndxEntity> vct = new DlyndxDao(myApplication).selectDlyNdxEntity_hang(myApplication, searchEntity);
 		for (int i = 0; i < vct.size(); i++) {
 			DlyndxEntity entity = vct.elementAt(i);
 			items.addElement(entity);
 		}
-		Vector<DlyNdxOrderEntity> vctOrder = new DlyNdxOrderDao(context).selectDlyNdxOrderEntity_hang(context, searchEntity);
+		Vector<DlyNdxOrderEntity> vctOrder = new DlyNdxOrderDao(myApplication).selectDlyNdxOrderEntity_hang(myApplication, searchEntity);
 		for (int i = 0; i < vctOrder.size(); i++) {
 			DlyNdxOrderEntity entity = vctOrder.elementAt(i);
 			items.addElement(entity);

@@ -101,7 +101,7 @@ public class Activity_selectHistory extends BaseActivity implements View.OnClick
 			return;
 		}
 
-		switch (selectedBill.getBillTypeId()) {
+		switch (document.getBillTypeId()) {
 		case 1:
 			DlyNdxOrderEntity dlyNdxOrderEntity = (DlyNdxOrderEntity) object;
 			Intent taskInputOrderDetail = new Intent(Activity_selectHistory.this, Activity_TaskInputOrderDetail.class);
@@ -405,7 +405,7 @@ public class Activity_selectHistory extends BaseActivity implements View.OnClick
 		resultGrid.setAdapter(historyAdapter);
 		// The handler and the item click listener are set up after the adapter is attached to the
 		// grid.
-		messageHandler = new HistoryMessageHandler(this);
+		handler = new HistoryMessageHandler(this);
 		resultGrid.setOnItemClickListener(new HistoryItemClickListener(this));
 	}
 

@@ -56,6 +56,7 @@ public class Activity_selectOrder extends BaseActivity implements View.OnClickLi
 
 	LinearLayout orderListLayout;
 	PopupWindow popupWindow;
+	android.app.Dialog confirmDialog;
 
 	private SearchOrderEntity searchEntity = new SearchOrderEntity();
 	/**
@@ -177,7 +178,7 @@ public class Activity_selectOrder extends BaseActivity implements View.OnClickLi
 		case 1:
 		case 2:
 		case 1000:
-			DlyNdxOrderDao dlyndxdao = new DlyNdxOrderDao(dbHelper);
+			DlyNdxOrderDao dlyndxdao = new DlyNdxOrderDao(myApplication);
 			orderList = dlyndxdao.selectDlyNdxOrderEntity((MyApplication) getApplication(), searchEntity);
 			if (orderList.size() == 0) {
 				ToastUtil.showToasShort(Activity_selectOrder.this, R.string.dialog_toast_order_isnotexist);
@@ -321,13 +322,13 @@ public class Activity_selectOrder extends BaseActivity implements View.OnClickLi
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_popupwindow));
-		pupopupView.setOnClickListener(new OperatePopupDismissListener(this));
+		pupopupView.setOnClickListener(new OrderDismissListener(this));
 		popupWindow.setAnimationStyle(R.style.AnimationBottomFade);
 		popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 		// The listener keeps the row index taken when the popup opened. Deletion then acts on that
 		// position in orderList.
-		pupopupView.findViewById(R.id.bill_operation_menu_delete).setOnClickListener(new OperateDeleteClickListener(this, pupopupView, index));
-		pupopupView.findViewById(R.id.bill_operation_menu_cancel).setOnClickListener(new OperateCancelClickListener(this));
+		pupopupView.findViewById(R.id.bill_operation_menu_delete).setOnClickListener(new OrderPrintOrDeleteListener(this, pupopupView, index));
+		pupopupView.findViewById(R.id.bill_operation_menu_cancel).setOnClickListener(new OrderCancelListener(this));
 	}
 
 	public void deleteGoods(int index) {
@@ -339,7 +340,7 @@ public class Activity_selectOrder extends BaseActivity implements View.OnClickLi
 	}
 
 	public void deleteGoodsForPopupwindow(int index) {
-		DlyNdxOrderDao dlyndxdao = new DlyNdxOrderDao(dbHelper);
+		DlyNdxOrderDao dlyndxdao = new DlyNdxOrderDao(myApplication);
 
 		DlyNdxOrderEntity entity = orderList.elementAt(index);
 		// The list is searched again only when the delete succeeds. Both broadcasts are sent

@@ -200,7 +200,7 @@ public class Activity_selectStock extends BaseActivity implements
 		limitRow = (TableRow) findViewById(R.id.arg_id_tr_limit);
 		// The limit row is shown only when isHaveLimit(0) is true. setData masks the amount with
 		// *** in the opposite case.
-		limitRow.setVisibility(app.getStaticUserInfo().isHaveLimit(0) ? View.VISIBLE : View.GONE);
+		limitRow.setVisibility(myApplication.getStaticUserInfo().isHaveLimit(0) ? View.VISIBLE : View.GONE);
 		resultScroll = (ScrollView) findViewById(R.id.arg_id_sv_result);
 		showZeroCheckBox = (CheckBox) findViewById(R.id.arg_id_cb_show_zero);
 
@@ -394,7 +394,7 @@ public class Activity_selectStock extends BaseActivity implements
 
 		// When isHaveLimit(0) is false, the amount is masked with ***. This check is skipped if
 		// app is null.
-		if (app != null && !app.getStaticUserInfo().isHaveLimit(0)) {
+		if (myApplication != null && !myApplication.getStaticUserInfo().isHaveLimit(0)) {
 			hiddenAmountText.setText("***");
 		}
 		// The handler is created last, after all views and spinners are set up.

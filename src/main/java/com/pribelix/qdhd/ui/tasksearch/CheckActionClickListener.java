@@ -40,23 +40,23 @@ class CheckActionClickListener implements View.OnClickListener {
             StockCheckEntity sce1 = (StockCheckEntity) activity.resultList.elementAt(position);
             // The entry is reloaded by its vchcode, and the reloaded copy is the one sent to
             // printing.
-            StockCheckEntity sce = new StockCheckDao(activity.application).getStockCheck(sce1.getVchcode() + "");
+            StockCheckEntity sce = new StockCheckDao(activity.myApplication).getStockCheck(sce1.getVchcode() + "");
             //为每个明细加载单位和价格
             Vector<BakPtypeStockEntity> bpes = sce.getDetails();
-            PtypeDao pd = new PtypeDao(activity.application);
+            PtypeDao pd = new PtypeDao(activity.myApplication);
 
             // Unit and price lists are attached to each detail before the entity goes into the
             // intent.
             for (int i = 0; i < bpes.size(); i++) {
                 BakPtypeStockEntity bak = bpes.elementAt(i);
-                Vector<String[]> ustringArray = pd.GetPtypeUnitAndPricesList("", bak.getPtypeId(), 0);
+                Vector<com.pribelix.qdhd.datainfo.entity.PtypeUnitEntity> ustringArray = pd.GetPtypeUnitAndPricesList("", bak.getPtypeId(), 0);
                 bak.setVector(ustringArray);
             }
             intent.putExtra("StockCheckEntity", sce);
 
             activity.startActivityForResult(intent, 1000);
         } else {
-            StockCheckDao dao = new StockCheckDao(activity.application);
+            StockCheckDao dao = new StockCheckDao(activity.myApplication);
             if (dao.deleteStockCheckEntity((StockCheckEntity) activity.resultList.elementAt(position)))
                 activity.searchCheck();
             activity.sendBroadcast(new Intent(ReceiverManager.ACTION_TASK_INPUT));

@@ -22,7 +22,7 @@ class DeleteCheckDialogListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        StockCheckDao dao = new StockCheckDao(activity.application);
+        StockCheckDao dao = new StockCheckDao(activity.myApplication);
         if (dao.deleteStockCheckEntity((StockCheckEntity) activity.resultList.elementAt(position)))
             activity.searchCheck();
         activity.sendBroadcast(new Intent(ReceiverManager.ACTION_TASK_INPUT));

@@ -22,10 +22,10 @@ class DeleteDraftConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DlyndxDao dlyndxDao = new DlyndxDao(owner.app);
-        DlyndxEntity entity = (DlyndxEntity) owner.draftList.elementAt(position);
+        DlyndxDao dlyndxDao = new DlyndxDao(owner.myApplication);
+        DlyndxEntity entity = (DlyndxEntity) owner.resultList.elementAt(position);
         // The list reloads only when the delete succeeds.
-        if (dlyndxDao.deleteDlyndx(owner.app, entity)) {
+        if (dlyndxDao.deleteDlyndx(owner.myApplication, entity)) {
             owner.searchDraft();
         }
         // Both broadcasts are sent even after a failed delete, so the input and search screens

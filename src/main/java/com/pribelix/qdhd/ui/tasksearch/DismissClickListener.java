@@ -15,6 +15,6 @@ class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.optionDialog.dismiss();
+        owner.popupWindow.dismiss();
     }
 }

@@ -39,17 +39,17 @@ class DraftOptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 蓝牙打印
-        if (((RadioButton) itemView.findViewById(R.id.arg_id_rb_bluetooth))
+        if (((RadioButton) itemView.findViewById(R.id.radio3))
                 .isChecked()) {
 
             Intent intent = new Intent(owner, BlueToothESCActivity.class);
-            DlyndxEntity entity = (DlyndxEntity) owner.draftList.elementAt(position);
+            DlyndxEntity entity = (DlyndxEntity) owner.resultList.elementAt(position);
 
-            DlyndxDao dlyndxDao = new DlyndxDao(owner.app);
-            DlyndxEntity dlyndx = dlyndxDao.getDlyndx(owner.app,
+            DlyndxDao dlyndxDao = new DlyndxDao(owner.myApplication);
+            DlyndxEntity dlyndx = dlyndxDao.getDlyndx(owner.myApplication,
                     entity.getVchcode() + "");
             Vector<BakDlyEntity> vector = dlyndx.getDetails();
-            PtypeDao ptypeDao = new PtypeDao(owner.app);
+            PtypeDao ptypeDao = new PtypeDao(owner.myApplication);
             for (int i = 0; i < vector.size(); i++) {
                 BakDlyEntity bakDly = vector.elementAt(i);
                 bakDly.setVector(ptypeDao
@@ -63,6 +63,6 @@ class DraftOptionClickListener implements View.OnClickListener {
             owner.deleteGoods(position);
         }
         // The dialog is closed in both branches.
-        owner.optionDialog.dismiss();
+        owner.popupWindow.dismiss();
     }
 }

@@ -23,10 +23,10 @@ class DraftSearchTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         SearchDraftEntity searchDraft = (SearchDraftEntity) params[0];
-        DlyndxDao dlyNdxDao = new DlyndxDao(activity.application);
+        DlyndxDao dlyNdxDao = new DlyndxDao(activity.myApplication);
         // The result is stored on the activity, and onPostExecute reads activity.resultList rather
         // than its argument.
-        activity.resultList = dlyNdxDao.selectDlyNdxEntity(activity.application, searchDraft);
+        activity.resultList = dlyNdxDao.selectDlyNdxEntity(activity.myApplication, searchDraft);
         return activity.resultList;
     }
 

@@ -38,9 +38,9 @@ class HangOrderPrintOrDeleteListener implements View.OnClickListener {
             DlyndxEntity bakDlyndx = (DlyndxEntity) activity.items.elementAt(position);
             // The list entry is reloaded by vchcode so that the printed entity carries its detail
             // lines.
-            DlyndxEntity dlyndx = new DlyndxDao(activity.application).getDlyndx(activity.application, bakDlyndx.getVchcode() + "");
+            DlyndxEntity dlyndx = new DlyndxDao(activity.myApplication).getDlyndx(activity.myApplication, bakDlyndx.getVchcode() + "");
             Vector<BakDlyEntity> vector = dlyndx.getDetails();
-            PtypeDao ptypeDao = new PtypeDao(activity.application);
+            PtypeDao ptypeDao = new PtypeDao(activity.myApplication);
             for (int i = 0; i < vector.size(); i++) {
                 BakDlyEntity entity = vector.elementAt(i);
                 // Each line gets its unit and price list before calculate() runs after the loop.

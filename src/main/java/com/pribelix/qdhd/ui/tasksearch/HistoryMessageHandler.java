@@ -30,7 +30,7 @@ class HistoryMessageHandler extends Handler {
             case 0:{
                 /*加载数据失败*/
                 AppDataHolder appDataHolder = AppDataHolder.getInstance();
-                String message=appDataHolder.getContentString(activity.application);
+                String message=appDataHolder.getContentString(activity.myApplication);
                 ToastUtil.showToasShort(activity, message);
                 break;
             }

@@ -18,14 +18,14 @@ class OpenDocumentTask extends AsyncTask<Object,Object,Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-        CompanyService service=new CompanyService(activity.application);
+        CompanyService service=new CompanyService(activity.myApplication);
         int billType=activity.document.getBillTypeId();
         // Bill types 1 and 4 request with 8, the other listed types with 7. Any other type fetches
         // nothing, yet 1002 is still sent.
         switch (billType) {
             case 1:
             case 4:{
-                service.getDocDetail(activity.application, activity.document,8);
+                service.getDocDetail(activity.myApplication, activity.document,8);
                 break;
             }
             case 2:
@@ -35,7 +35,7 @@ class OpenDocumentTask extends AsyncTask<Object,Object,Object> {
             case 7:
             case 8:
             case 11:{
-                service.getDocDetail(activity.application, activity.document, 7);
+                service.getDocDetail(activity.myApplication, activity.document, 7);
                 break;
             }
             default:

@@ -24,7 +24,7 @@ class OrderDeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DlyNdxOrderDao dlyndxDao = new DlyNdxOrderDao(activity.application);
+        DlyNdxOrderDao dlyndxDao = new DlyNdxOrderDao(activity.myApplication);
         // The order list is searched again only when the delete reports success.
         if (dlyndxDao.deleteDlyndxOrder((DlyNdxOrderEntity) activity.orderList.elementAt(position))) {
             activity.searchOrder();

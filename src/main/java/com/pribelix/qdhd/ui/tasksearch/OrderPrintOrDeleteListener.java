@@ -37,9 +37,9 @@ class OrderPrintOrDeleteListener implements View.OnClickListener {
             Intent intent = new Intent(activity, BlueToothESCActivity.class);
             DlyNdxOrderEntity dlyNdxOrderEntity_original = (DlyNdxOrderEntity) activity.orderList.elementAt(position);
             // The order is reloaded by vchcode so the printed entity carries its detail lines.
-            DlyNdxOrderEntity dlyNdxOrderEntity = new DlyNdxOrderDao(activity.application).getDlyNdxOrder(activity.application, dlyNdxOrderEntity_original.getVchcode() + "");
+            DlyNdxOrderEntity dlyNdxOrderEntity = new DlyNdxOrderDao(activity.myApplication).getDlyNdxOrder(activity.myApplication, dlyNdxOrderEntity_original.getVchcode() + "");
             Vector<BakDlyOrderEntity> vector = dlyNdxOrderEntity.getDetails();
-            PtypeDao ptypeDao = new PtypeDao(activity.application);
+            PtypeDao ptypeDao = new PtypeDao(activity.myApplication);
             for (int i = 0; i < vector.size(); i++) {
                 BakDlyOrderEntity entity = vector.elementAt(i);
                 // Units and prices are set on every line before calculate() runs.

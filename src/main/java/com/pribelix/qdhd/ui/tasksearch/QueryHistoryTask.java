@@ -19,13 +19,13 @@ class QueryHistoryTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-        CompanyService companyService=new CompanyService(activity.application);
+        CompanyService companyService=new CompanyService(activity.myApplication);
         int errorCode =0;
         // Authentication uses the stored user id, database name and client IMEI.
-        boolean authentication=companyService.checkUsers(activity.application,
-                activity.application.getStaticUserInfo().getActionContextEntity().getUserId(),
-                activity.application.getStaticUserInfo().getActionContextEntity().getDbName(),
-                activity.application.getStaticUserInfo().getActionContextEntity().getClientIMEI());
+        boolean authentication=companyService.checkUsers(activity.myApplication,
+                activity.myApplication.getStaticUserInfo().getActionContextEntity().getUserId(),
+                activity.myApplication.getStaticUserInfo().getActionContextEntity().getDbName(),
+                activity.myApplication.getStaticUserInfo().getActionContextEntity().getClientIMEI());
         if(!authentication){
             errorCode =1;
         }else{
@@ -44,7 +44,7 @@ class QueryHistoryTask extends AsyncTask<Object, Object, Object> {
                     activity.searchCondition.setSummary(numberEnd);
                     // The list is not returned here; the 1001 handler reads it later from
                     // AppDataHolder.
-                    companyService.getHistoryDocList(activity.application, activity.searchCondition);
+                    companyService.getHistoryDocList(activity.myApplication, activity.searchCondition);
                 }
         }
         return errorCode;
@@ -71,7 +71,7 @@ class QueryHistoryTask extends AsyncTask<Object, Object, Object> {
                 activity.handler.sendEmptyMessage(1001);
             }else if(errorCode==1){
                 /*链接失败或认证失败*/
-                String message = AppDataHolder.getInstance().getContentString(activity.application);
+                String message = AppDataHolder.getInstance().getContentString(activity.myApplication);
                 ToastUtil.showToasShort(activity, message);
             }
         }

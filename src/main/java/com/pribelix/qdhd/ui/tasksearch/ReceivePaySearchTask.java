@@ -21,12 +21,12 @@ class ReceivePaySearchTask extends AsyncTask<Object, Object, Object> {
 		// params must be the code and then the full name, both Strings.
 		String code = (String) params[0];
 		String fullname = (String) params[1];
-		BtypeDao dao = new BtypeDao(activity.application);
+		BtypeDao dao = new BtypeDao(activity.myApplication);
 		activity.lastCount = dao.getBtypeEntityCount(code, fullname);
 		// Pages hold five rows, e.g. pageIndex 2 asks for offset 10, count 5.
 		dao.searchBtypeEntity(code, fullname,
 				activity.pageIndex * 5, 5,
-				activity.entities, activity.CLientType);
+				activity.entities, activity.pageSize);
 		return activity.entities;
 	}
 

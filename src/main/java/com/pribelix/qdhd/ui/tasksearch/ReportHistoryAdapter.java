@@ -76,7 +76,7 @@ class ReportHistoryAdapter extends BaseAdapter {
         holder.operatorView.setText(entity.getOperateEmployeeName());
         holder.quantityView.setText(entity.getQuantity());
         /*判断是否包含金额显示权限*/
-        if(activity.application.getStaticUserInfo().isHaveLimit(0)){
+        if(activity.myApplication.getStaticUserInfo().isHaveLimit(0)){
             holder.amountView.setText(entity.getAmount());
         }else{
             holder.amountView.setText("*****");

@@ -102,7 +102,7 @@ class ReportListAdapter extends BaseAdapter {
 			// Keeps the icon of the first scrolling column, whether or not that column is
 			// sortable.
 			if (i == 1)
-				activity.placeholderIcon = sortImage;
+				activity.markerIcon = sortImage;
 			view.setOnClickListener(new SortClickListener(this, sortImage));
 			col.setLayoutParams(columnParams);
 			col.setText(titles.get(columns.get(i)));

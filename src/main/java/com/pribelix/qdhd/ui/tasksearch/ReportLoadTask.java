@@ -26,20 +26,20 @@ class ReportLoadTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         ReportResponseEntity result = null;
-        CompanyService service = new CompanyService(activity.application);
-        boolean f = service.checkUsers(activity.application, activity.application.getStaticUserInfo().getActionContextEntity().getUserId(), activity.application.getStaticUserInfo().getActionContextEntity().getDbName(), activity.application.getStaticUserInfo().getActionContextEntity().getClientIMEI());
+        CompanyService service = new CompanyService(activity.myApplication);
+        boolean f = service.checkUsers(activity.myApplication, activity.myApplication.getStaticUserInfo().getActionContextEntity().getUserId(), activity.myApplication.getStaticUserInfo().getActionContextEntity().getDbName(), activity.myApplication.getStaticUserInfo().getActionContextEntity().getClientIMEI());
         // A null return makes onPostExecute show the holder's message instead of the no-data
         // toast.
         if (!f || AppDataHolder.getInstance().getMessageType() == 1) {
             return result;
         }
         ReportRequestEntity entity = new ReportRequestEntity();
-        entity.setUserId(activity.application.getStaticGlobalInfo().getCurrentUserId());
-        entity.setDbname(activity.application.getStaticGlobalInfo().getCurrentCompanyDbName());
+        entity.setUserId(activity.myApplication.getStaticGlobalInfo().getCurrentUserId());
+        entity.setDbname(activity.myApplication.getStaticGlobalInfo().getCurrentCompanyDbName());
         entity.setReportName(activity.rankSpinner.getTag() == null ? "" : activity.rankSpinner.getTag().toString());
         entity.setStartDate(activity.startDateEdit.getText().toString());
         entity.setEndDate(activity.endDateEdit.getText().toString());
-        entity.setBranchIds(activity.application.getStaticGlobalInfo().getCurrentBranchId());
+        entity.setBranchIds(activity.myApplication.getStaticGlobalInfo().getCurrentBranchId());
         // These edits must carry a tag before the task runs, because toString on a null tag
         // throws. Only the two spinners fall back to "".
         entity.setPartnerIds(activity.companyEdit.getTag().toString());
@@ -77,7 +77,7 @@ class ReportLoadTask extends AsyncTask<Object, Object, Object> {
         super.onPostExecute(result);
         activity.dismissMyDialog(8620);
         if (result == null) {
-            ToastUtil.showToasShort(activity, AppDataHolder.getInstance().getContentString(activity.application));
+            ToastUtil.showToasShort(activity, AppDataHolder.getInstance().getContentString(activity.myApplication));
         } else {
             ReportResponseEntity re = (ReportResponseEntity) result;
             if (re == null || re.getNameById() == null || re.getValueById() == null) {

@@ -29,12 +29,12 @@ class RowHeightSyncListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // call this again.
         heightView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         int height = heightView.getHeight();
-        LinearLayout row = (LinearLayout) container.findViewById(R.id.row);
+        LinearLayout row = (LinearLayout) container.findViewById(R.id.report_list_head);
         // Visits children 0 to size-2. height is read only once, so raising heightView does not
         // stretch the cells after it.
         for (int i = 0; i < adapter.columns.size() - 1; i++) {
             View v = row.getChildAt(i);
-            TextView textView = (TextView) v.findViewById(R.id.textView);
+            TextView textView = (TextView) v.findViewById(R.id.col);
 
             if (height < textView.getHeight()) {
                 heightView.setHeight(textView.getHeight());

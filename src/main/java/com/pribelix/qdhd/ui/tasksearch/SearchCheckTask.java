@@ -20,7 +20,7 @@ class SearchCheckTask extends AsyncTask<Object, Object, Object> {
     protected Object doInBackground(Object... params) {
         // params[0] must be a SearchCheckEntity.
         SearchCheckEntity sce = (SearchCheckEntity) params[0];
-        StockCheckDao dao = new StockCheckDao(activity.application);
+        StockCheckDao dao = new StockCheckDao(activity.myApplication);
         // resultList is set on the background thread, and onPostExecute reads this field rather
         // than its argument.
         activity.resultList = dao.getStockCheckEntities(sce);

@@ -24,7 +24,7 @@ class SelectOrderTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         SearchOrderEntity searchOrder = (SearchOrderEntity) params[0];
-        DlyNdxOrderDao dlyNdxOrderDao = new DlyNdxOrderDao(activity.application);
+        DlyNdxOrderDao dlyNdxOrderDao = new DlyNdxOrderDao(activity.myApplication);
         // The result is stored on the activity, and onPostExecute reads orderList rather than its
         // argument.
         activity.orderList = dlyNdxOrderDao.selectDlyNdxOrderEntity((MyApplication) activity.getApplication(), searchOrder);

@@ -26,9 +26,9 @@ class SortClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //重置已选显示隐藏开关
-        adapter.activity.selectedColumns.clear();
+        adapter.activity.chartColumnIds.clear();
         // Only the clicked column stays in selectedColumns.
-        adapter.activity.selectedColumns.add(ReportResponseEntity.getStringid(image.getId()));
+        adapter.activity.chartColumnIds.add(ReportResponseEntity.getStringid(image.getId()));
         // The direction comes from the tag before it is changed below: "sort" or "sort_red" sorts
         // descending, "sort1" or "sort1_red" ascending.
         Collections.sort(adapter.rows, new SortComparator(adapter, image.getTag().toString(), ReportResponseEntity.getStringid(image.getId())));
@@ -51,22 +51,22 @@ class SortClickListener implements View.OnClickListener {
             newImage.setImageResource(R.drawable.down_sort);
             newImage.setTag("sort_red");
         }
-        if (adapter.activity.placeholderIcon != null)
-            System.out.println("lastImage:" + adapter.activity.placeholderIcon.getId());
+        if (adapter.activity.markerIcon != null)
+            System.out.println("lastImage:" + adapter.activity.markerIcon.getId());
         System.out.println("sortImg:" + newImage.getId());
         // A different icon clicked last time gets the normal icon, and its tag is swapped, so its
         // next click repeats the direction it last sorted in.
-        if (adapter.activity.placeholderIcon != null && adapter.activity.placeholderIcon.getId() != newImage.getId()) {
-            if (adapter.activity.placeholderIcon.getTag().toString().equals("sort_red")) {
-                adapter.activity.placeholderIcon.setImageResource(R.drawable.down_sort_normal);
-                adapter.activity.placeholderIcon.setTag("sort1_red");
-            } else if (adapter.activity.placeholderIcon.getTag().toString().equals("sort1_red")) {
-                adapter.activity.placeholderIcon.setImageResource(R.drawable.down_sort_normal);
-                adapter.activity.placeholderIcon.setTag("sort_red");
+        if (adapter.activity.markerIcon != null && adapter.activity.markerIcon.getId() != newImage.getId()) {
+            if (adapter.activity.markerIcon.getTag().toString().equals("sort_red")) {
+                adapter.activity.markerIcon.setImageResource(R.drawable.down_sort_normal);
+                adapter.activity.markerIcon.setTag("sort1_red");
+            } else if (adapter.activity.markerIcon.getTag().toString().equals("sort1_red")) {
+                adapter.activity.markerIcon.setImageResource(R.drawable.down_sort_normal);
+                adapter.activity.markerIcon.setTag("sort_red");
             }
         }
 
         // Remembered so that the next click on another column can reset this icon.
-        adapter.activity.placeholderIcon = newImage;
+        adapter.activity.markerIcon = newImage;
     }
 }

@@ -28,25 +28,25 @@ class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         //日期类型
-        if (spinner.getId() == R.id.dateTypeSpinner) {
+        if (spinner.getId() == R.id.spinner_DateType) {
             String[] datatypes = activity.getResources().getStringArray(R.array.datetypearray2);
             // position indexes datetypearray2, so that array must line up with the spinner's
             // entries.
             spinner.setTag(datatypes[position]);
         }
         //排行类型
-        if (spinner.getId() == R.id.rankSpinner) {
+        if (spinner.getId() == R.id.spinner_rank_report) {
             String[] rankSpinnerValues = activity.getResources().getStringArray(R.array.reportnames);
             // Limit 14 adds entry 0 and limit 15 adds entry 1. position indexes this filtered
             // list, so the spinner must show the same entries in the same order.
             ArrayList<String> lest = new ArrayList<String>();
-            if (activity.application.getStaticUserInfo().isHaveLimit(14)) {
+            if (activity.myApplication.getStaticUserInfo().isHaveLimit(14)) {
                 lest.add(rankSpinnerValues[0]);
-                if (activity.application.getStaticUserInfo().isHaveLimit(15)) {
+                if (activity.myApplication.getStaticUserInfo().isHaveLimit(15)) {
                     lest.add(rankSpinnerValues[1]);
                 }
             } else {
-                if (activity.application.getStaticUserInfo().isHaveLimit(15)) {
+                if (activity.myApplication.getStaticUserInfo().isHaveLimit(15)) {
                     lest.add(rankSpinnerValues[1]);
                 }
             }

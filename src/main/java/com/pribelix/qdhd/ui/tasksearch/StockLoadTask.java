@@ -21,7 +21,7 @@ class StockLoadTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected Object doInBackground(Object... params) {
 
-		GoodsStocksDao dao = new GoodsStocksDao(activity.application);
+		GoodsStocksDao dao = new GoodsStocksDao(activity.myApplication);
 		// The offset is page times limit, e.g. page 3 with limit 20 starts at 60.
 		activity.searchParams.setStartIndex(activity.pageIndex
 				* activity.searchParams.getLimit());
@@ -50,7 +50,7 @@ class StockLoadTask extends AsyncTask<Object, Object, Object> {
 		// back.
 		data.putSerializable("Vector", list);
 		msg.setData(data);
-		activity.totalHandler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 		// Dismisses with the same value onPreExecute showed.
 		activity.dismissMyDialog(8620);
 	}

@@ -31,10 +31,10 @@ class StockTotalHandler extends Handler {
 			sum += ((GoodsStocksEntity) activity.goodsList.elementAt(i)).getTotal();
 		}
 		double total = NumberFormatUtil.getDecimalFormat(sum, 2);
-		if (activity.application != null) {
+		if (activity.myApplication != null) {
 			// Without limit 0 the amount is masked as "***". With no application the text is left
 			// untouched.
-			if (!activity.application.getStaticUserInfo().isHaveLimit(0)) {
+			if (!activity.myApplication.getStaticUserInfo().isHaveLimit(0)) {
 				activity.hiddenAmountText.setText("***");
 			} else {
 				activity.hiddenAmountText.setText(total + "");

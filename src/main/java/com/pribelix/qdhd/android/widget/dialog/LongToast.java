@@ -43,7 +43,8 @@ public class LongToast {
      */
     public void cancel() {
         // Does nothing when the toast is not on screen.
-        if (toast.getView().isShown()) { // 判断toast是否已显示
+        // A text toast has no view on newer Android (getView() is null): it is cancelled then.
+        if (toast.getView() == null || toast.getView().isShown()) { // 判断toast是否已显示
             toast.cancel();
         }
     }
@@ -98,7 +99,7 @@ public class LongToast {
     public void show() {
         // Cancelling first makes show() replace a visible message instead of leaving it to run
         // out.
-        if (toast.getView().isShown()) { // 判断toast是否已显示
+        if (toast.getView() != null && toast.getView().isShown()) { // 判断toast是否已显示
             toast.cancel();
         }
         toast.show();
