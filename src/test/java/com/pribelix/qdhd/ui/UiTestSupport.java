@@ -6,7 +6,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pribelix.qdhd.R;
+import com.pribelix.qdhd.android.conf.GlobalInfo;
 import com.pribelix.qdhd.android.conf.MyApplication;
+import com.pribelix.qdhd.config.BaseDataUpdater;
+import com.pribelix.qdhd.dao.BranchDao;
+import com.pribelix.qdhd.dao.LoginUserDao;
+import com.pribelix.qdhd.dao.ZtDao;
+import com.pribelix.qdhd.datainfo.AppDataHolder;
+import com.pribelix.qdhd.datainfo.entity.BranchInfoEntity;
+import com.pribelix.qdhd.datainfo.entity.LoginUserEntity;
+import com.pribelix.qdhd.datainfo.entity.ZtDbInfoEntity;
+import com.pribelix.qdhd.service.CompanyService;
+import com.pribelix.qdhd.ui.login.LoginResult;
 import com.pribelix.qdhd.stub.CompanyServerStub;
 
 import org.robolectric.Robolectric;
@@ -16,7 +28,13 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,6 +53,54 @@ public final class UiTestSupport {
 		app.getStaticGlobalInfoInstance().setWsAddress("127.0.0.1:" + port);
 		app.getStaticGlobalInfoInstance().setServiceDir("qdhd");
 		app.getStaticGlobalInfoInstance().setWsAddressRoot("http://127.0.0.1:" + port + "/qdhd");
+		return stub;
+	}
+
+	/**
+	 * A salesperson (张伟, branch 青岛总部) set up, logged in and synced the way the settings, login and
+	 * sync screens do it, through the same DAOs and service calls, against the stand-in server.
+	 */
+	@SuppressWarnings("unchecked")
+	public static CompanyServerStub signedInAndSynced() throws Exception {
+		MyApplication app = app();
+		CompanyServerStub stub = startServer(app);
+		GlobalInfo global = app.getStaticGlobalInfoInstance();
+		CompanyService service = new CompanyService(app);
+		AppDataHolder holder = AppDataHolder.getInstance();
+		service.getZtDbList(app);
+		ZtDbInfoEntity zt = ((List<ZtDbInfoEntity>) holder.getTag()).get(0);
+		new ZtDao(app).insertZt(zt);
+		new ZtDao(app).updateSelectedZt(zt.getOrder());
+		service.getBranchList(app, zt.getDbname());
+		BranchInfoEntity branch = ((List<BranchInfoEntity>) holder.getTag()).get(0);
+		new BranchDao(app).insertBranch(branch);
+		new BranchDao(app).updateSelectedBranch(branch.getBranchId());
+		service.getUserList(app, zt.getDbname(), String.valueOf(branch.getBranchId()));
+		LoginUserEntity user = ((List<LoginUserEntity>) holder.getTag()).get(0);
+		new LoginUserDao(app).updateSelectedUser(user.getUserid(), user.getEtypeid());
+		global.setCurrentCompanyZt(zt.getFullname());
+		global.setCurrentCompanyDbName(zt.getDbname());
+		global.setCurrentBranchId(String.valueOf(branch.getBranchId()));
+		global.setCurrentBranch(branch.getBranchname());
+		global.setCurrentUserId(user.getUserid());
+		global.setCurrentUserLoignName(user.getEfullname());
+
+		LoginResult login = new LoginUserDao(app).login(user.getEfullname(), "123", true);
+		if (!login.isSuccess()) throw new AssertionError(login.getErrorString());
+		app.getStaticUserInfoInstance().InitData(login.getUserInfo(), login.getCompanyZt(), login.getCompanyDbName(),
+				login.getTicket(), login.getSyncServerAddress(), login.getMobilelimit(), login.getUserid(),
+				login.getBranchId(), login.getBranchName());
+
+		service.getUpDateFile(app, app.getStaticUserInfo().getActionContextEntity(), "", "");
+		String[] file = (String[]) holder.getTag();
+		File local = File.createTempFile("fmcgupdata", ".txt");
+		InputStream input = new URL(global.getWsAddressRoot() + "/phoneInfo/" + file[1]).openStream();
+		Files.copy(input, local.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		input.close();
+		BaseDataUpdater updater = new BaseDataUpdater(app, local.getPath(), value -> { },
+				app.getResources().getStringArray(R.array.base_data_items_name));
+		updater.delete();
+		global.setSystemUpdateDate(updater.updateDate);
 		return stub;
 	}
 

@@ -1,8 +1,6 @@
 /*
- * Stand-in for the achartengine charting library, which no registry serves. Own code, written from
- * the callers (com.pribelix.qdhd.ui.report.Report_StackedBar / Report_BudgetPieChart and
- * org.achartengine.ActivityGroup_report); not recalled from the real library. It holds just the
- * members those callers use and really draws the bars and the pie on a Canvas.
+ * The app's own chart page, in the package that its caller (Activity_selectStock) names; it draws
+ * through the achartengine stand-in in stubs/main.
  */
 package org.achartengine;
 
