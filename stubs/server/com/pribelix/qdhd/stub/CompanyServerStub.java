@@ -165,7 +165,7 @@ public class CompanyServerStub {
 		int actual = stub.start(port);
 		System.out.println("公司服务器替身已启动: http://127.0.0.1:" + actual + "/<服务目录>  种子文件: "
 				+ seed.getAbsolutePath());
-		System.out.println("在 App 的设置中把服务器地址填为 127.0.0.1:" + actual + " (模拟器中为 10.0.2.2:" + actual + ")");
+		System.out.println("在 App 的设置中把服务器地址填为 127.0.0.1:" + actual);
 	}
 
 	// ------------------------------------------------------------------ 种子数据
@@ -585,6 +585,9 @@ public class CompanyServerStub {
 		StringBuilder sb = new StringBuilder();
 		sb.append(row("updatetime", now("yyyyMMddHHmmss")));
 		List<Map<String, String>> goods = rows("goods", db);
+		// 商品树的根 "00000": 各商品的上级(ParId), 商品编辑按它显示分类
+		sb.append(row("ptype", "00000", "", 0, goods.size(), goods.size(), "", "全部商品", "全部商品", "", "False", "",
+				"0", 0, 0, "", modified, "", 85, "", "", "", ""));
 		for (Map<String, String> g : goods) {
 			// ptypeid,ParId,leveal,psonnum,soncount,pusercode,pfullname,pname,Standard,deleted,pnamepy,isStop,
 			// LastBuyPrice,(updatetag),punitname,ModifiedOn,Type,manageType,-,-,origin,note
@@ -995,6 +998,8 @@ public class CompanyServerStub {
 		JSONObject result = new JSONObject(btype);
 		result.put("btypeid", row.get("btypeid"));
 		result.put("busercode", row.get("busercode"));
+		// 与同步下发的往来单位一样, 新建的单位对当前用户可见
+		result.put("hasright", 1);
 		return ok(result, "新建往来单位成功");
 	}
 
@@ -1161,7 +1166,7 @@ public class CompanyServerStub {
 		if (number != null && number.length() > 0 && !String.valueOf(bill.head.get("Number")).contains(number)) {
 			return false;
 		}
-		String type = search.getString("billTypeId");
+		String type = search.getString("docType");
 		if (type != null && type.length() > 0 && !"0".equals(type) && !type.equals(String.valueOf(bill.vchType))) {
 			return false;
 		}

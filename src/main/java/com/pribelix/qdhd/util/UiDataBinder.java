@@ -70,10 +70,11 @@ public class UiDataBinder {
 	}
 
 	/**
-	 * 把 entity 的属性按控件 tag 填进 views; editable 决定输入控件是否可用
+	 * 把 entity 的属性按控件 tag 填进 views; editable 决定输入控件是否可用;
+	 * 属性为 null 的文本控件保留自己的文字(如日期框默认的当天日期)
 	 */
 	public static void initUi_Data2UI(List<View> views, AbsValueBean entity, boolean editable) {
-		initUi_Data2UI(views, entity, editable, "");
+		initUi_Data2UI(views, entity, editable, null);
 	}
 
 	private static void initUi_Data2UI(List<View> views, AbsValueBean entity, boolean editable,
@@ -96,7 +97,9 @@ public class UiDataBinder {
 				((CompoundButton) view).setChecked(isTrue(value));
 				view.setEnabled(editable);
 			} else if (view instanceof TextView) {
-				((TextView) view).setText(value == null ? emptyText : String.valueOf(value));
+				if (value != null || emptyText != null) {
+					((TextView) view).setText(value == null ? emptyText : String.valueOf(value));
+				}
 				if (view instanceof EditText) {
 					view.setEnabled(editable);
 				}

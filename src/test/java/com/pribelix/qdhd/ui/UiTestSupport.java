@@ -65,6 +65,8 @@ public final class UiTestSupport {
 		MyApplication app = app();
 		CompanyServerStub stub = startServer(app);
 		GlobalInfo global = app.getStaticGlobalInfoInstance();
+		// The download folder that LoginActivity.setimagepath gives a phone without an SD card.
+		global.setImageCollectionDirectory(app.getFilesDir().getPath() + "/" + app.config.getImagepath() + "/");
 		CompanyService service = new CompanyService(app);
 		AppDataHolder holder = AppDataHolder.getInstance();
 		service.getZtDbList(app);

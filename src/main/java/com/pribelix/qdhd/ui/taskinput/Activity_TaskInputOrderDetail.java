@@ -628,6 +628,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 				String stockName = stock.getKfullname();
 				stockEdit.setText(stockName);
 				order.setKtypeid(stockId);
+				order.setKfullname(stockName);
 				detailAdapter.setKtypeid(stockId);
 				detailAdapter.setKfullname(stockName);
 				break;

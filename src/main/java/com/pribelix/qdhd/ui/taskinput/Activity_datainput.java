@@ -175,7 +175,7 @@ public class Activity_datainput extends BaseActivity {
 
 				oFile = new File(new StringBuilder(Environment
 						.getExternalStorageDirectory().toString())
-						.append("/demoapp/temp/").toString(), oFileName);
+						.append("/pribelix/temp/").toString(), oFileName);
 				// A readable thumbnail already on disk is decoded directly, which avoids loading
 				// the full-size image again.
 				if (oFile.exists() && oFile.canRead()) {
@@ -412,8 +412,8 @@ public class Activity_datainput extends BaseActivity {
 		// 设置临时文件夹路径
 		tempDir = new File(new StringBuilder(Environment
 				.getExternalStorageDirectory().toString())
-				.append("/demoapp/temp/").toString());
-		// This must match the "/demoapp/temp/" path that addBitmap writes thumbnails into.
+				.append("/pribelix/temp/").toString());
+		// This must match the "/pribelix/temp/" path that addBitmap writes thumbnails into.
 		if (!tempDir.exists()) {
 			tempDir.mkdirs();
 		}

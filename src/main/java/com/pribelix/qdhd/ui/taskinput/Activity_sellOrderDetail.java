@@ -563,6 +563,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
                 stockEdit.setText(kfullname);
                 // 仓库
                 order.setKtypeid(Ktypeid);
+                order.setKfullname(kfullname);
                 goodsAdapter.setKtypeid(Ktypeid);
                 goodsAdapter.setKfullname(kfullname);
             }
