@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,6 +46,9 @@ public class FirstRoadTest {
 	}
 
 	private LoginActivity settingsFromServer() throws Exception {
+		// The settings loaders hand their lists over through one AppDataHolder; run each task where it is
+		// started, so that each list is read before the next load replaces it, as on a phone's quick main thread.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		stub = startServer(app());
 		String address = app().getStaticGlobalInfo().getWsAddress();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -15,8 +15,8 @@ import java.util.Calendar;
 /**
  * Touch on a MyEditText: a date field (inputType TYPE_CLASS_DATETIME, from the layout or set by the
  * caller) opens a date picker starting at its date (yyyy-MM-dd, today when empty) and takes the
- * picked date as its text; any other field with a search type opens the search panel (the choice
- * comes back to the activity's onListener).
+ * picked date as its text; any other field with a search type opens the search panel with the
+ * field's myTag as the search's extra arguments (the choice comes back to the activity's onListener).
  */
 class DatePickerTouchListener implements View.OnTouchListener, DateSetCallback {
 	final MyEditText editText;
@@ -37,8 +37,9 @@ class DatePickerTouchListener implements View.OnTouchListener, DateSetCallback {
 			if (editText.getSearchType() == null) {
 				return false;
 			}
+			// myTag (setMyTag: 仓库、商品等) 是面板查询的附加条件
 			SearchPanel.getInstance((MyApplication) activity.getApplication())
-					.showPanel(activity, activity, editText.getSearchType(), editText);
+					.showPanel(activity, activity, editText.getSearchType(), editText, editText.getMyTag());
 		} else {
 			Calendar calendar = Calendar.getInstance();
 			String[] parts = editText.getText().toString().trim().split("-");

@@ -49,7 +49,7 @@ class BluetoothPrintTask extends AsyncTask<String, Object, Boolean> {
             }
             success = !isCancelled();
         } catch (UnsupportedEncodingException e) {
-            SppPrinter.errorMessage = "打印失败，不支持的字符编码：" + e.getMessage();
+            SppPrinter.errorMessage = "打印失败，不支持的字符编码“" + e.getMessage() + "”";
         } catch (RuntimeException e) {
             SppPrinter.errorMessage = "打印失败：" + e.getMessage();
         } finally {

@@ -997,6 +997,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 						// before saving.
 						if (fullname == null || usercode == null || fullname.equals("") || usercode.equals("")) {
 							ve.removeElement(detail);
+							i--;
 						}
 					}
 					goodsAdapter.setViewData(ve);

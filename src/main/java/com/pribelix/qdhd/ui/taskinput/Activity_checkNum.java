@@ -121,11 +121,11 @@ public class Activity_checkNum extends BaseActivity {
 	}
 
 	/**
-	 * 各单位数量的说明，如 "2箱6个"；数量为0的单位不写
+	 * 各单位数量的说明，如 "2箱6个"(大单位在前，单位按单位率由小到大排列)；数量为0的单位不写
 	 */
 	public String setUnitNumDescrible(double num) {
 		StringBuilder des = new StringBuilder();
-		for (int i = 0; i < items.size(); i++) {
+		for (int i = items.size() - 1; i >= 0; i--) {
 			CheckNumItem item = items.elementAt(i);
 			if (item.getNum() != 0) {
 				double n = item.getNum();

@@ -527,6 +527,7 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 				if (ausercode == null || ausercode.equals("") || afullName == null
 						|| atypeid == null || afullName.equals("") || atypeid.equals("")) {
 					vectorGoods.removeElement(bakDlyEntity);
+					i--;
 				} else if (atypeid.equals("231")) {
 					if (depositCheckBox.isChecked()) {
 						ToastUtil.showToasShort(Activity_payDoc.this,

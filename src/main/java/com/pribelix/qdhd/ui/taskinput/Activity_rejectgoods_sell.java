@@ -439,6 +439,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 					}
 					// 显示数据
 					goodsAdapter.setViewData(details);
+					entityToUI_readOnly();
 				}
 			} catch (Exception ex)
 			{

@@ -528,6 +528,7 @@ public class Activity_sellDetail extends BaseActivity implements
 						pEntity.setAssistNum(assistNum);
 					}
 					goodsAdapter.setViewData(vector);
+					entityToUI_readOnly();
 				}
 
 			} catch (Exception e) {

@@ -390,6 +390,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
                             dets.elementAt(index).setAssistNum(assist);
                         }
                         goodsAdapter.setViewData(dets);
+                        entityToUI_readOnly();
                     }
 
                 }

@@ -33,6 +33,13 @@ class TaskQueueThread extends Thread {
 						}
 					}
 				}
+			} else {
+				// 队列为空时同样稍候再查, 不空转(空转时也看不到界面线程新加入的任务)
+				try {
+					Thread.sleep(100L);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

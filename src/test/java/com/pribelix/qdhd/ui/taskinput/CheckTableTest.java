@@ -1,5 +1,6 @@
 package com.pribelix.qdhd.ui.taskinput;
 
+import static com.pribelix.qdhd.ui.UiTestSupport.app;
 import static com.pribelix.qdhd.ui.UiTestSupport.waitUntil;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.choose;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.enter;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.stub.CompanyServerStub;
+import com.pribelix.qdhd.dao.StockCheckDao;
 import com.pribelix.qdhd.ui.taskprogress.Activity_TaskProgress;
 import com.pribelix.qdhd.util.zxing.CaptureActivity;
 
@@ -110,6 +112,27 @@ public class CheckTableTest {
 		assertEquals("00001", counted[0][0]);
 		assertEquals(40, Double.parseDouble(counted[0][1]), 0.001);
 		assertEquals(12, Double.parseDouble(counted[0][2]), 0.001);
+	}
+
+	@Test
+	public void savedCheckIsReopenedRecountedAndUpdated() throws Exception {
+		open();
+		stockAndGoods();
+		enter(countOfLine(0), "470");
+		enter(countOfLine(1), "238");
+		assertEquals("添加成功", save());
+		String vchcode = rows("select Vchcode from StockCheck")[0][0];
+
+		Intent edit = new Intent().putExtra("StockCheckEntity", new StockCheckDao(app()).getStockCheck(vchcode)).putExtra("stateForm", 1);
+		screen = Robolectric.buildActivity(Activity_checkTable.class, edit).setup().get();
+		lines = (ListView) screen.findViewById(R.id.lst_insertTable);
+		waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+		assertEquals("青岛主仓库", ((TextView) screen.findViewById(R.id.edit_stock)).getText().toString());
+		enter(countOfLine(1), "240");
+
+		assertEquals("保存成功", save());
+		assertTrue(screen.isFinishing());
+		assertEquals(240, Double.parseDouble(rows("select Qty from BakPtypeStock where Vchcode = ? and PtypeId = ?", vchcode, "00003")[0][0]), 0.001);
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -44,7 +45,11 @@ public class GoodsEditTest {
 		stub = signedInAndSynced();
 		// 手机上有 SD 卡: 同步文件下载到那里
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// 首次下载基础数据时写入的默认操作设置(Activity_TaskProgress.setDefaultConfig)
+		// 启动时登录界面定下的图片与同步文件目录: SD 卡上的 config 图片目录(LoginActivity.setimagepath)
+		String dir = Environment.getExternalStorageDirectory().getPath() + "/" + app().config.getImagepath() + "/";
+		app().getStaticGlobalInfoInstance().setImageCollectionDirectory(dir);
+		new File(dir + "image").mkdirs();
+		// 同步界面首次下载基础数据时写入的默认操作设置(与 Activity_TaskProgress.setDefaultConfig 相同)
 		new SettingsStore(app()).insertOperateSettingsEntity(0, null, null,
 				new AtypeDao(app()).SearchAtypeEntity("1001"), null, null, null,
 				0, 0, app().getStaticGlobalInfoInstance().getWsAddress(), "");
@@ -108,5 +113,18 @@ public class GoodsEditTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(screen.isFinishing());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains(screen.getString(R.string.info_toast_goods_name_null)));
+	}
+
+	@Test
+	public void unreachableServerKeepsTheEdit() throws Exception {
+		final Activity_editGoods screen = open(local("矿泉水").get(0));
+		screen.nameEdit.setText("崂山矿泉水600ml");
+		stub.stop();
+		ShadowToast.reset();
+		screen.findViewById(R.id.editImage_btn_save).performClick();
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("无法连接服务器"));
+		assertFalse(screen.isFinishing());
+		assertEquals("崂山矿泉水550ml", local("矿泉水").get(0).getPfullname());
 	}
 }

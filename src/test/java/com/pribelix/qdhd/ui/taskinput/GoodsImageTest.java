@@ -47,7 +47,11 @@ public class GoodsImageTest {
 	public void setUp() throws Exception {
 		stub = signedInAndSynced();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// 首次下载基础数据时写入的默认操作设置(Activity_TaskProgress.setDefaultConfig)
+		// 启动时登录界面定下的图片与同步文件目录: SD 卡上的 config 图片目录(LoginActivity.setimagepath)
+		String dir = Environment.getExternalStorageDirectory().getPath() + "/" + app().config.getImagepath() + "/";
+		app().getStaticGlobalInfoInstance().setImageCollectionDirectory(dir);
+		new File(dir + "image").mkdirs();
+		// 同步界面首次下载基础数据时写入的默认操作设置(与 Activity_TaskProgress.setDefaultConfig 相同)
 		new SettingsStore(app()).insertOperateSettingsEntity(0, null, null,
 				new AtypeDao(app()).SearchAtypeEntity("1001"), null, null, null,
 				0, 0, app().getStaticGlobalInfoInstance().getWsAddress(), "");

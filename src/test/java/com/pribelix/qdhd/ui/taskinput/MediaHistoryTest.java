@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** 历史附件: 签到界面打开某单位的附件, 列出、删除. */
@@ -48,7 +48,7 @@ public class MediaHistoryTest {
 		Intent intent = new Intent(app(), Activity_datainput.class).putExtra("MobileCheckInEntity", visit);
 		Activity_datainput input = Robolectric.buildActivity(Activity_datainput.class, intent).setup().get();
 		MediaInputTest.takePhoto(input);
-		MediaInputTest.takePhoto(input);
+		MediaInputTest.recordAudio(input);
 		input.findViewById(R.id.button_datainput_confirm).performClick();
 	}
 
@@ -79,7 +79,13 @@ public class MediaHistoryTest {
 		final Activity_historyFile history = openFromCheckIn();
 		ListView list = (ListView) history.findViewById(R.id.fileManager_listview);
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(Integer.valueOf(-3), shadowOf(history).getLastShownDialogId());
+		// Robolectric's showDialog(id, args) calls onCreateDialog(id) without the args; Android calls this one
+		Bundle args = new Bundle();
+		args.putSerializable("position", 0);
+		AlertDialog ask = (AlertDialog) history.onCreateDialog(-3, args);
+		ask.show();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> history.adapter.getCount() == 1);
 		assertEquals(1, new MediaInputDao(app()).selectMediaDataList(visit.getCheckInID()).size());
 	}

@@ -79,15 +79,21 @@ public class MediaInputTest {
 		waitUntil(() -> screen.mediaAdapter.getCount() == before + 1);
 	}
 
-	@Test
-	public void photoAudioAndVideoAreSavedForTheVisit() throws Exception {
-		takePhoto(screen);
-
+	/** 录音: 开始, 结束 */
+	static void recordAudio(Activity_datainput screen) throws Exception {
+		final int before = screen.mediaAdapter.getCount();
 		screen.findViewById(R.id.button_datainput_audiocapture).performClick();
 		AlertDialog record = ShadowAlertDialog.getLatestAlertDialog();
 		record.findViewById(R.id.button_ok).performClick();
 		record.findViewById(R.id.button_ok).performClick();
-		waitUntil(() -> screen.mediaAdapter.getCount() == 2);
+		waitUntil(() -> screen.mediaAdapter.getCount() == before + 1);
+	}
+
+	@Test
+	public void photoAudioAndVideoAreSavedForTheVisit() throws Exception {
+		takePhoto(screen);
+
+		recordAudio(screen);
 
 		screen.findViewById(R.id.button_datainput_videocapture).performClick();
 		Intent camcorder = shadowOf(screen).getNextStartedActivityForResult().intent;

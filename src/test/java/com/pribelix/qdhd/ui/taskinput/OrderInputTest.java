@@ -1,5 +1,6 @@
 package com.pribelix.qdhd.ui.taskinput;
 
+import static com.pribelix.qdhd.ui.UiTestSupport.app;
 import static com.pribelix.qdhd.ui.UiTestSupport.waitUntil;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.choose;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.enter;
@@ -11,11 +12,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.stub.CompanyServerStub;
+import com.pribelix.qdhd.dao.DlyNdxOrderDao;
 import com.pribelix.qdhd.ui.taskprogress.Activity_TaskProgress;
 
 import org.junit.After;
@@ -83,6 +86,28 @@ public class OrderInputTest {
 		assertEquals("00001", saved[0][2]);
 		assertEquals(19.2, Double.parseDouble(saved[0][3]), 0.001);
 		assertEquals(2, rows("select PtypeId from BakDlyOrder where Vchcode = ?", saved[0][0]).length);
+	}
+
+	@Test
+	public void savedOrderIsReopenedChangedAndUpdated() throws Exception {
+		open();
+		fillHeaderAndGoods();
+		assertEquals("订单保存成功", save());
+		String vchcode = rows("select Vchcode from DlyNdxOrder")[0][0];
+
+		Intent edit = new Intent().putExtra("DlyNdxOrderEntity", new DlyNdxOrderDao(app()).getDlyNdxOrder(app(), vchcode))
+				.putExtra("stateForm", 1);
+		screen = Robolectric.buildActivity(Activity_TaskInputOrderDetail.class, edit).setup().get();
+		lines = (ListView) screen.findViewById(R.id.goodsList);
+		waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+		assertEquals("青岛啤酒销售公司", ((TextView) screen.findViewById(R.id.edit_company)).getText().toString());
+		enter(qtyOfLine(0), "3");
+		assertEquals("14.1", ((TextView) screen.findViewById(R.id.total_textView)).getText().toString());
+
+		assertEquals("订单修改成功", save());
+		assertTrue(screen.isFinishing());
+		assertEquals(14.1, Double.parseDouble(rows("select TOTAL from DlyNdxOrder where Vchcode = ?", vchcode)[0][0]), 0.001);
+		assertEquals(3, Double.parseDouble(rows("select Qty from BakDlyOrder where Vchcode = ? and PtypeId = ?", vchcode, "00001")[0][0]), 0.001);
 	}
 
 	@Test

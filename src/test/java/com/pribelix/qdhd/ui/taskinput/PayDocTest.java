@@ -1,5 +1,6 @@
 package com.pribelix.qdhd.ui.taskinput;
 
+import static com.pribelix.qdhd.ui.UiTestSupport.app;
 import static com.pribelix.qdhd.ui.UiTestSupport.waitUntil;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.choose;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.enter;
@@ -10,10 +11,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.stub.CompanyServerStub;
+import com.pribelix.qdhd.dao.DlyndxDao;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +83,42 @@ public class PayDocTest {
 		assertEquals(2, details.length);
 		assertEquals("00002", details[1][0]);
 		assertEquals(1000, Double.parseDouble(details[1][1]), 0.001);
+	}
+
+	@Test
+	public void savedPaymentIsReopenedChangedAndUpdated() throws Exception {
+		open();
+		choose(screen.findViewById(R.id.col_input_company_edit), "青岛啤酒销售公司");
+		screen.findViewById(R.id.bottom_second_btn).performClick();
+		accountRow(0, "银行存款", "1000");
+		assertEquals("单据保存成功", save());
+		String vchcode = rows("select Vchcode from Dlyndx where VchType = ?", "3")[0][0];
+
+		Intent edit = new Intent().putExtra("DlyndxEntity", new DlyndxDao(app()).getDlyndx(app(), vchcode)).putExtra("stateForm", 1);
+		screen = Robolectric.buildActivity(Activity_payDoc.class, edit).setup().get();
+		lines = (ListView) screen.findViewById(R.id.goods_list);
+		waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
+		assertEquals("青岛啤酒销售公司", ((TextView) screen.findViewById(R.id.col_input_company_edit)).getText().toString());
+		enter(line(0).amount, "800");
+
+		assertEquals("单据修改成功", save());
+		assertTrue(screen.isFinishing());
+		assertEquals(800, Double.parseDouble(rows("select Total from Dlyndx where Vchcode = ?", vchcode)[0][0]), 0.001);
+		assertEquals(800, Double.parseDouble(rows("select total from BakDly where Vchcode = ?", vchcode)[0][0]), 0.001);
+	}
+
+	@Test
+	public void blankRowsAreDroppedOnSave() throws Exception {
+		open();
+		choose(screen.findViewById(R.id.col_input_company_edit), "青岛啤酒销售公司");
+		screen.findViewById(R.id.bottom_second_btn).performClick();
+		accountRow(0, "现金", "150");
+		screen.findViewById(R.id.goods_addBtn).performClick();
+		screen.findViewById(R.id.goods_addBtn).performClick();
+		assertEquals(3, lines.getAdapter().getCount());
+		assertEquals("单据保存成功", save());
+		String[][] saved = rows("select Vchcode from Dlyndx where VchType = ?", "3");
+		assertEquals(1, rows("select AtypeId from BakDly where Vchcode = ?", saved[0][0]).length);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.pribelix.qdhd.ui.taskinput;
 
+import static com.pribelix.qdhd.ui.UiTestSupport.app;
 import static com.pribelix.qdhd.ui.UiTestSupport.waitUntil;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.choose;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.enter;
@@ -10,10 +11,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.stub.CompanyServerStub;
+import com.pribelix.qdhd.dao.DlyndxDao;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,6 +84,28 @@ public class ReceiptDocTest {
 		assertEquals(2, details.length);
 		assertEquals("00002", details[1][0]);
 		assertEquals(300, Double.parseDouble(details[1][1]), 0.001);
+	}
+
+	@Test
+	public void savedReceiptIsReopenedChangedAndUpdated() throws Exception {
+		open();
+		choose(screen.findViewById(R.id.form_receiptdoc_company_edit), "市南区好又多超市");
+		screen.findViewById(R.id.form_receiptdoc_money_tab).performClick();
+		accountRow(0, "现金", "200");
+		assertEquals("保存成功", save());
+		String vchcode = rows("select Vchcode from Dlyndx where VchType = ?", "8")[0][0];
+
+		Intent edit = new Intent().putExtra("DlyndxEntity", new DlyndxDao(app()).getDlyndx(app(), vchcode)).putExtra("stateForm", 1);
+		screen = Robolectric.buildActivity(Activity_receiptDoc.class, edit).setup().get();
+		lines = (ListView) screen.findViewById(R.id.tab_sell_goods_listview);
+		waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
+		assertEquals("市南区好又多超市", ((TextView) screen.findViewById(R.id.form_receiptdoc_company_edit)).getText().toString());
+		enter(line(0).amount, "260");
+
+		assertEquals("修改成功", save());
+		assertTrue(screen.isFinishing());
+		assertEquals(260, Double.parseDouble(rows("select Total from Dlyndx where Vchcode = ?", vchcode)[0][0]), 0.001);
+		assertEquals(260, Double.parseDouble(rows("select total from BakDly where Vchcode = ?", vchcode)[0][0]), 0.001);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.pribelix.qdhd.ui.taskinput;
 
+import static com.pribelix.qdhd.ui.UiTestSupport.app;
 import static com.pribelix.qdhd.ui.UiTestSupport.waitUntil;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.choose;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.enter;
@@ -11,10 +12,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.content.Intent;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.stub.CompanyServerStub;
+import com.pribelix.qdhd.dao.DlyndxDao;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,7 +55,9 @@ public class SamePriceTest {
 		screen.findViewById(R.id.buttonTabSecond).performClick();
 		screen.findViewById(R.id.searchGoodsButton).performClick();
 		pickGoods(names);
-		waitUntil(() -> lines.getAdapter().getCount() == names.length);
+		waitUntil(() -> screen.dlyndxEntity.getDetails().size() == names.length
+				&& names[names.length - 1].equals(screen.dlyndxEntity.getDetails().lastElement().getPfullname())
+				&& lines.getAdapter().getCount() == names.length);
 	}
 
 	private String save() throws Exception {
@@ -79,6 +85,27 @@ public class SamePriceTest {
 		assertEquals(2, details.length);
 		assertEquals("00001", details[0][0]);
 		assertEquals(24, Double.parseDouble(details[0][1]), 0.001);
+	}
+
+	@Test
+	public void savedTransferIsReopenedChangedAndUpdated() throws Exception {
+		open();
+		choose(screen.findViewById(R.id.stockEdit), "青岛主仓库");
+		choose(screen.findViewById(R.id.stockTransferEdit), "城阳门店仓");
+		pickGoodsOnList("青岛啤酒经典500ml");
+		assertEquals(screen.getString(R.string.uploadSuccess), save());
+		String vchcode = rows("select Vchcode from Dlyndx where VchType = ?", "11")[0][0];
+
+		Intent edit = new Intent().putExtra("DlyndxEntity", new DlyndxDao(app()).getDlyndx(app(), vchcode)).putExtra("stateForm", 1);
+		screen = Robolectric.buildActivity(Activity_samePrice.class, edit).setup().get();
+		lines = (ListView) screen.findViewById(R.id.list_sales);
+		waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
+		assertEquals("城阳门店仓", ((TextView) screen.findViewById(R.id.stockTransferEdit)).getText().toString());
+		enter(qtyOfLine(0), "36");
+
+		assertEquals("保存成功", save());
+		assertTrue(screen.isFinishing());
+		assertEquals(36, Double.parseDouble(rows("select Qty from BakDly where Vchcode = ?", vchcode)[0][0]), 0.001);
 	}
 
 	@Test

@@ -21,9 +21,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pribelix.qdhd.R;
+import com.pribelix.qdhd.dao.DlyndxDao;
 import com.pribelix.qdhd.dao.QueryResult;
 import com.pribelix.qdhd.dao.SettingsStore;
+import com.pribelix.qdhd.datainfo.entity.DlyndxEntity;
 import com.pribelix.qdhd.stub.CompanyServerStub;
+import com.pribelix.qdhd.ui.bluetoothprint.BlueToothESCActivity;
 import com.pribelix.qdhd.ui.taskprogress.Activity_TaskProgress;
 import com.pribelix.qdhd.util.zxing.CaptureActivity;
 
@@ -118,6 +121,37 @@ public class SellDetailTest {
 	}
 
 	@Test
+	public void aSavedSaleReopenedFromTheDraftsIsChangedInPlace() throws Exception {
+		pick(sell, R.id.txt_company, "市南区好又多超市");
+		pick(sell, R.id.txt_stock, "青岛主仓库");
+		addGoods("青岛啤酒");
+		save();
+		String vchcode = rows("select Vchcode from Dlyndx")[0][0];
+
+		Intent open = new Intent(app(), Activity_sellDetail.class).putExtra("stateForm", 1)
+				.putExtra("DlyndxEntity", new DlyndxDao(app()).getDlyndx(app(), vchcode));
+		sell = Robolectric.buildActivity(Activity_sellDetail.class, open).setup().get();
+		list = (ListView) sell.findViewById(R.id.sale_details_listview);
+		waitUntil(() -> sell.goodsAdapter != null && list.getAdapter().getCount() == 1);
+		assertEquals("市南区好又多超市", shown(sell, R.id.txt_company));
+		lineField(0, 3, "4");
+		assertEquals("销售单修改成功", save());
+		assertEquals(1, rows("select * from Dlyndx").length);
+		assertEquals("[16.8, 4]", java.util.Arrays.toString(
+				rows("select d.Total, b.Qty from Dlyndx d join BakDly b on b.Vchcode = d.Vchcode")[0]));
+	}
+
+	@Test
+	public void leavingANewSaleAsksFirst() throws Exception {
+		click(sell.findViewById(R.id.btn_back));
+		android.app.AlertDialog warn = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertFalse(sell.isFinishing());
+		assertEquals("单据尚未保存，确定要放弃吗？", shadowOf(warn).getMessage().toString());
+		click(warn.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertTrue(sell.isFinishing());
+	}
+
+	@Test
 	public void savedSaleIsUploadedToTheCompanyServer() throws Exception {
 		pick(sell, R.id.txt_company, "崂山区万家便利店");
 		pick(sell, R.id.txt_stock, "青岛主仓库");
@@ -142,6 +176,26 @@ public class SellDetailTest {
 		click(hang);
 		assertEquals("销售单保存成功", save());
 		assertEquals("[1, 0]", java.util.Arrays.toString(rows("select IsHang, IsUpload from Dlyndx")[0]));
+	}
+
+	@Test
+	public void withThePrintPromptOnSavingOffersToPrint() throws Exception {
+		// 操作设置: 保存后提示打印
+		new SettingsStore(app()).insertOperateSettingsEntity(0, null, null, null, null, null, null, 0, 1, "", "");
+		sell = Robolectric.buildActivity(Activity_sellDetail.class).setup().get();
+		list = (ListView) sell.findViewById(R.id.sale_details_listview);
+		waitUntil(() -> sell.goodsAdapter != null);
+		pick(sell, R.id.txt_company, "市南区好又多超市");
+		pick(sell, R.id.txt_stock, "青岛主仓库");
+		addGoods("青岛啤酒");
+		assertEquals("销售单保存成功", save());
+		android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertFalse(sell.isFinishing());
+		click(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		Intent print = shadowOf(sell).getNextStartedActivity();
+		assertEquals(BlueToothESCActivity.class.getName(), print.getComponent().getClassName());
+		assertEquals("市南区好又多超市", ((DlyndxEntity) print.getSerializableExtra("DlyndxEntity")).getBfullname());
+		assertTrue(sell.isFinishing());
 	}
 
 	@Test
@@ -174,6 +228,17 @@ public class SellDetailTest {
 		waitUntil(() -> "A002".equals(sell.dlyndxEntity.getDetails().elementAt(0).getPusercode()));
 		assertEquals("崂山矿泉水550ml", ((TextView) row(list, 0).findViewById(1)).getText().toString());
 		assertEquals("箱", ((TextView) row(list, 0).findViewById(4)).getText().toString());
+	}
+
+	@Test
+	public void choosingAnotherUnitTakesItsPrice() throws Exception {
+		pick(sell, R.id.txt_company, "市南区好又多超市");
+		addGoods("青岛啤酒");
+		row(list, 0).findViewById(4).requestFocus();   // 单位
+		SellSteps.tapOption("箱");
+		assertEquals("箱", ((TextView) row(list, 0).findViewById(4)).getText().toString());
+		assertEquals("48.0", ((TextView) row(list, 0).findViewById(2)).getText().toString());
+		assertEquals("48.0", shown(sell, R.id.txt_total));
 	}
 
 	@Test

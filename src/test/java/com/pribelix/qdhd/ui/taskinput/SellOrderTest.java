@@ -14,11 +14,16 @@ import static com.pribelix.qdhd.ui.taskinput.SellSteps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.stub.CompanyServerStub;
+import com.pribelix.qdhd.util.zxing.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -81,6 +87,36 @@ public class SellOrderTest {
 		assertEquals("[4, 00002, 00001, 35, 0]", java.util.Arrays.toString(head[0]));
 		String[][] lines = rows("select PtypeId, Qty, price from BakDlyOrder");
 		assertEquals("[00003, 10, 3.5]", java.util.Arrays.toString(lines[0]));
+	}
+
+	@Test
+	public void scanningALineLooksTheBarcodeUp() throws Exception {
+		pick(order, R.id.et_customer, "崂山区万家便利店");
+		click(row(list, 0).findViewById(R.id.tv_goods_scan));
+		ShadowActivity.IntentForResult scan = shadowOf(order).getNextStartedActivityForResult();
+		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+
+		ShadowToast.reset();
+		shadowOf(order).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcode", "1234567890128"));
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("没有找到条码对应的商品", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(order).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcode", "6920152400012"));
+		waitUntil(() -> SellSteps.names(list.getAdapter()).contains("康师傅"));
+		assertEquals("B001", ((TextView) row(list, 0).findViewById(0)).getText().toString());
+		assertEquals("3.5", shown(order, R.id.tv_total));
+	}
+
+	@Test
+	public void leavingANewOrderAsksFirst() throws Exception {
+		click(order.findViewById(R.id.btn_exit));
+		android.app.AlertDialog warn = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		click(warn.getButton(android.content.DialogInterface.BUTTON_NEUTRAL));
+		assertFalse(order.isFinishing());
+		click(order.findViewById(R.id.btn_exit));
+		warn = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		click(warn.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertTrue(order.isFinishing());
 	}
 
 	@Test

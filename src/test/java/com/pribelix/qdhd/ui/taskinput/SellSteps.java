@@ -114,6 +114,34 @@ public final class SellSteps {
 		throw new AssertionError("no result " + text);
 	}
 
+	/** Taps the option with this text in the newest open option list (a ComboBox's or MySpinner's popup). */
+	public static void tapOption(String text) {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View option = withText(windows.get(i), R.id.option_item, text);
+			if (option != null) {
+				click(option);
+				return;
+			}
+		}
+		throw new AssertionError("no option " + text);
+	}
+
+	private static View withText(View view, int id, String text) {
+		if (view.getId() == id && view instanceof android.widget.TextView
+				&& text.contentEquals(((android.widget.TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = withText(group.getChildAt(i), id, text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
 	/** The goods names of the document grid's lines (BakDlyEntity, BakDlyOrderEntity...). */
 	public static String names(android.widget.Adapter adapter) throws Exception {
 		StringBuilder names = new StringBuilder();

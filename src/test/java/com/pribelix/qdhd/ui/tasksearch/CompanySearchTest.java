@@ -1,15 +1,19 @@
 package com.pribelix.qdhd.ui.tasksearch;
 
+import static com.pribelix.qdhd.ui.UiTestSupport.app;
 import static com.pribelix.qdhd.ui.UiTestSupport.signedInAndSynced;
 import static com.pribelix.qdhd.ui.UiTestSupport.startedFrom;
 import static com.pribelix.qdhd.ui.UiTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pribelix.qdhd.R;
+import com.pribelix.qdhd.dao.BtypeDao;
+import com.pribelix.qdhd.datainfo.entity.BtypeEntity;
 import com.pribelix.qdhd.stub.CompanyServerStub;
 import com.pribelix.qdhd.ui.taskinput.Activity_editCompany;
 
@@ -68,5 +72,26 @@ public class CompanySearchTest {
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(0, screen.adapter.getCount());
 		assertEquals(screen.getString(R.string.msg_has_no_data_show), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void moreFetchesTheNextPageUntilAllAreShown() throws Exception {
+		for (int i = 4; i <= 6; i++) {
+			BtypeEntity shop = new BtypeEntity();
+			shop.setBtypeid("0000" + i);
+			shop.setParid("00000");
+			shop.setBusercode("K00" + i);
+			shop.setBfullname("李沧区便利店" + i);
+			shop.setHasright(1);
+			new BtypeDao(app()).insertBtypeEntity(shop);
+		}
+		search("");
+		waitUntil(() -> screen.adapter.getCount() == 5);
+		Button more = (Button) screen.footerView.findViewById(R.id.more_button);
+		more.performClick();
+		waitUntil(() -> screen.adapter.getCount() == 6);
+		assertEquals(1, list.getFooterViewsCount());
+		more.performClick();
+		assertEquals(0, list.getFooterViewsCount());
 	}
 }
