@@ -120,7 +120,7 @@ public class CompanyServiceTest {
 
 		assertNotNull(updater.updateDate);
 		assertEquals(titles[0], counts.get(0)[2]);
-		assertEquals(4, counts.get(0)[0]);
+		assertEquals(5, counts.get(0)[0]);
 		assertEquals(Boolean.TRUE, counts.get(0)[3]);
 		assertEquals("青岛啤酒经典500ml", new PtypeDao(app).getPtypeEntityByPtypeid("00001").getPfullname());
 	}

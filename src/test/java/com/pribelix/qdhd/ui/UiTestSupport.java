@@ -11,6 +11,7 @@ import com.pribelix.qdhd.android.conf.GlobalInfo;
 import com.pribelix.qdhd.android.conf.MyApplication;
 import com.pribelix.qdhd.config.BaseDataUpdater;
 import com.pribelix.qdhd.dao.BranchDao;
+import com.pribelix.qdhd.dao.DatabaseUpdater;
 import com.pribelix.qdhd.dao.LoginUserDao;
 import com.pribelix.qdhd.dao.ZtDao;
 import com.pribelix.qdhd.datainfo.AppDataHolder;
@@ -19,6 +20,7 @@ import com.pribelix.qdhd.datainfo.entity.LoginUserEntity;
 import com.pribelix.qdhd.datainfo.entity.ZtDbInfoEntity;
 import com.pribelix.qdhd.service.CompanyService;
 import com.pribelix.qdhd.ui.login.LoginResult;
+import com.pribelix.qdhd.ui.taskprogress.Activity_TaskProgress;
 import com.pribelix.qdhd.stub.CompanyServerStub;
 
 import org.robolectric.Robolectric;
@@ -58,7 +60,8 @@ public final class UiTestSupport {
 
 	/**
 	 * A salesperson (张伟, branch 青岛总部) set up, logged in and synced the way the settings, login and
-	 * sync screens do it, through the same DAOs and service calls, against the stand-in server.
+	 * sync screens do it (database update at login, default operate settings at the first download),
+	 * through the same DAOs and service calls, against the stand-in server.
 	 */
 	@SuppressWarnings("unchecked")
 	public static CompanyServerStub signedInAndSynced() throws Exception {
@@ -67,6 +70,7 @@ public final class UiTestSupport {
 		GlobalInfo global = app.getStaticGlobalInfoInstance();
 		// The download folder that LoginActivity.setimagepath gives a phone without an SD card.
 		global.setImageCollectionDirectory(app.getFilesDir().getPath() + "/" + app.config.getImagepath() + "/");
+		new File(global.getImageCollectionDirectory() + "image").mkdirs();
 		CompanyService service = new CompanyService(app);
 		AppDataHolder holder = AppDataHolder.getInstance();
 		service.getZtDbList(app);
@@ -92,6 +96,7 @@ public final class UiTestSupport {
 		app.getStaticUserInfoInstance().InitData(login.getUserInfo(), login.getCompanyZt(), login.getCompanyDbName(),
 				login.getTicket(), login.getSyncServerAddress(), login.getMobilelimit(), login.getUserid(),
 				login.getBranchId(), login.getBranchName());
+		new DatabaseUpdater(app).updateDB();
 
 		service.getUpDateFile(app, app.getStaticUserInfo().getActionContextEntity(), "", "");
 		String[] file = (String[]) holder.getTag();
@@ -103,6 +108,9 @@ public final class UiTestSupport {
 				app.getResources().getStringArray(R.array.base_data_items_name));
 		updater.delete();
 		global.setSystemUpdateDate(updater.updateDate);
+		// The first download on the sync screen also stores the default operate settings (account 现金).
+		allowActivityGroups();
+		Robolectric.buildActivity(Activity_TaskProgress.class).create().get().setDefaultConfig();
 		return stub;
 	}
 

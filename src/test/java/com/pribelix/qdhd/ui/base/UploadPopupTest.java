@@ -84,9 +84,6 @@ public class UploadPopupTest {
 	@Test
 	public void confirmedUploadShowsItsProgressAndMarksTheBillUploaded() throws Exception {
 		stub = signedInAndSynced();
-		// the default operate settings that the first sync on the task progress screen stores
-		new SettingsStore(app()).insertOperateSettingsEntity(0, null, null, new AtypeDao(app()).SearchAtypeEntity("1001"),
-				null, null, null, 0, 0, app().getStaticGlobalInfo().getWsAddress(), "");
 		DlyndxEntity bill = savedSale();
 		final BaseActivity screen = Robolectric.buildActivity(ActivityAbout.class).setup().get();
 		View anchor = screen.findViewById(R.id.about_version);

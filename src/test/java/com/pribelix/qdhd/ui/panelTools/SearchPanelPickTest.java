@@ -42,7 +42,6 @@ public class SearchPanelPickTest {
 	@Before
 	public void setUp() throws Exception {
 		stub = signedInAndSynced();
-		SellSteps.firstDownloadDefaults();
 		sell = Robolectric.buildActivity(Activity_sellDetail.class).setup().get();
 		lines = (ListView) sell.findViewById(R.id.sale_details_listview);
 		waitUntil(() -> lines.getAdapter() != null);

@@ -132,8 +132,8 @@ public class ActivitySettingsTest {
 		stub = signedInAndSynced();
 		Activity_serverConfig config = Robolectric.buildActivity(Activity_serverConfig.class).setup().get();
 		ListView list = (ListView) config.findViewById(R.id.listView);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(10, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("是否允许负库存出库", ((TextView) row.findViewById(R.id.listitem_serverconfig_title)).getText().toString());
+		assertEquals("数量小数位数", ((TextView) row.findViewById(R.id.listitem_serverconfig_title)).getText().toString());
 	}
 }

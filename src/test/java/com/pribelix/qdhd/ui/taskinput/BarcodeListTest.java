@@ -35,7 +35,6 @@ public class BarcodeListTest {
 	@Before
 	public void setUp() throws Exception {
 		stub = signedInAndSynced();
-		SellSteps.firstDownloadDefaults();
 		sell = Robolectric.buildActivity(Activity_sellDetail.class).setup().get();
 		waitUntil(() -> sell.goodsAdapter != null);
 	}

@@ -6,7 +6,7 @@ import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.choose;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.enter;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.pickGoods;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.rows;
-import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.syncedWithDefaults;
+import static com.pribelix.qdhd.ui.UiTestSupport.signedInAndSynced;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +47,7 @@ public class CheckTableTest {
 	}
 
 	private void open() throws Exception {
-		stub = syncedWithDefaults();
+		stub = signedInAndSynced();
 		screen = Robolectric.buildActivity(Activity_checkTable.class).setup().get();
 		lines = (ListView) screen.findViewById(R.id.lst_insertTable);
 		waitUntil(() -> lines.getAdapter() != null);

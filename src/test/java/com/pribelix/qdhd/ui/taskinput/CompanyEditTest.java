@@ -54,8 +54,10 @@ public class CompanyEditTest {
 	public void savesChangedAddressLocally() throws Exception {
 		((EditText) screen.findViewById(R.id.editText_company_address)).setText("青岛市崂山区海尔路99号");
 		screen.findViewById(R.id.add_company_confirm).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		// 有联系人与电话: 询问是否加入手机通讯录, 选"否"直接返回
+		// 有联系人与电话: 保存后询问是否加入手机通讯录, 选"否"直接返回
+		final String ask = screen.getString(R.string.dialog_add_company_title);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ask.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(screen.isFinishing());

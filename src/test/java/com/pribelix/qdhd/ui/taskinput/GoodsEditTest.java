@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.dao.AtypeDao;
@@ -49,10 +48,6 @@ public class GoodsEditTest {
 		String dir = Environment.getExternalStorageDirectory().getPath() + "/" + app().config.getImagepath() + "/";
 		app().getStaticGlobalInfoInstance().setImageCollectionDirectory(dir);
 		new File(dir + "image").mkdirs();
-		// 同步界面首次下载基础数据时写入的默认操作设置(与 Activity_TaskProgress.setDefaultConfig 相同)
-		new SettingsStore(app()).insertOperateSettingsEntity(0, null, null,
-				new AtypeDao(app()).SearchAtypeEntity("1001"), null, null, null,
-				0, 0, app().getStaticGlobalInfoInstance().getWsAddress(), "");
 	}
 
 	@After

@@ -5,7 +5,6 @@ import static com.pribelix.qdhd.ui.UiTestSupport.signedInAndSynced;
 import static com.pribelix.qdhd.ui.UiTestSupport.startedFrom;
 import static com.pribelix.qdhd.ui.UiTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import com.pribelix.qdhd.dao.AtypeDao;
 import com.pribelix.qdhd.dao.PtypeDao;
 import com.pribelix.qdhd.dao.SettingsStore;
 import com.pribelix.qdhd.datainfo.entity.PtypeEntity;
+import com.pribelix.qdhd.datainfo.entity.PtypeImageEntity;
 import com.pribelix.qdhd.service.CompanyService;
 import com.pribelix.qdhd.stub.CompanyServerStub;
 
@@ -51,10 +51,6 @@ public class GoodsImageTest {
 		String dir = Environment.getExternalStorageDirectory().getPath() + "/" + app().config.getImagepath() + "/";
 		app().getStaticGlobalInfoInstance().setImageCollectionDirectory(dir);
 		new File(dir + "image").mkdirs();
-		// 同步界面首次下载基础数据时写入的默认操作设置(与 Activity_TaskProgress.setDefaultConfig 相同)
-		new SettingsStore(app()).insertOperateSettingsEntity(0, null, null,
-				new AtypeDao(app()).SearchAtypeEntity("1001"), null, null, null,
-				0, 0, app().getStaticGlobalInfoInstance().getWsAddress(), "");
 	}
 
 	@After
@@ -100,11 +96,12 @@ public class GoodsImageTest {
 		FileOutputStream out = new FileOutputStream(picture);
 		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		com.pribelix.qdhd.datainfo.entity.PtypeImageEntity image = new com.pribelix.qdhd.datainfo.entity.PtypeImageEntity();
+		PtypeImageEntity image = new PtypeImageEntity();
 		image.setPtypeid("00002");
 		image.setFilePath(picture.getPath());
 		assertTrue(new CompanyService(app()).fileUpload4Android(app(), image, "g1", 1, 0));
 		ArrayList<Object> names = new ArrayList<Object>();
+		// 商品查询打开编辑时带上的服务器图片地址(相对服务根目录)
 		names.add(serverImages().getJSONObject(0).getString("URl"));
 
 		final Activity_editGoods screen = open(names);
@@ -116,7 +113,7 @@ public class GoodsImageTest {
 		assertEquals(1, viewer.gallery.getAdapter().getCount());
 		viewer.gallery.getAdapter().getView(0, null, viewer.gallery);
 		final String path = viewer.images.get(0).getFilePath();
+		// 服务器上的图片下载后解码放入缓存
 		waitUntil(() -> viewer.imageCache.getBitmapFromMemoryCache(path) != null);
-		assertNotNull(viewer.imageCache.getBitmapFromMemoryCache(path));
 	}
 }

@@ -5,7 +5,7 @@ import static com.pribelix.qdhd.ui.UiTestSupport.waitUntil;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.choose;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.enter;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.rows;
-import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.syncedWithDefaults;
+import static com.pribelix.qdhd.ui.UiTestSupport.signedInAndSynced;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +39,7 @@ public class PayDocTest {
 	}
 
 	private void open() throws Exception {
-		stub = syncedWithDefaults();
+		stub = signedInAndSynced();
 		screen = Robolectric.buildActivity(Activity_payDoc.class).setup().get();
 		lines = (ListView) screen.findViewById(R.id.goods_list);
 		waitUntil(() -> lines.getAdapter() != null);

@@ -6,7 +6,7 @@ import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.choose;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.enter;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.pickGoods;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.rows;
-import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.syncedWithDefaults;
+import static com.pribelix.qdhd.ui.UiTestSupport.signedInAndSynced;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +50,7 @@ public class RetailInputTest {
 	}
 
 	private void open() throws Exception {
-		stub = syncedWithDefaults();
+		stub = signedInAndSynced();
 		screen = Robolectric.buildActivity(Activity_TaskInputDetail.class).setup().get();
 		lines = (ListView) screen.findViewById(R.id.check_listview);
 		waitUntil(() -> lines.getAdapter() != null);
@@ -135,7 +135,7 @@ public class RetailInputTest {
 
 	@Test
 	public void printAfterSaveOpensThePrinterWithTheDocument() throws Exception {
-		stub = syncedWithDefaults();
+		stub = signedInAndSynced();
 		ActivityOperateSettings settings = Robolectric.buildActivity(ActivityOperateSettings.class).setup().get();
 		((CheckBox) settings.findViewById(R.id.as_price_checkbox)).setChecked(true);
 		settings.findViewById(R.id.as_finish_button).performClick();

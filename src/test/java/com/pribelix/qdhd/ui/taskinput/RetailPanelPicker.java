@@ -107,17 +107,6 @@ final class RetailPanelPicker {
 		return false;
 	}
 
-	/**
-	 * The salesperson signed in and synced; as the first base-data download on the sync screen
-	 * does (DownloadBaseDataTask), the default operate settings (account 现金) are written too.
-	 */
-	static CompanyServerStub syncedWithDefaults() throws Exception {
-		CompanyServerStub stub = signedInAndSynced();
-		allowActivityGroups();
-		Robolectric.buildActivity(Activity_TaskProgress.class).setup().get().setDefaultConfig();
-		return stub;
-	}
-
 	/** Rows of a query on the app's SQLite database. */
 	static String[][] rows(String sql, String... args) {
 		QueryResult result = app().getDbFactory().getDbcommon().querySql(sql, args);

@@ -6,7 +6,7 @@ import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.choose;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.enter;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.pickGoods;
 import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.rows;
-import static com.pribelix.qdhd.ui.taskinput.RetailPanelPicker.syncedWithDefaults;
+import static com.pribelix.qdhd.ui.UiTestSupport.signedInAndSynced;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class RetailReturnTest {
 	}
 
 	private void open() throws Exception {
-		stub = syncedWithDefaults();
+		stub = signedInAndSynced();
 		screen = Robolectric.buildActivity(Activity_rejectgoods_input.class).setup().get();
 		lines = (ListView) screen.findViewById(R.id.addgoods_list);
 		waitUntil(() -> lines.getAdapter() != null);

@@ -38,7 +38,6 @@ public class SellCheckNumTest {
 	@Before
 	public void setUp() throws Exception {
 		stub = signedInAndSynced();
-		SellSteps.firstDownloadDefaults();
 	}
 
 	@After

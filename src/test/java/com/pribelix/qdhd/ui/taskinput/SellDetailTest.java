@@ -53,7 +53,6 @@ public class SellDetailTest {
 	@Before
 	public void setUp() throws Exception {
 		stub = signedInAndSynced();
-		SellSteps.firstDownloadDefaults();
 		sell = Robolectric.buildActivity(Activity_sellDetail.class).setup().get();
 		list = (ListView) sell.findViewById(R.id.sale_details_listview);
 		waitUntil(() -> sell.goodsAdapter != null);

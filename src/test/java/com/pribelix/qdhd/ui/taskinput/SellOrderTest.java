@@ -47,7 +47,6 @@ public class SellOrderTest {
 	@Before
 	public void setUp() throws Exception {
 		stub = signedInAndSynced();
-		SellSteps.firstDownloadDefaults();
 		order = Robolectric.buildActivity(Activity_sellOrderDetail.class).setup().get();
 		list = (ListView) order.findViewById(R.id.lv_order);
 		waitUntil(() -> order.goodsAdapter != null);

@@ -46,7 +46,6 @@ public class SellReturnTest {
 	@Before
 	public void setUp() throws Exception {
 		stub = signedInAndSynced();
-		SellSteps.firstDownloadDefaults();
 		back = Robolectric.buildActivity(Activity_rejectgoods_sell.class).setup().get();
 		list = (ListView) back.findViewById(R.id.listView_Goods);
 		waitUntil(() -> back.goodsAdapter != null);

@@ -35,15 +35,6 @@ public final class SellSteps {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * The operate settings that the first base-data download on the sync screen writes
-	 * (Activity_TaskProgress.setDefaultConfig); UiTestSupport.signedInAndSynced loads the data without that screen.
-	 */
-	public static void firstDownloadDefaults() {
-		org.robolectric.Robolectric.buildActivity(com.pribelix.qdhd.ui.taskprogress.Activity_TaskProgress.class).create()
-				.get().setDefaultConfig();
-	}
-
 	/** A click on the view, then the main looper runs. */
 	public static void click(View view) {
 		view.performClick();

@@ -99,6 +99,18 @@ public class TaskProgressSyncTest {
 	}
 
 	@Test
+	public void aServerBelowTheNeededVersionIsRefused() throws Exception {
+		// the company server answers 3.0.0; this phone needs 9.0.0 or later
+		app().getStaticGlobalInfoInstance().setServerVersion("9.0.0");
+		int customers = count("btype");
+		final Activity_TaskProgress screen = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
+		screen.findViewById(R.id.button_start).performClick();
+		waitUntil(() -> screen.state == 0 && messages(screen).contains("失败:"));
+		assertTrue(messages(screen), messages(screen).contains("升级9.0.0以上版本插件"));
+		assertEquals(customers, count("btype"));
+	}
+
+	@Test
 	public void withoutAnSdCardTheUpdateFileIsNotFetched() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		final Activity_TaskProgress screen = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
@@ -108,6 +120,7 @@ public class TaskProgressSyncTest {
 
 	@Test
 	public void leavingWhileSyncingIsRefused() throws Exception {
+		app().getStaticGlobalInfoInstance().setSystemUpdateDate("");
 		Activity_TaskProgress screen = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
 		screen.findViewById(R.id.button_start).performClick();
 		screen.findViewById(R.id.searchHome).performClick();

@@ -40,7 +40,6 @@ public class HistoryFromServerTest {
 	@Before
 	public void setUp() throws Exception {
 		stub = signedInAndSynced();
-		SelectSeed.defaultSettings();
 		SelectSeed.sale("XS-0001", 0);
 		SelectSeed.upload();
 		screen = Robolectric.buildActivity(Activity_selectHistory.class).setup().get();

@@ -47,8 +47,6 @@ public class ReportSearchTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The login task updates the database (the report column setup rows included) before any sync.
-		new DatabaseUpdater(app()).updateDB();
 		stub = signedInAndSynced();
 		SelectSeed.sale("XS-0001", 0);
 		SelectSeed.sale("XS-0002", 0, "00002", "崂山矿泉水550ml", 20, 1.5);

@@ -44,7 +44,6 @@ public class SelectDraftTest {
 	@Before
 	public void setUp() throws Exception {
 		stub = signedInAndSynced();
-		SelectSeed.defaultSettings();
 		SelectSeed.sale("XS-0001", 0);
 		second = SelectSeed.sale("XS-0002", 0);
 		SelectSeed.sale("XS-H001", 1);

@@ -133,13 +133,6 @@ final class SelectSeed {
 		if (holder.getMessageType() != 0) throw new AssertionError(holder.getContentString(app()));
 	}
 
-	/** The operate settings that the first download on the sync screen writes (Activity_TaskProgress.setDefaultConfig). */
-	static void defaultSettings() {
-		new SettingsStore(app()).insertOperateSettingsEntity(0, null, null,
-				new AtypeDao(app()).SearchAtypeEntity("1001"), null, null, null,
-				0, 0, app().getStaticGlobalInfoInstance().getWsAddress(), "");
-	}
-
 	/** Downloads the base data again, as the sync screen does, so balances reflect what was uploaded. */
 	static void resync() throws Exception {
 		AppDataHolder holder = AppDataHolder.getInstance();

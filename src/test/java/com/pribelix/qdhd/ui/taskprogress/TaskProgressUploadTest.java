@@ -1,0 +1,149 @@
+package com.pribelix.qdhd.ui.taskprogress;
+
+import static com.pribelix.qdhd.ui.UiTestSupport.app;
+import static com.pribelix.qdhd.ui.UiTestSupport.signedInAndSynced;
+import static com.pribelix.qdhd.ui.UiTestSupport.waitUntil;
+import static com.pribelix.qdhd.ui.taskprogress.TaskProgressSyncTest.messages;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pribelix.qdhd.R;
+import com.pribelix.qdhd.dao.AtypeDao;
+import com.pribelix.qdhd.dao.DlyndxDao;
+import com.pribelix.qdhd.dao.SettingsStore;
+import com.pribelix.qdhd.datainfo.entity.BakDlyEntity;
+import com.pribelix.qdhd.datainfo.entity.DlyndxEntity;
+import com.pribelix.qdhd.stub.CompanyServerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Upload on the task progress screen: saved documents not yet uploaded go to the company server and
+ * each is marked by the server's answer; the counts of saved and waiting documents follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskProgressUploadTest {
+
+	private CompanyServerStub stub;
+
+	@Before
+	public void setUp() throws Exception {
+		stub = signedInAndSynced();
+		// the default operate settings that the first download on this screen stores
+		new SettingsStore(app()).insertOperateSettingsEntity(0, null, null, new AtypeDao(app()).SearchAtypeEntity("1001"),
+				null, null, null, 0, 0, app().getStaticGlobalInfo().getWsAddress(), "");
+	}
+
+	@After
+	public void tearDown() {
+		if (stub != null) stub.stop();
+	}
+
+	/** A sale of two bottles to the customer, saved on the phone and not yet uploaded. */
+	private DlyndxEntity savedSale(String number, String customer) {
+		DlyndxEntity bill = new DlyndxEntity();
+		bill.setVchType(6);
+		bill.setNumber(number);
+		bill.setDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		bill.setBtypeid(customer);
+		bill.setEtypeid("00001");
+		bill.setDeptID("00001");
+		bill.setKtypeid("00001");
+		BakDlyEntity line = new BakDlyEntity();
+		line.setPtypeId("00001");
+		line.setPfullname("青岛啤酒经典500ml");
+		line.setKtypeid("00001");
+		line.setQty(2);
+		line.setPrice(3.5);
+		line.setDiscountPrice(3.5);
+		line.setTotal(7);
+		line.setUnitRate(1);
+		line.setUnitId(1);
+		bill.getDetails().addElement(line);
+		bill.setTotal(7);
+		assertTrue(new DlyndxDao(app()).insertDlyndx(bill, false));
+		return bill;
+	}
+
+	private int uploadState(DlyndxEntity bill) {
+		return new DlyndxDao(app()).getDlyndx(app(), String.valueOf(bill.getVchcode())).getIsUpload();
+	}
+
+	private String counts(Activity_TaskProgress screen) {
+		return ((TextView) screen.findViewById(R.id.tv_pci_hint)).getText().toString();
+	}
+
+	private Activity_TaskProgress uploaded() throws Exception {
+		final Activity_TaskProgress screen = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
+		screen.findViewById(R.id.bn_downloadBasdata).performClick();
+		waitUntil(() -> screen.state == 0 && messages(screen).contains("清除"));
+		return screen;
+	}
+
+	@Test
+	public void savedSaleIsUploadedAndMarked() throws Exception {
+		DlyndxEntity bill = savedSale("XSD-20261215-001", "00001");
+		Activity_TaskProgress before = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
+		assertEquals("本地保存了1张单据，其中1张单据需要上传", counts(before));
+
+		Activity_TaskProgress screen = uploaded();
+		assertTrue(messages(screen), messages(screen).contains("总共上传1条数据，其中：上传成功1条"));
+		assertEquals(1, stub.getBillCount());
+		assertEquals(1, uploadState(bill));
+		assertEquals("本地保存了1张单据，其中0张单据需要上传", counts(screen));
+	}
+
+	@Test
+	public void aSaleTheServerRefusesIsMarkedFailedWithItsReason() throws Exception {
+		DlyndxEntity bill = savedSale("XSD-20261215-002", "09999");
+		Activity_TaskProgress screen = uploaded();
+		assertTrue(messages(screen), messages(screen).contains("单据：XSD-20261215-002上传到服务器后，存草稿失败，过账失败！错误信息：往来单位不存在"));
+		assertEquals(0, stub.getBillCount());
+		assertEquals(2, uploadState(bill));
+	}
+
+	@Test
+	public void nothingToUploadSaysSo() throws Exception {
+		final Activity_TaskProgress screen = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
+		screen.findViewById(R.id.bn_downloadBasdata).performClick();
+		waitUntil(() -> screen.state == 0 && !messages(screen).isEmpty());
+		assertEquals(screen.getString(R.string.base_data_none) + "\n", messages(screen));
+		assertEquals(0, stub.getBillCount());
+	}
+
+	@Test
+	public void uploadedDocumentsOfADateRangeAreRecovered() throws Exception {
+		DlyndxEntity bill = savedSale("XSD-20261215-003", "00001");
+		Activity_TaskProgress screen = uploaded();
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		((EditText) screen.findViewById(R.id.et_recover_date1)).setText(today);
+		((EditText) screen.findViewById(R.id.et_recover_date)).setText(today);
+		screen.findViewById(R.id.bn_recover).performClick();
+		assertEquals("1条数据恢复成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, uploadState(bill));
+		assertEquals("本地保存了1张单据，其中1张单据需要上传", counts(screen));
+	}
+
+	@Test
+	public void cacheDaysAreKeptWithinTen() throws Exception {
+		Activity_TaskProgress screen = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
+		EditText days = (EditText) screen.findViewById(R.id.et_cacheDays);
+		days.setText("25");
+		assertEquals("10", days.getText().toString());
+		assertEquals(screen.getString(R.string.message_cache_days_over_maximum, 10), ShadowToast.getTextOfLatestToast());
+		Activity_TaskProgress again = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
+		assertEquals("10", ((EditText) again.findViewById(R.id.et_cacheDays)).getText().toString());
+	}
+}
