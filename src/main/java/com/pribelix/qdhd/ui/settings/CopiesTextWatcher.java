@@ -44,7 +44,7 @@ class CopiesTextWatcher implements TextWatcher {
                         activity.getString(R.string.global_print_copies_littler,
                                 1));
             }
-            activity.copiesInput.setSelection(s.toString().length());
+            activity.copiesInput.setSelection(activity.copiesInput.getText().length());
         }
     }
 }

@@ -707,7 +707,7 @@ public class Activity_TaskProgress extends BaseActivity implements
 									R.string.message_cache_days_under_minimum,
 									1));
 				}
-				editCacheDays.setSelection(s.toString().length());
+				editCacheDays.setSelection(editCacheDays.getText().length());
 
 				NumberFormatUtil.saveCacheDays(result, "cache_days");
 			}

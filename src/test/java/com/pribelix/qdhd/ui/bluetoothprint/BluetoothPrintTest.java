@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -88,12 +87,9 @@ public class BluetoothPrintTest {
 		BluetoothSocket socket = adapter().getRemoteDevice(PRINTER)
 				.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 		InputStream sink = shadowOf(socket).getOutputStreamSink();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		int b;
-		while ((b = sink.read()) >= 0) {
-			bytes.write(b);
-		}
-		return bytes.toByteArray();
+		byte[] bytes = new byte[sink.available()];
+		assertEquals(bytes.length, Math.max(sink.read(bytes), 0));
+		return bytes;
 	}
 
 	private static BluetoothAdapter adapter() {

@@ -16,14 +16,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.config.ConfigManager;
-import com.pribelix.qdhd.dao.AtypeDao;
 import com.pribelix.qdhd.dao.SettingsStore;
 import com.pribelix.qdhd.stub.CompanyServerStub;
 import com.pribelix.qdhd.ui.login.LoginActivity;
+import com.pribelix.qdhd.util.zxing.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,29 +111,26 @@ public class OperateSettingsTest {
 	@Test
 	public void aCustomServerAddressIsSavedToTheConfig() throws Exception {
 		String address = app().getStaticGlobalInfo().getWsAddress();
-		assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.default_server_radio)).isChecked());
-		((EditText) screen.findViewById(R.id.custom_server_input)).setText("192.0.2.10:8080");
+		String custom = "localhost:" + stub.getPort();
+		assertTrue(((RadioButton) screen.findViewById(R.id.default_server_radio)).isChecked());
+		((EditText) screen.findViewById(R.id.custom_server_input)).setText(custom);
 		screen.findViewById(R.id.custom_server_radio).performClick();
 		screen.findViewById(R.id.as_finish_button).performClick();
-		assertEquals("192.0.2.10:8080", app().getStaticGlobalInfo().getWsAddress());
-		assertEquals("http://192.0.2.10:8080/qdhd", app().getStaticGlobalInfo().getWsAddressRoot());
+		assertEquals(custom, app().getStaticGlobalInfo().getWsAddress());
+		assertEquals("http://" + custom + "/qdhd", app().getStaticGlobalInfo().getWsAddressRoot());
 		assertEquals(address, stored()[15]);
-		assertEquals("192.0.2.10:8080", stored()[16]);
+		assertEquals(custom, stored()[16]);
 
 		app().getStaticGlobalInfoInstance().setWsAddress("");
 		new ConfigManager(app()).init(0);
-		assertEquals("192.0.2.10:8080", app().getStaticGlobalInfo().getWsAddress());
+		assertEquals(custom, app().getStaticGlobalInfo().getWsAddress());
 	}
 
 	@Test
 	public void aCustomAddressIsNeededWhenCustomIsChosen() throws Exception {
 		screen.findViewById(R.id.custom_server_radio).performClick();
-		assertEquals("地址不能为空哦！", latestLongToast());
-		assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.default_server_radio)).isChecked());
-	}
-
-	private String latestLongToast() {
-		return ShadowToast.getTextOfLatestToast();
+		assertEquals("地址不能为空哦！", ShadowToast.getTextOfLatestToast());
+		assertTrue(((RadioButton) screen.findViewById(R.id.default_server_radio)).isChecked());
 	}
 
 	@Test
@@ -146,6 +144,15 @@ public class OperateSettingsTest {
 		assertEquals("青岛主仓库", ((TextView) result.findViewWithTag("kfullname")).getText().toString());
 		result.findViewById(R.id.gs_ok_button).performClick();
 		assertFalse(screen.confirmPopup.isShowing());
+	}
+
+	@Test
+	public void aScannedSerialFillsTheSerialField() throws Exception {
+		screen.findViewById(R.id.as_place_search_button).performClick();
+		Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcode", "HK17A0002"));
+		assertEquals("HK17A0002", text(R.id.as_serial_input));
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class PrintSettingsTest {
 
 	@Test
 	public void moreThanThreeCopiesAreCutToThree() {
-		copies().setText("5");
+		copies().setText("10");
 		assertEquals("3", copies().getText().toString());
 		assertEquals(screen.getString(R.string.global_print_copies_bigger, 3), ShadowToast.getTextOfLatestToast());
 	}

@@ -11,10 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pribelix.qdhd.R;
-import com.pribelix.qdhd.dao.AtypeDao;
 import com.pribelix.qdhd.dao.MediaInputDao;
 import com.pribelix.qdhd.dao.MobileCheckInDao;
-import com.pribelix.qdhd.dao.SettingsStore;
 import com.pribelix.qdhd.datainfo.GuidZG;
 import com.pribelix.qdhd.datainfo.entity.MediaDataEntity;
 import com.pribelix.qdhd.datainfo.entity.MobileCheckInEntity;
@@ -48,8 +46,6 @@ public class TaskProgressAttachmentsTest {
 	@Before
 	public void setUp() throws Exception {
 		stub = signedInAndSynced();
-		new SettingsStore(app()).insertOperateSettingsEntity(0, null, null, new AtypeDao(app()).SearchAtypeEntity("1001"),
-				null, null, null, 0, 0, app().getStaticGlobalInfo().getWsAddress(), "");
 		// a finished visit at the first customer
 		visit = new MobileCheckInEntity();
 		visit.setCheckInID(new GuidZG().toString());

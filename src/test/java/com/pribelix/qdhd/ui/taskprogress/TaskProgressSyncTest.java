@@ -16,8 +16,6 @@ import com.pribelix.qdhd.dao.QueryResult;
 import com.pribelix.qdhd.dao.SettingsStore;
 import com.pribelix.qdhd.stub.CompanyServerStub;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +37,6 @@ public class TaskProgressSyncTest {
 	@Before
 	public void setUp() throws Exception {
 		stub = signedInAndSynced();
-		// the download folder that the login screen makes (LoginActivity.setimagepath)
-		new File(app().getStaticGlobalInfo().getImageCollectionDirectory(), "image").mkdirs();
 		// a phone with its SD card in place, where the update file is saved
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
@@ -69,8 +65,9 @@ public class TaskProgressSyncTest {
 	@Test
 	public void startSyncDownloadsEveryItemWithItsCount() throws Exception {
 		app().getDbFactory().getDbcommon().execSql("delete from ptype");
-		// the phone's first download: no date yet, so the screen stores the default settings too
+		// the phone's first download: no date and no settings yet, so the screen stores the defaults too
 		app().getStaticGlobalInfoInstance().setSystemUpdateDate("");
+		app().getDbFactory().getDbcommon().execSql("delete from operateSettings");
 		final Activity_TaskProgress screen = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
 		screen.findViewById(R.id.button_start).performClick();
 		waitUntil(() -> screen.state == 0 && messages(screen).contains("其他"));

@@ -11,9 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pribelix.qdhd.R;
-import com.pribelix.qdhd.dao.AtypeDao;
 import com.pribelix.qdhd.dao.DlyndxDao;
-import com.pribelix.qdhd.dao.SettingsStore;
+import com.pribelix.qdhd.dao.StockCheckDao;
+import com.pribelix.qdhd.datainfo.GuidZG;
+import com.pribelix.qdhd.datainfo.entity.BakPtypeStockEntity;
+import com.pribelix.qdhd.datainfo.entity.StockCheckEntity;
 import com.pribelix.qdhd.datainfo.entity.BakDlyEntity;
 import com.pribelix.qdhd.datainfo.entity.DlyndxEntity;
 import com.pribelix.qdhd.stub.CompanyServerStub;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Vector;
 
 /**
  * Upload on the task progress screen: saved documents not yet uploaded go to the company server and
@@ -41,9 +44,6 @@ public class TaskProgressUploadTest {
 	@Before
 	public void setUp() throws Exception {
 		stub = signedInAndSynced();
-		// the default operate settings that the first download on this screen stores
-		new SettingsStore(app()).insertOperateSettingsEntity(0, null, null, new AtypeDao(app()).SearchAtypeEntity("1001"),
-				null, null, null, 0, 0, app().getStaticGlobalInfo().getWsAddress(), "");
 	}
 
 	@After
@@ -115,6 +115,31 @@ public class TaskProgressUploadTest {
 	}
 
 	@Test
+	public void aSavedStockCheckGoesUpWithTheDocumentsAndIsMarked() throws Exception {
+		StockCheckEntity check = new StockCheckEntity();
+		check.setNumber("PDD-20261215-001");
+		check.setDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		check.setEtypeid("00001");
+		check.setKtypeid("00001");
+		check.setDtypeid("00001");
+		check.setGUID(new GuidZG().toString());
+		BakPtypeStockEntity row = new BakPtypeStockEntity();
+		row.setPtypeId("00001");
+		row.setpfullname("青岛啤酒经典500ml");
+		row.setQty(12);
+		row.setUnitId(1);
+		row.setUnitRate(1);
+		Vector<BakPtypeStockEntity> rows = new Vector<BakPtypeStockEntity>();
+		rows.add(row);
+		check.setDetails(rows);
+		assertTrue(new StockCheckDao(app()).insertStockCheckEntity(check));
+
+		Activity_TaskProgress screen = uploaded();
+		assertTrue(messages(screen), messages(screen).contains("总共上传1条数据，其中：上传成功1条，草稿单据1张"));
+		assertEquals(1, new StockCheckDao(app()).getStockCheckByVchcode(String.valueOf(check.getVchcode())).getIsUpload());
+	}
+
+	@Test
 	public void nothingToUploadSaysSo() throws Exception {
 		final Activity_TaskProgress screen = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
 		screen.findViewById(R.id.bn_downloadBasdata).performClick();
@@ -140,7 +165,7 @@ public class TaskProgressUploadTest {
 	public void cacheDaysAreKeptWithinTen() throws Exception {
 		Activity_TaskProgress screen = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
 		EditText days = (EditText) screen.findViewById(R.id.et_cacheDays);
-		days.setText("25");
+		days.setText("100");
 		assertEquals("10", days.getText().toString());
 		assertEquals(screen.getString(R.string.message_cache_days_over_maximum, 10), ShadowToast.getTextOfLatestToast());
 		Activity_TaskProgress again = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
