@@ -1,130 +1,19 @@
 package com.pribelix.qdhd.datainfo.entity;
 
 import com.pribelix.qdhd.datainfo.AbsPropertyInfo;
-import com.pribelix.qdhd.datainfo.AbsValueBean;
-import com.pribelix.qdhd.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.Vector;
 
 /**
- * 盘点单明细行(BakPtypeStock 表的一行).
+ * 盘点单明细行(BakPtypeStock 表的一行); 数量(qty)为盘点数量.
  */
-public class BakPtypeStockEntity extends AbsValueBean implements Serializable {
-	private int vchcode;
-	private String ptypeId;
-	/**
-	 * 盘点数量
-	 */
-	private double qty;
-	private String style;
-	private double unitRate = 1;
-	private int unitId = -1;
-	private String barcode;
-	private String batchNum;
-	private String datetime_produce;
-	private String commment;
-	private String pusercode;
-	private String pfullname;
+public class BakPtypeStockEntity extends AbsBakPtypeEntity implements Serializable {
 	/**
 	 * 型号
 	 */
 	private String type;
 	private String punitname;
-	private String unit1;
-	private double price;
-	private int manageType;
-	private String assistNum;
-	private Vector<PtypeUnitEntity> vector;
-	private Vector<String> vector_barcode;
-
-	public int getVchcode() {
-		return vchcode;
-	}
-
-	public void setVchcode(int vchcode) {
-		this.vchcode = vchcode;
-	}
-
-	public String getPtypeId() {
-		return ptypeId;
-	}
-
-	public void setPtypeId(String ptypeId) {
-		this.ptypeId = ptypeId;
-	}
-
-	public double getQty() {
-		return qty;
-	}
-
-	public void setQty(double qty) {
-		this.qty = qty;
-	}
-
-	public String getStyle() {
-		return style;
-	}
-
-	public void setStyle(String style) {
-		this.style = style;
-	}
-
-	public double getUnitRate() {
-		return unitRate;
-	}
-
-	public void setUnitRate(double unitRate) {
-		this.unitRate = unitRate;
-	}
-
-	public int getUnitId() {
-		return unitId;
-	}
-
-	public void setUnitId(int unitId) {
-		this.unitId = unitId;
-	}
-
-	public String getBarcode() {
-		return barcode;
-	}
-
-	public void setBarcode(String barcode) {
-		this.barcode = barcode;
-	}
-
-	public String getBatchNum() {
-		return batchNum;
-	}
-
-	public void setBatchNum(String batchNum) {
-		this.batchNum = batchNum;
-	}
-
-	public String getDatetime_produce() {
-		return datetime_produce;
-	}
-
-	public void setDatetime_produce(String datetime_produce) {
-		this.datetime_produce = datetime_produce;
-	}
-
-	public String getCommment() {
-		return commment;
-	}
-
-	public void setCommment(String commment) {
-		this.commment = commment;
-	}
-
-	public String getPusercode() {
-		return pusercode;
-	}
-
-	public void setPusercode(String pusercode) {
-		this.pusercode = pusercode;
-	}
 
 	public String getpfullname() {
 		return pfullname;
@@ -148,38 +37,6 @@ public class BakPtypeStockEntity extends AbsValueBean implements Serializable {
 
 	public void setPunitname(String punitname) {
 		this.punitname = punitname;
-	}
-
-	public String getUnit1() {
-		return unit1;
-	}
-
-	public void setUnit1(String unit1) {
-		this.unit1 = unit1;
-	}
-
-	public double getPrice() {
-		return price;
-	}
-
-	public void setPrice(double price) {
-		this.price = price;
-	}
-
-	public int getManageType() {
-		return manageType;
-	}
-
-	public void setManageType(int manageType) {
-		this.manageType = manageType;
-	}
-
-	public String getAssistNum() {
-		return assistNum;
-	}
-
-	public void setAssistNum(String assistNum) {
-		this.assistNum = assistNum;
 	}
 
 	@Override
@@ -368,113 +225,6 @@ public class BakPtypeStockEntity extends AbsValueBean implements Serializable {
 	@Override
 	public int getPropertyCount() {
 		return 18;
-	}
-
-	/**
-	 * 单位 ID 的文本形式(单位表 Ordid 为文本), 不能解析时为 -1
-	 */
-	public void setUnitId(String unitId) {
-		int id = -1;
-		try {
-			if (unitId != null && unitId.trim().length() > 0) {
-				id = Integer.parseInt(unitId.trim());
-			}
-		} catch (NumberFormatException e) {
-			id = -1;
-		}
-		setUnitId(id);
-	}
-
-	/**
-	 * 设置商品的单位列表(含各单位价格与条码)
-	 */
-	public void setVector(Vector<PtypeUnitEntity> vector) {
-		this.vector = vector == null ? new Vector<PtypeUnitEntity>() : vector;
-	}
-
-	public Vector<PtypeUnitEntity> getVector() {
-		if (vector == null) {
-			vector = new Vector<PtypeUnitEntity>();
-		}
-		return vector;
-	}
-
-	/**
-	 * 按单位列表生成条码列表: 每个单位取它的第一个条码(没有时为 ""), 下标与单位列表一致
-	 */
-	public void setVector_barcode(Vector<PtypeUnitEntity> units) {
-		vector_barcode = new Vector<String>();
-		if (units == null) {
-			return;
-		}
-		for (int i = 0; i < units.size(); i++) {
-			Vector<String> codes = units.elementAt(i).getBarCode();
-			String code = "";
-			for (int j = 0; j < codes.size(); j++) {
-				if (codes.elementAt(j) != null && codes.elementAt(j).length() > 0) {
-					code = codes.elementAt(j);
-					break;
-				}
-			}
-			vector_barcode.addElement(code);
-		}
-	}
-
-	public Vector<String> getVector_barcode() {
-		if (vector_barcode == null) {
-			vector_barcode = new Vector<String>();
-		}
-		return vector_barcode;
-	}
-
-	/**
-	 * 条码下拉框的选项: 条码列表中不重复的非空条码
-	 */
-	public String[] getBarcode_str() {
-		Vector<String> codes = new Vector<String>();
-		Vector<String> all = getVector_barcode();
-		for (int i = 0; i < all.size(); i++) {
-			String code = all.elementAt(i);
-			if (code != null && code.length() > 0 && !codes.contains(code)) {
-				codes.addElement(code);
-			}
-		}
-		return codes.toArray(new String[codes.size()]);
-	}
-
-	/**
-	 * 取条码列表中下标处的条码作为本行条码; 下标越界时不变
-	 */
-	public void setBarcodeByIndex(int index) {
-		Vector<String> codes = getVector_barcode();
-		if (index >= 0 && index < codes.size()) {
-			setBarcode(codes.elementAt(index));
-		}
-	}
-
-	/**
-	 * 单位下拉框的选项: 各单位名称
-	 */
-	public String[] getStringArray_units() {
-		Vector<PtypeUnitEntity> units = getVector();
-		String[] names = new String[units.size()];
-		for (int i = 0; i < units.size(); i++) {
-			names[i] = units.elementAt(i).getUnit1();
-		}
-		return names;
-	}
-
-	/**
-	 * 当前单位(unitId)在单位列表中的下标; 找不到时为 0
-	 */
-	public int getUnitIndex() {
-		Vector<PtypeUnitEntity> units = getVector();
-		for (int i = 0; i < units.size(); i++) {
-			if (String.valueOf(unitId).equals(StringUtil.toTrim(units.elementAt(i).getOrdid()))) {
-				return i;
-			}
-		}
-		return 0;
 	}
 
 	/**

@@ -1,129 +1,18 @@
 package com.pribelix.qdhd.datainfo.search_entiy;
 
 import com.pribelix.qdhd.datainfo.AbsPropertyInfo;
-import com.pribelix.qdhd.datainfo.AbsValueBean;
 
 import java.io.Serializable;
 
 /**
- * 销售订单查询条件: 每个 setter 在 conditions 中放一个 " AND ..." 片段(空值或 -1 去掉该条件), getSelectSql 把它们连起来.
- * 列名带表别名 t.
+ * 销售订单查询条件: 单据草稿的条件(见 SearchDraftEntity)再加订单状态. 每个 setter 在 conditions 中放一个 " AND ..." 片段
+ * (空值或 -1 去掉该条件), getSelectSql 把它们连起来. 列名带表别名 t.
  */
-public class SearchOrderEntity extends AbsValueBean implements Serializable {
-	/**
-	 * 开始日期(yyyy-MM-dd), 含当天
-	 */
-	private String startDate;
-	/**
-	 * 结束日期(yyyy-MM-dd), 含当天
-	 */
-	private String endDate;
-	/**
-	 * 单号(包含即可)
-	 */
-	private String number;
-	private String btypeid;
-	private String etypeid;
-	private String ktypeid;
-	/**
-	 * 上传状态: -1 全部, 0 未上传(含上传失败), 1 已上传
-	 */
-	private int isUpload = -1;
+public class SearchOrderEntity extends SearchDraftEntity implements Serializable {
 	/**
 	 * 订单状态: -1 全部, 0 未完成, 1 已完成
 	 */
 	private int orderState = -1;
-
-	public String getStartDate() {
-		return startDate;
-	}
-
-	public void setStartDate(String startDate) {
-		this.startDate = startDate;
-		if (startDate != null && startDate.trim().length() > 0) {
-			conditions.put("startDate", " AND date(t.Date) >= date('" + sqlText(startDate.trim()) + "')");
-		} else {
-			conditions.remove("startDate");
-		}
-	}
-
-	public String getEndDate() {
-		return endDate;
-	}
-
-	public void setEndDate(String endDate) {
-		this.endDate = endDate;
-		if (endDate != null && endDate.trim().length() > 0) {
-			conditions.put("endDate", " AND date(t.Date) <= date('" + sqlText(endDate.trim()) + "')");
-		} else {
-			conditions.remove("endDate");
-		}
-	}
-
-	public String getNumber() {
-		return number;
-	}
-
-	public void setNumber(String number) {
-		this.number = number;
-		if (number != null && number.trim().length() > 0) {
-			conditions.put("number", " AND t.Number LIKE '%" + sqlText(number.trim()) + "%'");
-		} else {
-			conditions.remove("number");
-		}
-	}
-
-	public String getBtypeid() {
-		return btypeid;
-	}
-
-	public void setBtypeid(String btypeid) {
-		this.btypeid = btypeid;
-		if (btypeid != null && btypeid.trim().length() > 0) {
-			conditions.put("btypeid", " AND t.btypeid = '" + sqlText(btypeid) + "'");
-		} else {
-			conditions.remove("btypeid");
-		}
-	}
-
-	public String getEtypeid() {
-		return etypeid;
-	}
-
-	public void setEtypeid(String etypeid) {
-		this.etypeid = etypeid;
-		if (etypeid != null && etypeid.trim().length() > 0) {
-			conditions.put("etypeid", " AND t.etypeid = '" + sqlText(etypeid) + "'");
-		} else {
-			conditions.remove("etypeid");
-		}
-	}
-
-	public String getKtypeid() {
-		return ktypeid;
-	}
-
-	public void setKtypeid(String ktypeid) {
-		this.ktypeid = ktypeid;
-		if (ktypeid != null && ktypeid.trim().length() > 0) {
-			conditions.put("ktypeid", " AND t.ktypeid = '" + sqlText(ktypeid) + "'");
-		} else {
-			conditions.remove("ktypeid");
-		}
-	}
-
-	public int getIsUpload() {
-		return isUpload;
-	}
-
-	public void setIsUpload(int isUpload) {
-		this.isUpload = isUpload;
-		if (isUpload >= 0) {
-			conditions.put("isUpload", (isUpload == 0 ? " AND t.IsUpload <> 1" : " AND t.IsUpload = " + isUpload));
-		} else {
-			conditions.remove("isUpload");
-		}
-	}
 
 	public int getOrderState() {
 		return orderState;
@@ -141,55 +30,21 @@ public class SearchOrderEntity extends AbsValueBean implements Serializable {
 	@Override
 	public Object getProperty(int index) {
 		switch (index) {
-		case 0:
-			return startDate;
-		case 1:
-			return endDate;
-		case 2:
-			return number;
-		case 3:
-			return btypeid;
-		case 4:
-			return etypeid;
-		case 5:
-			return ktypeid;
-		case 6:
-			return isUpload;
 		case 7:
 			return orderState;
 		default:
-			return null;
+			return super.getProperty(index);
 		}
 	}
 
 	@Override
 	public void setProperty(int index, Object value) {
 		switch (index) {
-		case 0:
-			startDate = toStr(value);
-			break;
-		case 1:
-			endDate = toStr(value);
-			break;
-		case 2:
-			number = toStr(value);
-			break;
-		case 3:
-			btypeid = toStr(value);
-			break;
-		case 4:
-			etypeid = toStr(value);
-			break;
-		case 5:
-			ktypeid = toStr(value);
-			break;
-		case 6:
-			isUpload = toInt(value);
-			break;
 		case 7:
 			orderState = toInt(value);
 			break;
 		default:
+			super.setProperty(index, value);
 			break;
 		}
 	}
@@ -197,39 +52,12 @@ public class SearchOrderEntity extends AbsValueBean implements Serializable {
 	@Override
 	public void getPropertyAbsInfo(int index, AbsPropertyInfo info) {
 		switch (index) {
-		case 0:
-			info.name = "startDate";
-			info.type = AbsPropertyInfo.STRING_CLASS;
-			break;
-		case 1:
-			info.name = "endDate";
-			info.type = AbsPropertyInfo.STRING_CLASS;
-			break;
-		case 2:
-			info.name = "number";
-			info.type = AbsPropertyInfo.STRING_CLASS;
-			break;
-		case 3:
-			info.name = "btypeid";
-			info.type = AbsPropertyInfo.STRING_CLASS;
-			break;
-		case 4:
-			info.name = "etypeid";
-			info.type = AbsPropertyInfo.STRING_CLASS;
-			break;
-		case 5:
-			info.name = "ktypeid";
-			info.type = AbsPropertyInfo.STRING_CLASS;
-			break;
-		case 6:
-			info.name = "isUpload";
-			info.type = AbsPropertyInfo.INTEGER_CLASS;
-			break;
 		case 7:
 			info.name = "orderState";
 			info.type = AbsPropertyInfo.INTEGER_CLASS;
 			break;
 		default:
+			super.getPropertyAbsInfo(index, info);
 			break;
 		}
 	}
@@ -237,16 +65,5 @@ public class SearchOrderEntity extends AbsValueBean implements Serializable {
 	@Override
 	public int getPropertyCount() {
 		return 8;
-	}
-
-	/**
-	 * 各条件片段(均以 " AND " 开头)拼成的查询条件, 接在 "WHERE ..." 之后; 没有条件时为 ""
-	 */
-	public String getSelectSql() {
-		StringBuilder sb = new StringBuilder();
-		for (String condition : conditions.values()) {
-			sb.append(condition);
-		}
-		return sb.toString();
 	}
 }

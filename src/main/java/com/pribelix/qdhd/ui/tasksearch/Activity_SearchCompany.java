@@ -3,38 +3,17 @@ package com.pribelix.qdhd.ui.tasksearch;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.datainfo.entity.BtypeEntity;
-import com.pribelix.qdhd.ui.base.BaseActivity;
 import com.pribelix.qdhd.ui.taskinput.Activity_newCompany;
-
-import java.util.Vector;
 
 /**
  * 客户清单: 按编号、名称(或拼音)查找往来单位, 每次取 5 条, "更多"取下一页; 点一行打开编辑, 也可新增.
  */
-public class Activity_SearchCompany extends BaseActivity implements
-		View.OnClickListener {
+public class Activity_SearchCompany extends AbsPagedSearchActivity<BtypeEntity> {
 
-	EditText codeEdit;
-	EditText nameEdit;
-	ListView listView;
-	View footerView;
 	CompanyListAdapter adapter;
-
-	/** 已取到的往来单位 */
-	Vector<BtypeEntity> resultList = new Vector<BtypeEntity>();
-	/** 符合条件的总数 */
-	int lastCount = 0;
-	/** 当前页, 每页 5 条 */
-	int pageIndex = 0;
-
-	private String searchCode = "";
-	private String searchName = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,22 +24,9 @@ public class Activity_SearchCompany extends BaseActivity implements
 	}
 
 	@Override
-	public void exit() {
-		finish();
-	}
-
-	@Override
 	public void initView() {
-		findViewById(R.id.searchcompany_back).setOnClickListener(this);
-		findViewById(R.id.searchcompany_add).setOnClickListener(this);
-		findViewById(R.id.searchcompany_search).setOnClickListener(this);
-		codeEdit = (EditText) findViewById(R.id.searchcompany_code);
-		nameEdit = (EditText) findViewById(R.id.searchcompany_name);
-		listView = (ListView) findViewById(R.id.searchcompany_listview);
-		footerView = getLayoutInflater().inflate(R.layout.linearylayout_more,
-				null);
-		((Button) footerView.findViewById(R.id.more_button))
-				.setOnClickListener(this);
+		initSearchViews(R.id.searchcompany_back, R.id.searchcompany_add, R.id.searchcompany_search,
+				R.id.searchcompany_code, R.id.searchcompany_name, R.id.searchcompany_listview);
 	}
 
 	@Override
@@ -71,15 +37,9 @@ public class Activity_SearchCompany extends BaseActivity implements
 		search();
 	}
 
-	/**
-	 * 按输入的条件从第一页重新查找
-	 */
-	void search() {
-		searchCode = codeEdit.getText().toString().trim();
-		searchName = nameEdit.getText().toString().trim();
-		pageIndex = 0;
-		resultList.removeAllElements();
-		new CompanySearchTask(this).execute(searchCode, searchName);
+	@Override
+	void startSearchTask(String code, String name) {
+		new CompanySearchTask(this).execute(code, name);
 	}
 
 	@Override
@@ -95,13 +55,7 @@ public class Activity_SearchCompany extends BaseActivity implements
 			startActivityForResult(new Intent(this, Activity_newCompany.class), 2);
 			break;
 		case R.id.more_button:
-			// 已取完时不再查找
-			if (resultList.size() < lastCount) {
-				pageIndex++;
-				new CompanySearchTask(this).execute(searchCode, searchName);
-			} else {
-				listView.removeFooterView(footerView);
-			}
+			searchMore();
 			break;
 		default:
 			break;

@@ -3,40 +3,20 @@ package com.pribelix.qdhd.ui.tasksearch;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.pribelix.qdhd.R;
 import com.pribelix.qdhd.datainfo.entity.PtypeEntity;
-import com.pribelix.qdhd.ui.base.BaseActivity;
 import com.pribelix.qdhd.ui.taskinput.Activity_editGoods;
 
 import java.util.ArrayList;
-import java.util.Vector;
 
 /**
  * 商品查询: 按编号、名称(或拼音)查找商品, 每次取 5 条, "更多"取下一页; 点一行取服务器上的商品图片后打开商品编辑,
  * 也可新增商品.
  */
-public class Activity_SearchGoods extends BaseActivity implements
-		View.OnClickListener {
+public class Activity_SearchGoods extends AbsPagedSearchActivity<PtypeEntity> {
 
-	EditText codeEdit;
-	EditText nameEdit;
-	ListView listView;
-	View footerView;
 	GoodsListAdapter adapter;
-
-	/** 已取到的商品 */
-	Vector<PtypeEntity> resultList = new Vector<PtypeEntity>();
-	/** 符合条件的总数 */
-	int lastCount = 0;
-	/** 当前页, 每页 5 条 */
-	int pageIndex = 0;
-
-	private String searchCode = "";
-	private String searchName = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,22 +27,9 @@ public class Activity_SearchGoods extends BaseActivity implements
 	}
 
 	@Override
-	public void exit() {
-		finish();
-	}
-
-	@Override
 	public void initView() {
-		findViewById(R.id.searchgoods_back).setOnClickListener(this);
-		findViewById(R.id.searchgoods_add).setOnClickListener(this);
-		findViewById(R.id.searchgoods_search).setOnClickListener(this);
-		codeEdit = (EditText) findViewById(R.id.searchgoods_code);
-		nameEdit = (EditText) findViewById(R.id.searchgoods_name);
-		listView = (ListView) findViewById(R.id.searchgoods_listview);
-		footerView = getLayoutInflater().inflate(R.layout.linearylayout_more,
-				null);
-		((Button) footerView.findViewById(R.id.more_button))
-				.setOnClickListener(this);
+		initSearchViews(R.id.searchgoods_back, R.id.searchgoods_add, R.id.searchgoods_search,
+				R.id.searchgoods_code, R.id.searchgoods_name, R.id.searchgoods_listview);
 	}
 
 	@Override
@@ -73,15 +40,9 @@ public class Activity_SearchGoods extends BaseActivity implements
 		search();
 	}
 
-	/**
-	 * 按输入的条件从第一页重新查找
-	 */
-	void search() {
-		searchCode = codeEdit.getText().toString().trim();
-		searchName = nameEdit.getText().toString().trim();
-		pageIndex = 0;
-		resultList.removeAllElements();
-		new GoodsSearchTask(this).execute(searchCode, searchName);
+	@Override
+	void startSearchTask(String code, String name) {
+		new GoodsSearchTask(this).execute(code, name);
 	}
 
 	/**
@@ -121,13 +82,7 @@ public class Activity_SearchGoods extends BaseActivity implements
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.more_button:
-			// 已取完时不再查找
-			if (resultList.size() < lastCount) {
-				pageIndex++;
-				new GoodsSearchTask(this).execute(searchCode, searchName);
-			} else {
-				listView.removeFooterView(footerView);
-			}
+			searchMore();
 			break;
 		default:
 			break;
