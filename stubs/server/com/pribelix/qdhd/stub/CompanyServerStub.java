@@ -1,7 +1,8 @@
 /*
  * 公司服务器的替身(stand-in), 不是 App 的一部分: 用于测试和在本机运行 App.
  * 它用 JDK 自带的 com.sun.net.httpserver 在 127.0.0.1 上提供 App 的 CompanyService 所调用的全部接口
- * (JSON over HTTP, 地址 http://<地址>/<服务目录>/<方法名>, 服务目录任意),
+ * (JSON over HTTP, 地址 http://<地址>/<服务目录>/<方法名>; 只应答种子文件 [server] 节 serviceDir 所列的
+ * 服务目录, 即标准版的目录 qdhd: 设置界面把其它目录存为另一版本类型),
  * 以及 /<服务目录>/phoneInfo/<文件> 下的文件下载(基础数据更新文件、商品图片、附件).
  * 所有应答都由种子文件 stubs/server/company-seed.txt 中的数据(账套、分支机构、用户、商品、单位、价格、
  * 条码、往来单位、职员、部门、仓库、账户、库存等)和 App 上传的内容(单据、新建的往来单位和商品、图片、附件)
@@ -254,6 +255,11 @@ public class CompanyServerStub {
 	private void serve(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
+			String dir = path.substring(1, Math.max(1, path.indexOf('/', 1)));
+			if (!inList(serverValue("serviceDir"), dir)) {
+				send(exchange, 404, error("没有这个服务目录：" + dir));
+				return;
+			}
 			int fileAt = path.indexOf("/phoneInfo/");
 			if (fileAt >= 0 && "GET".equalsIgnoreCase(exchange.getRequestMethod())) {
 				serveFile(exchange, path.substring(fileAt + "/phoneInfo/".length()));

@@ -2,7 +2,7 @@ package com.pribelix.qdhd.ui.taskinput;
 
 /**
  * Runs queued LoadPtypeTask objects one after another, removing each once finished, and checks
- * every 100 ms while one is running.
+ * every 100 ms while one is running or the queue is empty.
  */
 class TaskQueueThread extends Thread {
 	final Activity_barcodeList barcodeList;     //定义外部类

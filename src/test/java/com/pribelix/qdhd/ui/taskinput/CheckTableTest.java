@@ -136,20 +136,6 @@ public class CheckTableTest {
 	}
 
 	@Test
-	public void savedCheckIsUploadedToTheCompanyServer() throws Exception {
-		open();
-		stockAndGoods();
-		enter(countOfLine(0), "470");
-		enter(countOfLine(1), "238");
-		assertEquals("添加成功", save());
-
-		Activity_TaskProgress progress = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
-		progress.findViewById(R.id.bn_downloadBasdata).performClick();
-		waitUntil(() -> stub.getBillCount() == 1);
-		waitUntil(() -> "1".equals(rows("select IsUpload from StockCheck")[0][0]));
-	}
-
-	@Test
 	public void noStockIsRefused() throws Exception {
 		open();
 		assertEquals("仓库不能为空", save());

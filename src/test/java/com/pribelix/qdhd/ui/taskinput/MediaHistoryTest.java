@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** 历史附件: 签到界面打开某单位的附件, 列出、删除. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,8 @@ public class MediaHistoryTest {
 	@Before
 	public void setUp() throws Exception {
 		stub = signedInAndSynced();
+		// The capture task fills the list that the screen's handler pages: run it where it is started.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		visit = new MobileCheckInEntity();
 		visit.setCheckInID(new GuidZG().toString());

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,6 +52,8 @@ public class MediaInputTest {
 	@Before
 	public void setUp() throws Exception {
 		stub = signedInAndSynced();
+		// The capture task fills the list that the screen's handler pages: run it where it is started.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		visit = new MobileCheckInEntity();
 		visit.setCheckInID(new GuidZG().toString());

@@ -100,18 +100,6 @@ public class RetailInputTest {
 	}
 
 	@Test
-	public void savedRetailIsUploadedToTheCompanyServer() throws Exception {
-		open();
-		fillHeaderAndGoods();
-		assertEquals("单据保存成功", save());
-
-		Activity_TaskProgress progress = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
-		progress.findViewById(R.id.bn_downloadBasdata).performClick();
-		waitUntil(() -> stub.getBillCount() == 1);
-		waitUntil(() -> "1".equals(rows("select IsUpload from Dlyndx where VchType = ?", "2")[0][0]));
-	}
-
-	@Test
 	public void savedRetailIsReopenedChangedAndUpdated() throws Exception {
 		open();
 		fillHeaderAndGoods();

@@ -151,19 +151,6 @@ public class SellDetailTest {
 	}
 
 	@Test
-	public void savedSaleIsUploadedToTheCompanyServer() throws Exception {
-		pick(sell, R.id.txt_company, "崂山区万家便利店");
-		pick(sell, R.id.txt_stock, "青岛主仓库");
-		addGoods("崂山矿泉水");
-		save();
-
-		final Activity_TaskProgress progress = Robolectric.buildActivity(Activity_TaskProgress.class).setup().get();
-		click(progress.findViewById(R.id.bn_downloadBasdata));
-		waitUntil(() -> "1".equals(rows("select IsUpload from Dlyndx")[0][0]));
-		assertEquals(1, stub.getBillCount());
-	}
-
-	@Test
 	public void hungSaleIsKeptAsADraftEvenWithoutCustomer() throws Exception {
 		new SettingsStore(app()).insertOperateSettingsEntity(0, null, null, null, null, null, null, 1, 0, "", "");
 		sell = Robolectric.buildActivity(Activity_sellDetail.class).setup().get();

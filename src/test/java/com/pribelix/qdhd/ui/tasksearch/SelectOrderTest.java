@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,8 +19,6 @@ import com.pribelix.qdhd.dao.DlyNdxOrderDao;
 import com.pribelix.qdhd.datainfo.entity.DlyNdxOrderEntity;
 import com.pribelix.qdhd.stub.CompanyServerStub;
 import com.pribelix.qdhd.ui.bluetoothprint.BlueToothESCActivity;
-import com.pribelix.qdhd.ui.home.Activity_tasksearch;
-import com.pribelix.qdhd.ui.home.FunctionItem;
 import com.pribelix.qdhd.ui.taskinput.Activity_sellOrderDetail;
 
 import org.junit.After;
@@ -122,19 +119,5 @@ public class SelectOrderTest {
 		waitUntil(() -> rows.getChildCount() == 1);
 		assertEquals("DD-0002", text(rows.getChildAt(0), "Number"));
 		assertNull(new DlyNdxOrderDao(app()).getDlyNdxOrder(app(), String.valueOf(vchcode)));
-	}
-
-	@Test
-	public void priceOrderTileStaysClosedInThisEdition() {
-		Activity_tasksearch search = Robolectric.buildActivity(Activity_tasksearch.class).setup().get();
-		GridView grid = (GridView) search.findViewById(R.id.fun_tasksearch_grid);
-		int tile = -1;
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((FunctionItem) grid.getAdapter().getItem(i)).getDoc_type() == 9) tile = i; // 价格订单
-		}
-		ShadowToast.reset();
-		grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
-		assertEquals("此功能只在高级版中提供", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 }

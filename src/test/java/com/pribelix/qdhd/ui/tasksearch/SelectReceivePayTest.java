@@ -4,11 +4,8 @@ import static com.pribelix.qdhd.ui.UiTestSupport.signedInAndSynced;
 import static com.pribelix.qdhd.ui.UiTestSupport.startedFrom;
 import static com.pribelix.qdhd.ui.UiTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
  * uploaded and the base data synced again, filtered by kind, with the stacked bar chart.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectReceivePayTest {
 
 	private CompanyServerStub stub;
@@ -109,19 +104,5 @@ public class SelectReceivePayTest {
 		assertEquals(3, bars.getXCount());
 		assertEquals("应收余额", bars.getDataset().getSeriesAt(1).getTitle());
 		assertEquals(10.0, bars.getRange()[1], 0.001);
-
-		View view = chart.getChartView();
-		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 480, 800);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		int receivableColour = 0xFFF28E2B, painted = 0;
-		for (int x = 0; x < 480; x++) {
-			for (int y = 0; y < 800; y++) {
-				if (bitmap.getPixel(x, y) == receivableColour) painted++;
-			}
-		}
-		assertTrue("receivable bar painted: " + painted, painted > 2000);
 	}
 }

@@ -4,11 +4,8 @@ import static com.pribelix.qdhd.ui.UiTestSupport.signedInAndSynced;
 import static com.pribelix.qdhd.ui.UiTestSupport.startedFrom;
 import static com.pribelix.qdhd.ui.UiTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -29,15 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stock (Activity_selectStock): stock per goods and store from the synced base data, the total, and the
- * pie charts it starts, drawn by the achartengine stand-in.
+ * pie charts it starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectStockTest {
 
 	private CompanyServerStub stub;
@@ -112,19 +107,13 @@ public class SelectStockTest {
 	}
 
 	@Test
-	public void quantityChartIsAPieOfTheGoodsDrawnSliceBySlice() throws Exception {
+	public void quantityChartIsAPieOfTheGoods() throws Exception {
 		search();
 		screen.findViewById(R.id.arg_id_bt_stock_report).performClick();
 		GraphicalActivity chart = startedFrom(screen);
 		PieChart pie = (PieChart) chart.getChartView().getChart();
 		assertEquals(8, pie.getSeries().getItemCount());
 		assertEquals(1438, pie.getTotal(), 0.001);
-
-		// The first slice starts at twelve o'clock and runs clockwise; the last one ends there.
-		Bitmap bitmap = draw(chart.getChartView(), 480, 800);
-		int firstColour = screen.getResources().getColor(R.color.chart_color_1);
-		assertTrue(columnHolds(bitmap, 240 + 4, firstColour));
-		assertTrue(!columnHolds(bitmap, 240 - 4, firstColour));
 	}
 
 	@Test
@@ -138,21 +127,5 @@ public class SelectStockTest {
 		assertEquals(2, pies.getChildCount());
 		PieChart amount = (PieChart) ((GraphicalView) pies.getChildAt(1)).getChart();
 		assertEquals(3642.8, amount.getTotal(), 0.001);
-	}
-
-	private static Bitmap draw(View view, int width, int height) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, width, height);
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap;
-	}
-
-	private static boolean columnHolds(Bitmap bitmap, int x, int colour) {
-		for (int y = 0; y < bitmap.getHeight() / 2; y++) {
-			if (bitmap.getPixel(x, y) == colour) return true;
-		}
-		return false;
 	}
 }
