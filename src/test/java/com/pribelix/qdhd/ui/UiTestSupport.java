@@ -12,10 +12,13 @@ import com.pribelix.qdhd.android.conf.MyApplication;
 import com.pribelix.qdhd.config.BaseDataUpdater;
 import com.pribelix.qdhd.dao.BranchDao;
 import com.pribelix.qdhd.dao.DatabaseUpdater;
+import com.pribelix.qdhd.dao.DlyndxDao;
 import com.pribelix.qdhd.dao.LoginUserDao;
 import com.pribelix.qdhd.dao.ZtDao;
 import com.pribelix.qdhd.datainfo.AppDataHolder;
+import com.pribelix.qdhd.datainfo.entity.BakDlyEntity;
 import com.pribelix.qdhd.datainfo.entity.BranchInfoEntity;
+import com.pribelix.qdhd.datainfo.entity.DlyndxEntity;
 import com.pribelix.qdhd.datainfo.entity.LoginUserEntity;
 import com.pribelix.qdhd.datainfo.entity.ZtDbInfoEntity;
 import com.pribelix.qdhd.service.CompanyService;
@@ -36,6 +39,8 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -112,6 +117,32 @@ public final class UiTestSupport {
 		allowActivityGroups();
 		Robolectric.buildActivity(Activity_TaskProgress.class).create().get().setDefaultConfig();
 		return stub;
+	}
+
+	/** A sale saved on the phone (2 × 3.50 青岛啤酒经典500ml from store 00001, sold by 00001), not yet uploaded. */
+	public static DlyndxEntity savedSale(String number, String customer) {
+		DlyndxEntity bill = new DlyndxEntity();
+		bill.setVchType(6);
+		bill.setNumber(number);
+		bill.setDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		bill.setBtypeid(customer);
+		bill.setEtypeid("00001");
+		bill.setDeptID("00001");
+		bill.setKtypeid("00001");
+		BakDlyEntity line = new BakDlyEntity();
+		line.setPtypeId("00001");
+		line.setPfullname("青岛啤酒经典500ml");
+		line.setKtypeid("00001");
+		line.setQty(2);
+		line.setPrice(3.5);
+		line.setDiscountPrice(3.5);
+		line.setTotal(7);
+		line.setUnitRate(1);
+		line.setUnitId(1);
+		bill.getDetails().addElement(line);
+		bill.setTotal(7);
+		if (!new DlyndxDao(app()).insertDlyndx(bill, false)) throw new AssertionError("sale not saved");
+		return bill;
 	}
 
 	public static MyApplication app() {

@@ -1,6 +1,7 @@
 package com.pribelix.qdhd.ui.base;
 
 import static com.pribelix.qdhd.ui.UiTestSupport.app;
+import static com.pribelix.qdhd.ui.UiTestSupport.savedSale;
 import static com.pribelix.qdhd.ui.UiTestSupport.signedInAndSynced;
 import static com.pribelix.qdhd.ui.UiTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -46,32 +47,6 @@ public class UploadPopupTest {
 		if (stub != null) stub.stop();
 	}
 
-	/** A sale of two bottles to the first customer, saved on the phone and not yet uploaded. */
-	private DlyndxEntity savedSale() {
-		DlyndxEntity bill = new DlyndxEntity();
-		bill.setVchType(6);
-		bill.setNumber("XSD-20261215-001");
-		bill.setDate("2026-12-15");
-		bill.setBtypeid("00001");
-		bill.setEtypeid("00001");
-		bill.setDeptID("00001");
-		bill.setKtypeid("00001");
-		BakDlyEntity line = new BakDlyEntity();
-		line.setPtypeId("00001");
-		line.setPfullname("青岛啤酒经典500ml");
-		line.setKtypeid("00001");
-		line.setQty(2);
-		line.setPrice(3.5);
-		line.setDiscountPrice(3.5);
-		line.setTotal(7);
-		line.setUnitRate(1);
-		line.setUnitId(1);
-		bill.getDetails().addElement(line);
-		bill.setTotal(7);
-		assertTrue(new DlyndxDao(app()).insertDlyndx(bill, false));
-		return bill;
-	}
-
 	private List<String> rows(ListView list) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -84,7 +59,7 @@ public class UploadPopupTest {
 	@Test
 	public void confirmedUploadShowsItsProgressAndMarksTheBillUploaded() throws Exception {
 		stub = signedInAndSynced();
-		DlyndxEntity bill = savedSale();
+		DlyndxEntity bill = savedSale("XSD-20261215-001", "00001");
 		final BaseActivity screen = Robolectric.buildActivity(ActivityAbout.class).setup().get();
 		View anchor = screen.findViewById(R.id.about_version);
 

@@ -1,6 +1,7 @@
 package com.pribelix.qdhd.ui.bluetoothprint;
 
 import static com.pribelix.qdhd.ui.UiTestSupport.app;
+import static com.pribelix.qdhd.ui.UiTestSupport.savedSale;
 import static com.pribelix.qdhd.ui.UiTestSupport.signedInAndSynced;
 import static com.pribelix.qdhd.ui.UiTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -96,33 +97,6 @@ public class BluetoothPrintTest {
 		return BluetoothAdapter.getDefaultAdapter();
 	}
 
-	/** A sale saved on the phone after a sync, as the sale screen hands it to printing. */
-	private DlyndxEntity savedSale() throws Exception {
-		stub = signedInAndSynced();
-		DlyndxEntity bill = new DlyndxEntity();
-		bill.setVchType(6);
-		bill.setNumber("XSD-20261215-009");
-		bill.setDate("2026-12-15");
-		bill.setBtypeid("00001");
-		bill.setEtypeid("00001");
-		bill.setDeptID("00001");
-		bill.setKtypeid("00001");
-		BakDlyEntity line = new BakDlyEntity();
-		line.setPtypeId("00001");
-		line.setPfullname("青岛啤酒经典500ml");
-		line.setKtypeid("00001");
-		line.setQty(2);
-		line.setPrice(3.5);
-		line.setDiscountPrice(3.5);
-		line.setTotal(7);
-		line.setUnitRate(1);
-		line.setUnitId(1);
-		bill.getDetails().addElement(line);
-		bill.setTotal(7);
-		assertTrue(new DlyndxDao(app()).insertDlyndx(bill, false));
-		return bill;
-	}
-
 	@Test
 	public void pairedDevicesAreListed() {
 		BlueToothESCActivity screen = open();
@@ -163,7 +137,8 @@ public class BluetoothPrintTest {
 
 	@Test
 	public void aSaleHandedOverUnderItsKeyDoesNotArriveSoNothingIsPrinted() throws Exception {
-		DlyndxEntity sale = savedSale();
+		stub = signedInAndSynced();
+		DlyndxEntity sale = savedSale("XSD-20261215-009", "00001");
 		BlueToothESCActivity screen = open(new Intent(app(), BlueToothESCActivity.class).putExtra("DlyndxEntity", sale));
 		assertNull(screen.dlyndxEntity);
 		screen.deviceAddress = PRINTER;
@@ -174,7 +149,8 @@ public class BluetoothPrintTest {
 
 	@Test
 	public void aHeldSaleIsSentToThePrinterAndStopsAtTheHiddenCharset() throws Exception {
-		DlyndxEntity sale = savedSale();
+		stub = signedInAndSynced();
+		DlyndxEntity sale = savedSale("XSD-20261215-009", "00001");
 		BlueToothESCActivity screen = open();
 		// the sale as the screen would hold it if its hidden extra key could be read
 		screen.dlyndxEntity = sale;

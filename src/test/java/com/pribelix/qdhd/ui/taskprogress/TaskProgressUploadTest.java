@@ -1,6 +1,7 @@
 package com.pribelix.qdhd.ui.taskprogress;
 
 import static com.pribelix.qdhd.ui.UiTestSupport.app;
+import static com.pribelix.qdhd.ui.UiTestSupport.savedSale;
 import static com.pribelix.qdhd.ui.UiTestSupport.signedInAndSynced;
 import static com.pribelix.qdhd.ui.UiTestSupport.waitUntil;
 import static com.pribelix.qdhd.ui.taskprogress.TaskProgressSyncTest.messages;
@@ -49,32 +50,6 @@ public class TaskProgressUploadTest {
 	@After
 	public void tearDown() {
 		if (stub != null) stub.stop();
-	}
-
-	/** A sale of two bottles to the customer, saved on the phone and not yet uploaded. */
-	private DlyndxEntity savedSale(String number, String customer) {
-		DlyndxEntity bill = new DlyndxEntity();
-		bill.setVchType(6);
-		bill.setNumber(number);
-		bill.setDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-		bill.setBtypeid(customer);
-		bill.setEtypeid("00001");
-		bill.setDeptID("00001");
-		bill.setKtypeid("00001");
-		BakDlyEntity line = new BakDlyEntity();
-		line.setPtypeId("00001");
-		line.setPfullname("青岛啤酒经典500ml");
-		line.setKtypeid("00001");
-		line.setQty(2);
-		line.setPrice(3.5);
-		line.setDiscountPrice(3.5);
-		line.setTotal(7);
-		line.setUnitRate(1);
-		line.setUnitId(1);
-		bill.getDetails().addElement(line);
-		bill.setTotal(7);
-		assertTrue(new DlyndxDao(app()).insertDlyndx(bill, false));
-		return bill;
 	}
 
 	private int uploadState(DlyndxEntity bill) {
