@@ -598,7 +598,7 @@ public class CompanyServerStub {
 			// ptypeid,ParId,leveal,psonnum,soncount,pusercode,pfullname,pname,Standard,deleted,pnamepy,isStop,
 			// LastBuyPrice,(updatetag),punitname,ModifiedOn,Type,manageType,-,-,origin,note
 			sb.append(row("ptype", g.get("ptypeid"), "00000", 1, 0, 0, g.get("pusercode"), g.get("pfullname"),
-					g.get("pfullname"), g.get("standard"), "False", g.get("pusercode"), "0", g.get("lastbuyprice"), 0,
+					g.get("pfullname"), g.get("standard"), "False", g.get("pnamepy"), "0", g.get("lastbuyprice"), 0,
 					g.get("unitname"), modified, g.get("type"), 85, "", "", g.get("origin"), g.get("note")));
 		}
 		for (Map<String, String> u : rows("unit", db)) {
@@ -625,10 +625,10 @@ public class CompanyServerStub {
 		for (Map<String, String> b : rows("customer", db)) {
 			// btypeid,parid,leveal,soncount,bsonnum,busercode,bfullname,bname,bnamepy,ARTotal,APTotal,deleted,
 			// isStop,(updatetag),ModifiedOn,partnertypeid,Person1,Person1Phone,Person2,Person2Phone,TaxNumber,
-			// address,postcode,phone,remark (拼音列由 App 生成)
+			// address,postcode,phone,remark
 			double balance = receivable(db, b.get("btypeid"));
 			sb.append(row("btype", b.get("btypeid"), "00000", 1, 0, 0, b.get("busercode"), b.get("bfullname"),
-					b.get("bfullname"), b.get("busercode"), format(Math.max(balance, 0)), format(Math.max(-balance, 0)),
+					b.get("bfullname"), b.get("bnamepy"), format(Math.max(balance, 0)), format(Math.max(-balance, 0)),
 					"False", "False", 0, modified, b.get("clienttype"), b.get("person1"), b.get("person1phone"),
 					b.get("person2"), b.get("person2phone"), b.get("taxnumber"), b.get("address"), b.get("postcode"),
 					b.get("phone"), b.get("remark")));

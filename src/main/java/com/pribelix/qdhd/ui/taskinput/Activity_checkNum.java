@@ -76,9 +76,9 @@ public class Activity_checkNum extends BaseActivity {
 				name = entity.getPfullname();
 			}
 		}
-		if (vector == null) {
-			vector = new Vector<PtypeUnitEntity>();
-		}
+		// The adapter splits from the smallest unit up; the row's own list (scanned unit first) stays as it is.
+		vector = vector == null ? new Vector<PtypeUnitEntity>() : new Vector<PtypeUnitEntity>(vector);
+		PtypeUnitEntity.orderByUnit(vector);
 		if (unitRate <= 0) {
 			unitRate = 1;
 		}

@@ -392,6 +392,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 			// A blank row: qty 1, zero amounts, unit id -1 and the header discount.
 			BakDlyEntity dlyEntity = new BakDlyEntity();
 			dlyEntity.setTotal(0.0);
+			dlyEntity.setPtypeId("");
 			dlyEntity.setQty(1.0);
 			dlyEntity.setUnit1("");
 			dlyEntity.setUnitId(-1);

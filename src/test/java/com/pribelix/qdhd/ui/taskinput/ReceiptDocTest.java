@@ -92,20 +92,22 @@ public class ReceiptDocTest {
 		choose(screen.findViewById(R.id.form_receiptdoc_company_edit), "市南区好又多超市");
 		screen.findViewById(R.id.form_receiptdoc_money_tab).performClick();
 		accountRow(0, "现金", "200");
+		screen.findViewById(R.id.addRow).performClick();
+		accountRow(1, "银行存款", "300");
 		assertEquals("保存成功", save());
 		String vchcode = rows("select Vchcode from Dlyndx where VchType = ?", "8")[0][0];
 
 		Intent edit = new Intent().putExtra("DlyndxEntity", new DlyndxDao(app()).getDlyndx(app(), vchcode)).putExtra("stateForm", 1);
 		screen = Robolectric.buildActivity(Activity_receiptDoc.class, edit).setup().get();
 		lines = (ListView) screen.findViewById(R.id.tab_sell_goods_listview);
-		waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
+		waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
 		assertEquals("市南区好又多超市", ((TextView) screen.findViewById(R.id.form_receiptdoc_company_edit)).getText().toString());
 		enter(line(0).amount, "260");
 
 		assertEquals("修改成功", save());
 		assertTrue(screen.isFinishing());
-		assertEquals(260, Double.parseDouble(rows("select Total from Dlyndx where Vchcode = ?", vchcode)[0][0]), 0.001);
-		assertEquals(260, Double.parseDouble(rows("select total from BakDly where Vchcode = ?", vchcode)[0][0]), 0.001);
+		assertEquals(560, Double.parseDouble(rows("select Total from Dlyndx where Vchcode = ?", vchcode)[0][0]), 0.001);
+		assertEquals(260, Double.parseDouble(rows("select total from BakDly where Vchcode = ? order by AtypeId", vchcode)[0][0]), 0.001);
 	}
 
 	@Test

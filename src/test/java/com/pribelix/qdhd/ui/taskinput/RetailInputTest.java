@@ -111,6 +111,7 @@ public class RetailInputTest {
 		lines = (ListView) screen.findViewById(R.id.check_listview);
 		waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
 		assertEquals("青岛啤酒销售公司", ((TextView) screen.findViewById(R.id.order_et_customer)).getText().toString());
+		assertEquals("5.7", ((TextView) screen.findViewById(R.id.check_all_number)).getText().toString());
 		enter(qtyOfLine(1), "4");
 		assertEquals("10.2", ((TextView) screen.findViewById(R.id.check_all_number)).getText().toString());
 

@@ -214,6 +214,21 @@ public class SellDetailTest {
 		waitUntil(() -> "A002".equals(sell.dlyndxEntity.getDetails().elementAt(0).getPusercode()));
 		assertEquals("崂山矿泉水550ml", ((TextView) row(list, 0).findViewById(1)).getText().toString());
 		assertEquals("箱", ((TextView) row(list, 0).findViewById(4)).getText().toString());
+
+		click(row(list, 0).findViewById(R.id.forward));   // 辅助数量: 1 箱 0 瓶
+		Activity_checkNum perUnit = Robolectric.buildActivity(Activity_checkNum.class,
+				shadowOf(sell).getNextStartedActivityForResult().intent).setup().get();
+		ListView units = (ListView) perUnit.findViewById(R.id.assistnum_list);
+		assertEquals("瓶", ((TextView) row(units, 0).findViewById(R.id.unitNameTextView)).getText().toString());
+		assertEquals("0.0", ((TextView) row(units, 0).findViewById(R.id.unitNumEditText)).getText().toString());
+		assertEquals("1.0", ((TextView) row(units, 1).findViewById(R.id.unitNumEditText)).getText().toString());
+		touch(row(units, 1).findViewById(R.id.unitNumEditText));
+		keys("3");
+		touch(row(units, 0).findViewById(R.id.unitNumEditText));
+		keys("18");
+		click(perUnit.findViewById(R.id.assistnum_confirm));
+		assertEquals("3箱18瓶", shadowOf(perUnit).getResultIntent().getStringExtra("des"));
+		assertEquals("3.75", shadowOf(perUnit).getResultIntent().getStringExtra("num"));
 	}
 
 	@Test
