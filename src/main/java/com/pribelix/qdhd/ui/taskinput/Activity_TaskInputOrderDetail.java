@@ -192,6 +192,8 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 			// the database.
 			order = new DlyNdxOrderDao(myApplication).getDlyNdxOrder(myApplication, order
 					.getVchcode() + "");
+			// goodsCount is not stored: calculate it before initUIValue binds it.
+			entityToUI_readOnly();
 			order.setListenUpdate(true);
 			SettingsStore settingsStore1 = new SettingsStore(myApplication);
 			Object obj1 = settingsStore1.selectOperateSettingsEntity();

@@ -101,6 +101,7 @@ public class OrderInputTest {
 		lines = (ListView) screen.findViewById(R.id.goodsList);
 		waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
 		assertEquals("青岛啤酒销售公司", ((TextView) screen.findViewById(R.id.edit_company)).getText().toString());
+		assertEquals("2.0", ((TextView) screen.findViewById(R.id.count_textView)).getText().toString());
 		enter(qtyOfLine(0), "3");
 		assertEquals("14.1", ((TextView) screen.findViewById(R.id.total_textView)).getText().toString());
 

@@ -102,6 +102,8 @@ public class ReceiptDocTest {
 		lines = (ListView) screen.findViewById(R.id.tab_sell_goods_listview);
 		waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
 		assertEquals("市南区好又多超市", ((TextView) screen.findViewById(R.id.form_receiptdoc_company_edit)).getText().toString());
+		assertEquals("500.0", ((TextView) screen.findViewById(R.id.tab_sell_goods_total_text)).getText().toString());
+		assertEquals("2.0", ((TextView) screen.findViewById(R.id.form_receiptdoc_goodscount_txt)).getText().toString());
 		enter(line(0).amount, "260");
 
 		assertEquals("修改成功", save());

@@ -112,6 +112,8 @@ public class RetailInputTest {
 		waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
 		assertEquals("青岛啤酒销售公司", ((TextView) screen.findViewById(R.id.order_et_customer)).getText().toString());
 		assertEquals("5.7", ((TextView) screen.findViewById(R.id.check_all_number)).getText().toString());
+		assertEquals("2.0", ((TextView) screen.findViewById(R.id.check_all_goods)).getText().toString());
+		assertEquals("5.7", ((TextView) screen.findViewById(R.id.order_tv_account)).getText().toString());
 		enter(qtyOfLine(1), "4");
 		assertEquals("10.2", ((TextView) screen.findViewById(R.id.check_all_number)).getText().toString());
 
