@@ -56,9 +56,10 @@ public class SelectOrderTest {
 	}
 
 	private void search() throws Exception {
+		ShadowToast.reset();
 		rows.removeAllViews();
 		screen.findViewById(R.id.taskdoc_order_search_opt).performClick();
-		waitUntil(() -> !screen.orderList.isEmpty() || ShadowToast.getLatestToast() != null);
+		waitUntil(() -> rows.getChildCount() > 0 || ShadowToast.getLatestToast() != null);
 	}
 
 	private String text(View row, String tag) {
@@ -88,7 +89,6 @@ public class SelectOrderTest {
 		assertEquals("DD-0002", text(rows.getChildAt(0), "Number"));
 
 		((EditText) screen.findViewById(R.id.taskdoc_order_search_number)).setText("9999");
-		ShadowToast.reset();
 		search();
 		assertEquals(0, rows.getChildCount());
 		assertEquals(screen.getString(R.string.message_search_nullresult), ShadowToast.getTextOfLatestToast());
