@@ -39,6 +39,9 @@ public class MyImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
+		if (zoomMatrix == null) {
+			return;
+		}
 		zoomMatrix.reset();
 		scale = MINI_ZOOM;
 		fitBase();
