@@ -247,21 +247,21 @@ private MyApplication application;
 		sql.append("0,'");
 		sql.append(vb.getModifiedOn() + "',");
 		sql.append(vb.getPartnertypeid() + ",'");
-		sql.append(vb.getPerson1() + "','");
+		sql.append(escapeLiteral(vb.getPerson1()) + "','");
 		sql.append(StringUtil.QuotedPinyinString(this.application.getContext(),
 				vb.getPerson1Pinyin()) + "','");
-		sql.append(vb.getPerson1Phone() + "','");
-		sql.append(vb.getPerson2() + "','");
+		sql.append(escapeLiteral(vb.getPerson1Phone()) + "','");
+		sql.append(escapeLiteral(vb.getPerson2()) + "','");
 		sql.append(StringUtil.QuotedPinyinString(this.application.getContext(),
 				vb.getPerson2Pinyin()) + "','");
-		sql.append(vb.getPerson2Phone() + "','");
-		sql.append(vb.getTaxNumber() + "','");
-		sql.append(vb.getAddress() + "','");
+		sql.append(escapeLiteral(vb.getPerson2Phone()) + "','");
+		sql.append(escapeLiteral(vb.getTaxNumber()) + "','");
+		sql.append(escapeLiteral(vb.getAddress()) + "','");
 		sql.append(StringUtil.QuotedPinyinString(this.application.getContext(),
 				vb.getAddressPinyin()) + "','");
-		sql.append(vb.getPostcode() + "','");
-		sql.append(vb.getPhone() + "','");
-		sql.append(vb.getRemark() + "',");
+		sql.append(escapeLiteral(vb.getPostcode()) + "','");
+		sql.append(escapeLiteral(vb.getPhone()) + "','");
+		sql.append(escapeLiteral(vb.getRemark()) + "',");
 		sql.append(vb.getHasright() + ")");
 		return dbCommon.execSql(sql.toString());
 	}
@@ -345,21 +345,21 @@ private MyApplication application;
 		sql.append("0,'");
 		sql.append(vb.getModifiedOn() + "',");
 		sql.append(vb.getPartnertypeid() + ",'");
-		sql.append(vb.getPerson1() + "','");
+		sql.append(escapeLiteral(vb.getPerson1()) + "','");
 		sql.append(StringUtil.QuotedPinyinString(this.application.getContext(),
 				vb.getPerson1Pinyin()) + "','");
-		sql.append(vb.getPerson1Phone() + "','");
-		sql.append(vb.getPerson2() + "','");
+		sql.append(escapeLiteral(vb.getPerson1Phone()) + "','");
+		sql.append(escapeLiteral(vb.getPerson2()) + "','");
 		sql.append(StringUtil.QuotedPinyinString(this.application.getContext(),
 				vb.getPerson2Pinyin()) + "','");
-		sql.append(vb.getPerson2Phone() + "','");
-		sql.append(vb.getTaxNumber() + "','");
-		sql.append(vb.getAddress() + "','");
+		sql.append(escapeLiteral(vb.getPerson2Phone()) + "','");
+		sql.append(escapeLiteral(vb.getTaxNumber()) + "','");
+		sql.append(escapeLiteral(vb.getAddress()) + "','");
 		sql.append(StringUtil.QuotedPinyinString(this.application.getContext(),
 				vb.getAddressPinyin()) + "','");
-		sql.append(vb.getPostcode() + "','");
-		sql.append(vb.getPhone() + "','");
-		sql.append(vb.getRemark() + "' , 1 )");
+		sql.append(escapeLiteral(vb.getPostcode()) + "','");
+		sql.append(escapeLiteral(vb.getPhone()) + "','");
+		sql.append(escapeLiteral(vb.getRemark()) + "' , 1 )");
 		return dbCommon.execSql(sql.toString());
 	}
 
