@@ -18,7 +18,7 @@ public class BtypeLocationDao {
 	public boolean UpdateIsUpLoad(String Btypeid, int isupload) {
 		String sql = StringUtil.format(
 				"UPDATE BtypeLocation SET IsUpload={1} WHERE BtypeID='{0}'",
-				Btypeid, isupload + "");
+				escapeSql(Btypeid), isupload + "");
 		return dbCommon.execSql(sql);
 	}
 
@@ -28,17 +28,21 @@ public class BtypeLocationDao {
 		QueryResult queryResult = dbCommon.querySql(sql, vb.getBtypeID());
 		if (queryResult != null && queryResult.getRows() > 0) {
 			sql = "UPDATE BtypeLocation SET Lng={1},Lat={2},NeedUpdate=0,IsUpload=0 WHERE BtypeID='{0}'";
-			sql = StringUtil.format(sql, vb.getBtypeID(), vb.getLng(),
+			sql = StringUtil.format(sql, escapeSql(vb.getBtypeID()), vb.getLng(),
 					vb.getLat());
 			return dbCommon.execSql(sql);
 		} else {// 不存在则插入
 			sql = "INSERT INTO BtypeLocation "
 					+ "(BtypeID, Lng, Lat, NeedUpdate,ModifiedOn,IsUpload) "
 					+ "VALUES ('{0}',{1}, {2}, {3},{4},{5})";
-			sql = StringUtil.format(sql, vb.getBtypeID(), vb.getLng(),
+			sql = StringUtil.format(sql, escapeSql(vb.getBtypeID()), vb.getLng(),
 					vb.getLat(), "0", "DATETIME('now','localtime')", "0");
 			return dbCommon.execSql(sql);
 		}
+	}
+
+	private static String escapeSql(String value) {
+		return value == null ? null : value.replace("'", "''");
 	}
 
 	public boolean isNeedUpdateLoction(String btypeid) {
