@@ -93,7 +93,7 @@ public class DatabaseUpdater {
 					if(isOK && istOk) isOK=true;
 					else isOK = false;
 				}
-				boolean isContain=false;
+				boolean isContain=!isContainRemark;
 				for(int i = 0 ; i < colsName.length ; i ++){
 					if(colsName[i] != null && colsName[i].equals("hasright")){
 						isContain=true;
