@@ -323,8 +323,7 @@ public class DlyndxDao {
 					BakDlyEntity bakDlyEntity=vector.elementAt(i);
 					double toralchange = NumberFormatUtil.getDecimalFormat(bakDlyEntity.getQty()
 							* bakDlyEntity.getUnitRate());
-					if (entity.getVchType() == 11
-							|| entity.getVchType() == 6) {
+					if (entity.getVchType() == 6) {
 						toralchange = 0 - toralchange;
 					}
 					String sql="UPDATE GoodsStocksInLocal SET QtyChangedInLocal=QtyChangedInLocal-({2}) WHERE PtypeId='{0}' AND KtypeId='{1}'";				
@@ -335,25 +334,19 @@ public class DlyndxDao {
 						db.rollbackTransaction();
 						return false;
 					}
-				}
-			} else if (entity != null && entity.getIsUpload() == 1) {
-				Vector<BakDlyEntity> vector = entity.getDetails();
-				
-				for (int i = 0; i < vector.size(); i++) {
-					BakDlyEntity bakDlyEntity=vector.elementAt(i);
-					
-					//修改 上传库存数量
-					String sql=StringUtil.format("UPDATE GoodsStocksInLocal SET  QtyUpload=0  WHERE PtypeId='{0}' AND KtypeId='{1}'", 
-							bakDlyEntity.getPtypeId(),bakDlyEntity.getKtypeid());
-					if (!db.execSqlInTransaction(sql)) {
-						db.rollbackTransaction();
-						return false;
+					if (entity.getVchType() == 11) {
+						sql = StringUtil.format("UPDATE GoodsStocksInLocal SET QtyChangedInLocal=QtyChangedInLocal+({2}) WHERE PtypeId='{0}' AND KtypeId='{1}'",
+								bakDlyEntity.getPtypeId(), entity.getKtypeid2(), toralchange);
+						if (!db.execSqlInTransaction(sql)) {
+							db.rollbackTransaction();
+							return false;
+						}
 					}
 				}
 			}
 			
-			String delWhere = "DELETE  FROM Dlyndx WHERE Number= ?";
-			if (!db.execSqlInTransaction(delWhere, entity.getNumber())) {
+			String delWhere = "DELETE  FROM Dlyndx WHERE Vchcode= ?";
+			if (!db.execSqlInTransaction(delWhere, entity.getVchcode())) {
 				db.rollbackTransaction();
 				return false;
 			}
@@ -538,7 +531,8 @@ public class DlyndxDao {
 					result = "发货仓库不能为空";
 					return result;
 			}
-			if(entity.getKtypeid().trim().equals(entity.getKtypeid2().trim())){
+			if(entity.getKtypeid()!=null && entity.getKtypeid2()!=null
+					&& entity.getKtypeid().trim().equals(entity.getKtypeid2().trim())){
 				result = "发货和收货不能为同一个仓库";
 				return result;
 			}
@@ -798,7 +792,7 @@ public class DlyndxDao {
 			String[] colnames1 = result1.getColsName();
 			boolean bool1 = false;
 			for (String col1 : colnames1) {
-				if (col1 != null && col1.equals("style")) {
+				if (col1 != null && col1.equalsIgnoreCase("AtypeId")) {
 					bool1 = true;
 					break;
 				}
@@ -873,7 +867,10 @@ public class DlyndxDao {
 		if (CheckDlyndx(entity, ignoreError).length() > 0) {
 			return false;
 		}
-		getDlyndx(application, String.valueOf(entity.getVchcode()));
+		DlyndxEntity oldEntity = getDlyndx(application, String.valueOf(entity.getVchcode()));
+		if (oldEntity == null) {
+			oldEntity = entity;
+		}
 		
 		db.beginTransaction();
 		try {
@@ -886,14 +883,13 @@ public class DlyndxDao {
 				}
 			}
 			
-			Vector<BakDlyEntity> vector = entity.getDetails();
+			Vector<BakDlyEntity> vector = oldEntity.getDetails();
 			for (int i = 0; i < vector.size(); i++) {
 				BakDlyEntity bakDlyEntity=vector.elementAt(i);
 				// 先扣回明细对本地库存的变更
 				double toralchange = NumberFormatUtil.getDecimalFormat(bakDlyEntity.getQty()
 						* bakDlyEntity.getUnitRate());
-				if (entity.getVchType() == 11
-						|| entity.getVchType() == 6) {
+				if (entity.getVchType() == 6) {
 					toralchange = 0 - toralchange;
 				}				
 				sql="UPDATE GoodsStocksInLocal SET QtyChangedInLocal=QtyChangedInLocal-({2}) WHERE PtypeId='{0}' AND KtypeId='{1}'";
@@ -902,6 +898,11 @@ public class DlyndxDao {
 						bakDlyEntity.getPtypeId(), bakDlyEntity.getKtypeid(),
 						toralchange);
 				db.execSqlInTransaction(sql);
+				if (entity.getVchType() == 11) {
+					sql = StringUtil.format("UPDATE GoodsStocksInLocal SET QtyChangedInLocal=QtyChangedInLocal+({2}) WHERE PtypeId='{0}' AND KtypeId='{1}'",
+							bakDlyEntity.getPtypeId(), oldEntity.getKtypeid2(), toralchange);
+					db.execSqlInTransaction(sql);
+				}
 			}
 
 			
@@ -937,8 +938,7 @@ public class DlyndxDao {
 					// 累计更新库存数据
 					double toralchange = NumberFormatUtil
 							.getDecimalFormat(bakDlyEntity.getQty() * bakDlyEntity.getUnitRate());
-					if (entity.getVchType() == 11
-							|| entity.getVchType() == 6) {
+					if (entity.getVchType() == 6) {
 						toralchange = 0 - toralchange;
 					}
 
@@ -971,6 +971,17 @@ public class DlyndxDao {
 										bakDlyEntity.getKtypeid(), toralchange);
 						boolean temp=db.execSqlInTransaction(sql1);
 						AppLogger.i(temp+"");
+					}
+					if (entity.getVchType() == 11) {
+						QueryResult result3 = db.querySqlInTransaction("SELECT Count(*) FROM GoodsStocksInLocal WHERE PtypeId='"+ bakDlyEntity.getPtypeId()
+								+"' AND KtypeId='"+entity.getKtypeid2()+"'");
+						if (result3 != null && result3.getRows() > 0 && Integer.parseInt(result3.getData()[0][0]) > 0) {
+							db.execSqlInTransaction(StringUtil.format("UPDATE GoodsStocksInLocal SET QtyChangedInLocal=QtyChangedInLocal+({2}) WHERE PtypeId='{0}' AND KtypeId='{1}'",
+									bakDlyEntity.getPtypeId(), entity.getKtypeid2(), -toralchange));
+						} else {
+							db.execSqlInTransaction("INSERT INTO GoodsStocksInLocal (PtypeId,KtypeId,QtyChangedInLocal, QtyUpload) VALUES (?,?,?,?)",
+									bakDlyEntity.getPtypeId(), entity.getKtypeid2(), -toralchange, 0);
+						}
 					}
 				if (entity.getVchType() == 6|| entity.getVchType() == 7) {// 记录最近售价
 					String sql14 = StringUtil.format("REPLACE INTO xw_P_PriceFollow(PtypeId,UnitID,BtypeId,"
@@ -1214,12 +1225,15 @@ public class DlyndxDao {
 				BakDlyEntity bak=vector.elementAt(i);
 				double totalchange=bak.getQty()*bak.getUnitRate();
 				 totalchange=NumberFormatUtil.getDecimalFormat(totalchange);
-				if(entity.getVchType() == 11||entity.getVchType() == 6){
+				if(entity.getVchType() == 6){
 					 totalchange=0-totalchange;
 				}
 				 String sql1="UPDATE GoodsStocksInLocal SET QtyUpload=QtyUpload+({2}) WHERE PtypeId='{0}' AND KtypeId='{1}'";
 				 sql=StringUtil.format(sql1,bak.getPtypeId(),bak.getKtypeid(),totalchange);
 				 db.execSql(sql);
+				if(entity.getVchType() == 11){
+					 db.execSql(StringUtil.format(sql1,bak.getPtypeId(),entity.getKtypeid2(),-totalchange));
+				}
 			}
 		}	
 

@@ -78,6 +78,47 @@ public class DlyndxDaoTest {
 		assertEquals(6, line.getTotal(), 0.0001);
 	}
 
+	private double localChange(String ktypeid) {
+		QueryResult r = app.getDbFactory().getDbcommon().querySql(
+				"SELECT QtyChangedInLocal FROM GoodsStocksInLocal WHERE PtypeId=? AND KtypeId=?", "00001", ktypeid);
+		return Double.parseDouble(r.getData()[0][0]);
+	}
+
+	@Test
+	public void editingASaleBooksOnlyItsNewQuantity() {
+		assertEquals(-2, localChange("00001"), 0.0001);
+		DlyndxDao dao = new DlyndxDao(app);
+		DlyndxEntity edited = dao.getDlyndx(app, String.valueOf(bill.getVchcode()));
+		edited.getDetails().elementAt(0).setQty(5);
+		assertTrue(dao.updateDlyndx(app, edited, false));
+		assertEquals(-5, localChange("00001"), 0.0001);
+	}
+
+	@Test
+	public void deletingATransferPutsBothWarehousesBack() {
+		app.getDbFactory().getDbcommon().execSql("INSERT INTO Stock (ktypeid, parid, kfullname) VALUES (?,?,?)",
+				"00002", "00000", "分仓");
+		DlyndxEntity transfer = new DlyndxEntity();
+		transfer.setVchType(11);
+		transfer.setNumber("DBD-20140301-001");
+		transfer.setDate("2014-03-01");
+		transfer.setEtypeid("00001");
+		transfer.setDeptID("00001");
+		transfer.setKtypeid("00002");
+		transfer.setKtypeid2("00001");
+		BakDlyEntity line = bill.getDetails().elementAt(0);
+		line.setKtypeid("00002");
+		transfer.getDetails().addElement(line);
+		DlyndxDao dao = new DlyndxDao(app);
+		assertTrue(dao.insertDlyndx(transfer, false));
+		assertEquals(2, localChange("00002"), 0.0001);
+		assertEquals(-4, localChange("00001"), 0.0001);
+
+		assertTrue(dao.deleteDlyndx(app, transfer));
+		assertEquals(0, localChange("00002"), 0.0001);
+		assertEquals(-2, localChange("00001"), 0.0001);
+	}
+
 	@Test
 	public void uploadTextOfSavedBill() {
 		String text = new SyncDbWriter(app).getStringNeedUpDlyndx(app, new DlyndxEntity[] { bill });
