@@ -44,8 +44,9 @@ public class GoodsStocksDao {
 				+" JOIN Stock k ON k.ktypeid = g.KtypeId "
 				+" LEFT JOIN GoodsStocksInLocal gsl ON g.KtypeId=gsl.KtypeId AND g.PtypeId=gsl.PtypeId "
 				+" WHERE 1=1 {0}"
-				+ " ORDER BY g.PtypeId LIMIT {1}, {2}", whereString, startIndex, onePageSize  );
+				+ " ORDER BY g.PtypeId" + (showZero ? " LIMIT {1}, {2}" : ""), whereString, startIndex, onePageSize  );
 		 Vector<GoodsStocksEntity> goodsStockslist =new Vector<GoodsStocksEntity>();
+		 int skipped = 0;
 		 QueryResult result = dbCommon.querySql(querySql);
 		 if(result!=null && result.getRows() >0 ){
 			String[] cols = result.getColsName();
@@ -59,7 +60,11 @@ public class GoodsStocksDao {
 					goodsStockslist.addElement(goodsStss);
 				}else{
 					if(goodsStss.getTotal()>0){
-						goodsStockslist.addElement(goodsStss);
+						if(skipped < startIndex){
+							skipped++;
+						}else if(onePageSize < 0 || goodsStockslist.size() < onePageSize){
+							goodsStockslist.addElement(goodsStss);
+						}
 					}
 				}
 				
