@@ -302,7 +302,7 @@ public class LoginUserDao {
 		try {
 			// 清除其他用户的选择状态
 			updateSql = "update loginuser Set isSelected=0 WHERE userid != '"
-					+ escapeSql(userid) + "' AND  etypeid != '" + escapeSql(etypeid) + "' ";
+					+ escapeSql(userid) + "' OR  etypeid != '" + escapeSql(etypeid) + "' ";
 			boolean success = dbCommon.execSql(updateSql);
 
 			updateSql = " update loginuser Set isSelected=1 WHERE userid= '"
