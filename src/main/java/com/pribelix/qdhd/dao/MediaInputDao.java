@@ -149,16 +149,18 @@ public class MediaInputDao {
                 + ")";
         db.execSql(sqlStr1);
 
-        if (mediaDataEntities != null && mediaDataEntities.size() > 0) {
-            MediaDataEntity md = mediaDataEntities.get(0);
-            String sqlTemplate = " delete  from  MediaInput where CheckInID = ?";
-            db.execSql(sqlTemplate, md.getCheckInID());
-        }
-
         String sqlTemplate = " Insert into MediaInput(CheckInID,FileUid ,BtypeID , IsClient , OperaterID,FileName  , FileDesc ,FilePath, FilePathInServer,FileSize, UploadSize,CreatedOn,IsUpload,FileType)VALUES('{0}','{1}','{2}',{3},'{4}','{5}','{6}','{7}','{8}',{9},{10},'{11}',{12},{13})";
 
         db.beginTransaction();
         try {
+            if (mediaDataEntities != null && mediaDataEntities.size() > 0) {
+                MediaDataEntity md = mediaDataEntities.get(0);
+                String deleteSql = " delete  from  MediaInput where CheckInID = ?";
+                if (!db.execSqlInTransaction(deleteSql, md.getCheckInID())) {
+                    db.rollbackTransaction();
+                    return false;
+                }
+            }
             for (int i = 0; i < mediaDataEntities.size(); i++) {
                 MediaDataEntity mediaDataEntity = mediaDataEntities.get(i);
                 String sql = StringUtil.format(sqlTemplate, escapeLiteral(mediaDataEntity.getCheckInID()),
