@@ -341,7 +341,7 @@ public class PtypeDao {
 				}
 			}
 		}	
-		return ptypeCategorys.get(0);
+		return ptypeCategorys.isEmpty() ? null : ptypeCategorys.get(0);
 	}
 	
 	public PtypeEntity GetPtypeEntity(String searchcondition){		
@@ -507,7 +507,7 @@ public class PtypeDao {
 										:	//全部仓库	   
 										"SELECT ptypeid,ParId,leveal,psonnum,soncount,pusercode,pfullname,pname,Standard,deleted,pnamepy,isStop,LastBuyPrice,updatetag,punitname,ModifiedOn,Type, 'ALLSTOCK_EMPTY' as kfullnameDes,"
 												+ "sum(pStockcount) as pStockcount,"
-												+ "sum(pStockcount) as qtyChangedInLocal"  + "  , manageType "  
+												+ "sum(qtyChangedInLocal) as qtyChangedInLocal"  + "  , manageType "  
 												+" FROM ( select p.*,"  	   
 												+ "ifnull(g.Qty,0) as pStockcount , "
 												+ " ifnull(gsl.QtyChangedInLocal,0)  " 
@@ -1054,6 +1054,10 @@ QueryResult priceVal=dbCommon.querySql(filterSql,ptypeid);
 		}	
 		
   
+  private static String esc(Object value){
+	  return String.valueOf(value).replace("'", "''");
+  }
+  
   public boolean InsertToPtype(PtypeEntity entity, int action){
 	  String actionSql = "";
 	  
@@ -1064,23 +1068,23 @@ QueryResult priceVal=dbCommon.querySql(filterSql,ptypeid);
 	  
       
 	  String sql = actionSql +"  ptype values(" +  
-             "'" + entity.getPtypeid() + "'" + "," +
-             "'" + entity.getParId() + "'" + "," +
+             "'" + esc(entity.getPtypeid()) + "'" + "," +
+             "'" + esc(entity.getParId()) + "'" + "," +
              entity.getLeveal() + "," +
              entity.getPsonnum() + "," +
              entity.getSoncount() + "," + 
-             "'" + entity.getPusercode() + "'" + "," +
-             "'" + entity.getPfullname() + "'" + "," +
-             "'" + entity.getPname() + "'" + "," +
-             "'" + entity.getStandard() + "'" + "," +
-             (entity.getDeleted() ? "0":"1") + "," +
-             "'" + entity.getPnamepy() + "'" + "," +
+             "'" + esc(entity.getPusercode()) + "'" + "," +
+             "'" + esc(entity.getPfullname()) + "'" + "," +
+             "'" + esc(entity.getPname()) + "'" + "," +
+             "'" + esc(entity.getStandard()) + "'" + "," +
+             (entity.getDeleted() ? "1":"0") + "," +
+             "'" + esc(entity.getPnamepy()) + "'" + "," +
              (entity.getDeleted() || (entity.getDeleted() + "").equals("1") ? "1":"0") + "," +
              entity.getLastBuyPrice() + "," +
              0 + "," +
-             "'"+ entity.getPunitname() + "'" + "," +
-             "'"+ entity.getModifiedOn() +"'" + "," +
-             "'"+ entity.getType()  +"'" + "," +
+             "'"+ esc(entity.getPunitname()) + "'" + "," +
+             "'"+ esc(entity.getModifiedOn()) +"'" + "," +
+             "'"+ esc(entity.getType())  +"'" + "," +
              entity.getManageType()
 			 
 				+ ")";
@@ -1097,7 +1101,7 @@ QueryResult priceVal=dbCommon.querySql(filterSql,ptypeid);
 	  		        " " +
 	  		        " " +
 	  		        " WHERE goodsId = " + goodsId + 
-	  		        " AND serial = '" + serialNum + "' ";
+	  		        " AND serial = '" + esc(serialNum) + "' ";
 	  		        
 	return dbCommon.execSql(sql); 
    
@@ -1233,7 +1237,7 @@ QueryResult priceVal=dbCommon.querySql(filterSql,ptypeid);
 				}
 			}
 		}	
-		return  ptypeCategory.get(0);
+		return  ptypeCategory.isEmpty() ? null : ptypeCategory.get(0);
 		
 	}
 
@@ -1328,24 +1332,24 @@ QueryResult priceVal=dbCommon.querySql(filterSql,ptypeid);
 	public boolean updatePtype(PtypeEntity entity){
 	      
 		  String sql = 
-	             "   "+"ptype values(" +  
-	             "'" + entity.getPtypeid() + "'" + "," +
-	             "'" + entity.getParId() + "'" + "," +
+	             "REPLACE INTO "+"ptype values(" +  
+	             "'" + esc(entity.getPtypeid()) + "'" + "," +
+	             "'" + esc(entity.getParId()) + "'" + "," +
 	             entity.getLeveal() + "," +
 	             entity.getPsonnum() + "," +
 	             entity.getSoncount() + "," + 
-	             "'" + entity.getPusercode() + "'" + "," +
-	             "'" + entity.getPfullname() + "'" + "," +
-	             "'" + entity.getPname() + "'" + "," +
-	             "'" + entity.getStandard() + "'" + "," +
-	             (entity.getDeleted() ? "0":"1") + "," +
-	             "'" + entity.getPnamepy() + "'" + "," +
+	             "'" + esc(entity.getPusercode()) + "'" + "," +
+	             "'" + esc(entity.getPfullname()) + "'" + "," +
+	             "'" + esc(entity.getPname()) + "'" + "," +
+	             "'" + esc(entity.getStandard()) + "'" + "," +
+	             (entity.getDeleted() ? "1":"0") + "," +
+	             "'" + esc(entity.getPnamepy()) + "'" + "," +
 	             (entity.getDeleted() || (entity.getDeleted() + "").equals("1") ? "1":"0") + "," +
 	             entity.getLastBuyPrice() + "," +
 	             0 + "," +
-	             "'"+ entity.getPunitname() + "'" + "," +
-	             "'"+ entity.getModifiedOn() +"'" + "," +
-	             "'"+ entity.getType()  +"'" + "," +
+	             "'"+ esc(entity.getPunitname()) + "'" + "," +
+	             "'"+ esc(entity.getModifiedOn()) +"'" + "," +
+	             "'"+ esc(entity.getType())  +"'" + "," +
 				 entity.getManageType()
 				 
 					+ ")";
