@@ -136,7 +136,7 @@ public class PtypeImageDao {
 	 * 判断 文件 是否 已经 下载
 	 */
 	public boolean isHasFileDownload( String attachment_id ) {
-		String sql = "select isDownload from attachment_id where attachment_id = ?";
+		String sql = "select isDownload from table_ptype_image where attachment_id = ?";
 		QueryResult result = db.querySql( sql, attachment_id );
 		if( result != null && result.getRows() > 0 ){
 			String[][] vals = result.getData();
@@ -153,7 +153,7 @@ public class PtypeImageDao {
 	 * 判断 文件 是否 已经上传
 	 */
 	public boolean isHasFileUpload( String fileid ) {
-		String sql = "select isUpload from attachment_id where fileUid = ?";
+		String sql = "select isUpload from table_ptype_image where fileUid = ?";
 		QueryResult result = db.querySql( sql, fileid );
 		if( result != null && result.getRows() > 0 ){
 			String[][] vals = result.getData();
