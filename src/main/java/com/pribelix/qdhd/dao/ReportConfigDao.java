@@ -36,18 +36,29 @@ public class ReportConfigDao {
 			if( key.trim().equals( "reportconfigid" ) ){
 				continue ;
 			}
-			fCond += key + " = " + datas.get( key ) +",";
+			fCond += quoteName( key ) + " = " + quoteValue( datas.get( key ) ) +",";
 		}
 		
 		String sql = "UPDATE table_report_config set " 
 				+ fCond.substring( 0 , fCond.length() - 1 )
-				+ " where reportconfigid = " + datas.get( "reportconfigid" )  ;
+				+ " where reportconfigid = " + quoteValue( datas.get( "reportconfigid" ) )  ;
 		
 		
 		System.out.println( sql );
 		return db.execSql( sql );
 		
 		
+	}
+
+	private static String quoteName( String name ) {
+		return "\"" + name.trim().replace( "\"", "\"\"" ) + "\"";
+	}
+
+	private static String quoteValue( String value ) {
+		if( value == null ){
+			return "null";
+		}
+		return "'" + value.replace( "'", "''" ) + "'";
 	}
 
 	
