@@ -281,7 +281,7 @@ public class StockCheckDao {
 
     public int GetStockEntitySize(StockEntity parSt, boolean hasRight) {
         String sql = "SELECT * FROM Stock WHERE parid=? AND\u3000isStop!=1" +
-                "   AND hasright != 0 ";
+                (hasRight ? "   AND hasright != 0 " : "");
         String pid = parSt.getKtypeid();
 
         QueryResult queryResult = dbCommon.querySql(sql, pid);
