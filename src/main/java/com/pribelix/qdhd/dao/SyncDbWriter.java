@@ -80,26 +80,17 @@ public class SyncDbWriter {
 	private void deleteOrphanRows() {
 		ArrayList<String> sqlList = new ArrayList<String>();
 		//商品表
-		sqlList.add(" delete  from  ptype where deleted = 1  AND ptypeid  not in (SELECT ptypeid FROM BakDly  )");
-		sqlList.add(" delete  from  ptype where deleted = 1  AND ptypeid  not in (SELECT ptypeid FROM BakDlyOrder  )");
-		sqlList.add(" delete  from  ptype where deleted = 1  AND ptypeid  not in (SELECT ptypeid FROM BakPtypeStock  )");
+		sqlList.add(" delete  from  ptype where deleted = 1  AND ptypeid  not in (SELECT ptypeid FROM BakDly  ) AND ptypeid  not in (SELECT ptypeid FROM BakDlyOrder  ) AND ptypeid  not in (SELECT ptypeid FROM BakPtypeStock  )");
 		//职员表
-		sqlList.add(" delete  from  employee where deleted = 1  AND etypeid  not in (SELECT etypeid FROM Dlyndx  )");
-		sqlList.add(" delete  from  employee where deleted = 1  AND etypeid  not in (SELECT etypeid FROM DlyNdxOrder  )");
-		sqlList.add(" delete  from  employee where deleted = 1  AND etypeid  not in (SELECT etypeid FROM StockCheck  )");
+		sqlList.add(" delete  from  employee where deleted = 1  AND etypeid  not in (SELECT etypeid FROM Dlyndx  ) AND etypeid  not in (SELECT etypeid FROM DlyNdxOrder  ) AND etypeid  not in (SELECT etypeid FROM StockCheck  )");
 		//合作伙伴
-		sqlList.add(" delete  from  btype where deleted = 1  AND btypeid  not in (SELECT btypeid FROM Dlyndx  )");
-		sqlList.add(" delete  from  btype where deleted = 1  AND btypeid  not in (SELECT btypeid FROM DlyNdxOrder  )");
+		sqlList.add(" delete  from  btype where deleted = 1  AND btypeid  not in (SELECT btypeid FROM Dlyndx  ) AND btypeid  not in (SELECT btypeid FROM DlyNdxOrder  )");
 		//部门
-		sqlList.add(" delete  from  Department where deleted = 1  AND dtypeid  not in (SELECT DeptID FROM Dlyndx  )");
-		sqlList.add(" delete  from  Department  where deleted = 1  AND dtypeid  not in (SELECT DeptID FROM DlyNdxOrder  )");
+		sqlList.add(" delete  from  Department where deleted = 1  AND dtypeid  not in (SELECT DeptID FROM Dlyndx  ) AND dtypeid  not in (SELECT DeptID FROM DlyNdxOrder  )");
 		//用户
-		sqlList.add(" delete  from  loginuser where deleted = 1  AND etypeid  not in (SELECT etypeid FROM Dlyndx  )");
-		sqlList.add(" delete  from  loginuser where deleted = 1  AND etypeid  not in (SELECT etypeid FROM DlyNdxOrder  )");
+		sqlList.add(" delete  from  loginuser where deleted = 1  AND etypeid  not in (SELECT etypeid FROM Dlyndx  ) AND etypeid  not in (SELECT etypeid FROM DlyNdxOrder  )");
 		//仓库
-		sqlList.add(" delete  from  Stock where deleted = 1  AND ktypeid  not in (SELECT ktypeid FROM Dlyndx  )");
-		sqlList.add(" delete  from  Stock where deleted = 1  AND ktypeid  not in (SELECT ktypeid FROM DlyNdxOrder  )");
-		sqlList.add(" delete  from  Stock where deleted = 1  AND ktypeid  not in (SELECT ktypeid FROM StockCheck  )");
+		sqlList.add(" delete  from  Stock where deleted = 1  AND ktypeid  not in (SELECT ktypeid FROM Dlyndx  ) AND ktypeid  not in (SELECT ktypeid FROM DlyNdxOrder  ) AND ktypeid  not in (SELECT ktypeid FROM StockCheck  )");
 		//账户
 		sqlList.add(" delete  from  atype where deleted = 1  AND atypeid  not in (SELECT atypeid FROM Dlyndx  )");
 
