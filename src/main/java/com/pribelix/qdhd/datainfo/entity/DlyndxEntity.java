@@ -1116,10 +1116,10 @@ public class DlyndxEntity extends AbsValueBean implements Serializable {
 
 	public void setGUID(String guid) {
 		// this.guid must be non-null for this comparison, so after setGUID(null) the next call
-		// throws NullPointerException. The fragment is written without quotes.
+		// throws NullPointerException. The fragment is quoted like the other string columns.
 		if (!this.guid.equals(guid)) {
 			if (trackChanges) {
-				changedFields.put("GUID", " GUID=" + guid + ",");
+				changedFields.put("GUID", " GUID='" + escapeSql(guid) + "',");
 			}
 		}
 		this.guid = guid;
