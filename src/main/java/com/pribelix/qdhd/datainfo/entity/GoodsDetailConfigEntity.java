@@ -69,14 +69,18 @@ public class GoodsDetailConfigEntity extends AbsValueBean implements Serializabl
 	}
 
 	/**
-	 * 明细控件 id -> 是否显示(1/0), 按配置列序排列; 第一次取时由 config 生成
+	 * 明细控件 id -> 是否显示(1/0), 按配置列序排列; 每次取时按 config 更新
 	 */
 	public HashMap<Integer, Integer> getMap() {
 		if (map == null) {
 			map = new LinkedHashMap<Integer, Integer>();
-			for (int i = 0; i < VIEW_IDS.length; i++) {
-				if (VIEW_IDS[i] >= 0) {
-					map.put(VIEW_IDS[i], (config != null && i < config.length) ? config[i] : 1);
+		}
+		for (int i = 0; i < VIEW_IDS.length; i++) {
+			if (VIEW_IDS[i] >= 0) {
+				if (config != null && i < config.length) {
+					map.put(VIEW_IDS[i], config[i]);
+				} else if (!map.containsKey(VIEW_IDS[i])) {
+					map.put(VIEW_IDS[i], 1);
 				}
 			}
 		}
@@ -88,5 +92,10 @@ public class GoodsDetailConfigEntity extends AbsValueBean implements Serializabl
 	 */
 	public void setMapValue(int viewId, int value) {
 		getMap().put(viewId, value);
+		for (int i = 0; i < VIEW_IDS.length; i++) {
+			if (VIEW_IDS[i] == viewId && config != null && i < config.length) {
+				config[i] = value;
+			}
+		}
 	}
 }
