@@ -28,8 +28,11 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
         // A negative selectedPosition means no row was highlighted yet; clicking the same row
         // keeps its highlight.
         if (activity.selectedPosition >= 0 && position != activity.selectedPosition) {
-            View selectedView = listView.getChildAt(activity.selectedPosition);
-            selectedView.setBackgroundResource(R.drawable.drawablespecialitemselector);
+            View selectedView = listView.getChildAt(
+                    activity.selectedPosition - listView.getFirstVisiblePosition());
+            if (selectedView != null) {
+                selectedView.setBackgroundResource(R.drawable.drawablespecialitemselector);
+            }
         }
         
         activity.selectedPosition = position;
