@@ -26,8 +26,10 @@ class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
         // Negative selectedPosition means nothing highlighted; the same row clicked twice stays
         // highlighted.
         if (activity.selectedPosition >= 0 && position != activity.selectedPosition) {
-            View selectedView = listView.getChildAt(activity.selectedPosition);
-            selectedView.setBackgroundResource(R.drawable.drawablespecialitemselector);
+            View selectedView = listView.getChildAt(activity.selectedPosition - listView.getFirstVisiblePosition());
+            if (selectedView != null) {
+                selectedView.setBackgroundResource(R.drawable.drawablespecialitemselector);
+            }
         }
         
         activity.selectedPosition = position;     
