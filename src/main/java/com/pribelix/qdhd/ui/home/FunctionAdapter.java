@@ -91,8 +91,8 @@ class FunctionAdapter extends BaseAdapter
 					R.layout.main_function_item, null);
 			convertView.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.WRAP_CONTENT, screenHeight / 5));
-			// A grey copy of the normal tile background is built for doc types 0, 2, price order
-			// and product list under version type 0. In every other case it is built only for
+			// A grey copy of the normal tile background is set for doc types 0, 2, price order
+			// and product list under version type 0. In every other case it is set only for
 			// items without permission.
 			if (app.getStaticGlobalInfo().getVersion_type() == 0
 					&& (entity.getDoc_type() == 0
@@ -105,7 +105,7 @@ class FunctionAdapter extends BaseAdapter
 						.decodeResource(activity.getResources(),
 								R.drawable.app_item_bg_normal));
 
-				new BitmapDrawable(activity.getResources(), gray);
+				convertView.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), gray));
 			}
 			else if (!entity.getHaslimit())
 			{
@@ -113,7 +113,7 @@ class FunctionAdapter extends BaseAdapter
 				Bitmap gray = NumberFormatUtil.getGreyBitmap(BitmapFactory
 						.decodeResource(activity.getResources(),
 								R.drawable.app_item_bg_normal));
-				new BitmapDrawable(activity.getResources(), gray);
+				convertView.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), gray));
 			}
 
 			ImageView icon = (ImageView) convertView
