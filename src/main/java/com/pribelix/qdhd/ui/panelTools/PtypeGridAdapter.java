@@ -88,7 +88,10 @@ public class PtypeGridAdapter extends BaseAdapter {
 
 	public void appendToTopList(List list) {
 		if (list != null) {
-			initSelectionStates(list);
+			for (int i = 0; i < list.size(); i++)
+				selectionStates.add(0, false);
+			if (selectedPosition != -1)
+				selectedPosition += list.size();
 			this.items.addAll(0, list);
 			this.notifyDataSetChanged();
 		}
@@ -118,6 +121,7 @@ public class PtypeGridAdapter extends BaseAdapter {
 	 */
 	public void clear() {
 		this.selectionStates.clear();
+		selectedPosition = -1;
 
 		this.items.clear();
 		this.notifyDataSetChanged();
@@ -272,6 +276,7 @@ public class PtypeGridAdapter extends BaseAdapter {
 	 */
 	public void update(List list) {
 		selectionStates.clear();
+		selectedPosition = -1;
 		initSelectionStates(list);
 
 		this.items.clear();
