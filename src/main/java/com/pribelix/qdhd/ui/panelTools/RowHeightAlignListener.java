@@ -29,7 +29,8 @@ class RowHeightAlignListener implements ViewTreeObserver.OnGlobalLayoutListener
             View curNameView = (View) holder.nameText.getTag();
             int curHeight = curNameView.getHeight();
             // getChildAt indexes visible children. A null result skips alignment for this pass.
-            View preNameView = holder.adapter.gridView.getChildAt(pos - 1);
+            View preNameView = holder.adapter.gridView.getChildAt(
+                    pos - 1 - holder.adapter.gridView.getFirstVisiblePosition());
             if (preNameView == null)
                 return;
             int preHeight = preNameView.getHeight();
