@@ -34,7 +34,8 @@ class RowHeightLayoutListener implements
 
 			// getChildAt returns null when no child is attached at that index; the pair is then
 			// left as is.
-			View view2 = listView.getChildAt(position - 1);
+			View view2 = listView.getChildAt(position - 1
+					- listView.getFirstVisiblePosition());
 			if (view2 != null)
 			{
 				int h2 = view2.getHeight();
