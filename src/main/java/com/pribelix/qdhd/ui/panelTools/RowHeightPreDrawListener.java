@@ -30,7 +30,8 @@ class RowHeightPreDrawListener implements
 			GridView listView = (GridView) holder.owner.gridView;
 
 			// A null child means no view at that index, and nothing is resized.
-			View view2 = listView.getChildAt(position - 1);
+			View view2 = listView.getChildAt(position - 1
+					- listView.getFirstVisiblePosition());
 			if (view2 != null) {
 				int h2 = view2.getHeight();
 				if (h1 > h2) {
