@@ -357,8 +357,8 @@ public class SearchPanel {
                     // NumberFormatException on any other non-null tag.
                     if (obj != null && Integer.parseInt(obj.toString()) == 10) {
                         tAtypes = new int[]{10};
-                    } else if (obj != null) {
-                        Integer.parseInt(obj.toString());
+                    } else if (obj != null && Integer.parseInt(obj.toString()) == 11) {
+                        tAtypes = new int[]{11, 12};
                     }
                 } else if (activity instanceof Activity_checkIn) {
                     Object obj = anchorView.getTag();
