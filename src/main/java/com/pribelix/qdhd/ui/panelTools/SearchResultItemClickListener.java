@@ -40,7 +40,8 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener
                     // keyArgs is null, empty or has a null first entry, both codes stay empty.
                     if (panel.keyArgs != null && panel.keyArgs.length > 0 && panel.keyArgs[0] != null) {
                         stockUserCode = panel.keyArgs[0].toString();
-                        deptUserCode = panel.keyArgs[1].toString();
+                        deptUserCode = panel.keyArgs.length > 1 && panel.keyArgs[1] != null
+                                ? panel.keyArgs[1].toString() : "";
                     }
                     // The page size scales with pageMultiplier; a multiplier of 2 loads up to 1000
                     // rows. Message 200 follows every such reload.
