@@ -350,12 +350,12 @@ public class ActivityOperateSettings extends BaseActivity {
                         break;
                     }
                     case R.id.as_user_input:
-                        user = (LoginUserEntity) params[1];
+                        LoginUserEntity pickedUser = (LoginUserEntity) params[1];
                         // An exception during the self-check is only printed, and the selection
                         // still goes ahead.
                         try {
-                            if (user != null) {
-                                if (user.getUserid().equals(myApplication.getStaticGlobalInfo().getCurrentUserId())) {
+                            if (pickedUser != null) {
+                                if (pickedUser.getUserid().equals(myApplication.getStaticGlobalInfo().getCurrentUserId())) {
                                     DialogUtils.showToasShort(this, "通知人不能是自己哦！");
                                     return;
                                 }
@@ -363,6 +363,7 @@ public class ActivityOperateSettings extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        user = pickedUser;
                         userInput.setText(user.getEfullname());
                         userClearButton.setVisibility(View.VISIBLE);
                         break;
