@@ -279,8 +279,8 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 		// A selection past the end of userList counts as a change.
 		if (index < userList.size()) {
 			LoginUserEntity entity = userList.get(index);
-			String etypeid = entity.getEtypeid();
-			return !etypeid.equals(myApplication.getStaticGlobalInfoInstance().getCurrentUserId());
+			String userid = entity.getUserid();
+			return !userid.equals(myApplication.getStaticGlobalInfoInstance().getCurrentUserId());
 		} else {
 			return true;
 		}
@@ -288,6 +288,9 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
 	public boolean isOpinionChanged() {
 		int index = ztSpinner.getSelectedItemPosition();
+		if (index < 0 || index >= ztList.size()) {
+			return true;
+		}
 		ZtDbInfoEntity entity = ztList.get(index);
 		String opinionName = entity.getFullname();
 		return !opinionName.equals(myApplication.getStaticGlobalInfoInstance().getCurrentCompanyZt());
@@ -635,9 +638,9 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 		if (!wsAddress.equalsIgnoreCase(currentWsAddress)) {
 			message += "<服务器地址>、";
 		}
-		// The directory counts as changed when its option index differs from the stored version
-		// type, even if the text itself is the same.
-		if (serviceDirBox.getSelectOptionIndex(serviceDirValues) != myApplication.getStaticGlobalInfoInstance().getVersion_type() || !serviceDir.equalsIgnoreCase(currentServiceDir)) {
+		// The directory counts as changed when its option index (2 when not a preset value) differs
+		// from the stored version type, even if the text itself is the same.
+		if (((serviceDirBox.getSelectOptionIndex(serviceDirValues) < 0) ? 2 : serviceDirBox.getSelectOptionIndex(serviceDirValues)) != myApplication.getStaticGlobalInfoInstance().getVersion_type() || !serviceDir.equalsIgnoreCase(currentServiceDir)) {
 			message += "<目录>、";
 
 		}
