@@ -131,7 +131,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 	public void addOneGoods(ArrayList<PtypeEntity> goodsList, int type) {
 		// 当列表中有空行的时候需要删除空行
 		Vector<BakDlyEntity> ve = entity.getDetails();
-		for (int i = ve.size() - 1; i >= 0; i = ve.size() - 1 - 1) {
+		for (int i = ve.size() - 1; i >= 0; i--) {
 			BakDlyEntity detailTemp = ve.elementAt(i);
 			// A row counts as filled only when both its ptype id and user code are non-empty. The
 			// scan stops at the first filled row.
@@ -598,7 +598,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The restored entity is read here, but setData below builds a fresh entity.
+		// The restored entity is read here, and setData below keeps it.
 		if (savedInstanceState != null) {
 			Serializable tempSer = savedInstanceState.getSerializable("DlyndxEntity");
 			if (tempSer != null) {
@@ -612,13 +612,12 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// In read-only edit mode back is not routed through exit(). In every mode the key still
-		// goes to the superclass.
+		// In read-only edit mode back is not routed through exit() and goes to the superclass.
 		if (formState != 2) {// 商品只读
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				exit();
-				break;
+				return true;
 			default:
 				break;
 			}
@@ -1137,7 +1136,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 	public void scanGoods(ArrayList<PtypeEntity> goodsList, int index) {
 		Vector<BakDlyEntity> ve = entity.getDetails();
 		// 当列表中有空行的时候需要删除空行
-		for (int i = ve.size() - 1; i >= 0; i = ve.size() - 1 - 1) {
+		for (int i = ve.size() - 1; i >= 0; i--) {
 			BakDlyEntity detailTemp = ve.elementAt(i);
 			if (detailTemp.getPtypeId() != null && detailTemp.getPusercode() != null && detailTemp.getPtypeId().length() != 0 && detailTemp.getPusercode().length() != 0
 					|| i == index) {
@@ -1264,10 +1263,12 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 	 */
 	@Override
 	public void setData() {
-		// Builds a new entity and wires the header pickers. It then fills the entity according to
-		// formState.
+		// Builds a new entity unless one was restored, and wires the header pickers. It then fills
+		// the entity according to formState.
 		pager.setOnPageChangeListener(new TaskDetailPageChangeListener(this));
-		entity = new DlyndxEntity();
+		if (entity == null) {
+			entity = new DlyndxEntity();
+		}
 		entity.setVchType(2);
 		dateEdit.addTouchListener(this, this);
 		employeeEdit.addTouchListener(this, this);
