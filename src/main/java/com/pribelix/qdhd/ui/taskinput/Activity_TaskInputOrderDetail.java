@@ -199,7 +199,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 			Object obj1 = settingsStore1.selectOperateSettingsEntity();
 			if (obj1 != null) {
 				String[][] data = (String[][]) obj1;
-				if (data[0][10] != null && !data[0][10].equals("")) {
+				if (data.length > 0 && data[0][10] != null && !data[0][10].equals("")) {
 					keepOpenAfterSave = Integer.valueOf(data[0][10]) == 1 ? true : false;
 				} 
 			}
@@ -1149,7 +1149,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 			// through to the default handling.
 			case 4:
 				exit(); 
-				break;
+				return true;
 			default:
 				break;
 			}
@@ -1177,6 +1177,8 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 			Serializable obj = savedInstanceState.getSerializable("DlyNdxOrderEntity");
 			if(obj != null) {
 				order = (DlyNdxOrderEntity) obj;
+				initUIValue(formState == 0);
+				entityToUI_readOnly();
 			}
 		}
 	}
