@@ -111,7 +111,7 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 		if(formState!= 2){
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK://监听返回键
-				showExitWarn();break;	
+				showExitWarn();return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -472,7 +472,7 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 		//获取mDatasource里面保存的对象
 		Vector<BakPtypeStockEntity> tempGoodsVector = stockCheck.getDetails();
 		//从末尾开始删除空数据行，遇到不为空的记录或当前操作行时停止
-		for(int i=tempGoodsVector.size()-1;i>=0;i=tempGoodsVector.size()-2){
+		for(int i=tempGoodsVector.size()-1;i>=0;i=tempGoodsVector.size()-1){
 			BakPtypeStockEntity tempGoods = tempGoodsVector.elementAt(i);
 			if((tempGoods.getPtypeId()!=null && tempGoods.getPusercode()!=null 
 					&& tempGoods.getPtypeId().length()!=0 && tempGoods.getPusercode().length()!=0) || i==position){
@@ -590,7 +590,7 @@ public class Activity_checkTable extends BaseActivity implements View.OnClickLis
 		Vector<BakPtypeStockEntity> tempGoodsVector = stockCheck.getDetails();
 		// Trailing rows without a product id and user code are dropped, so new goods follow the
 		// last filled row.
-		for(int i=tempGoodsVector.size()-1;i>=0;i=tempGoodsVector.size()-2){
+		for(int i=tempGoodsVector.size()-1;i>=0;i=tempGoodsVector.size()-1){
 			BakPtypeStockEntity tempGoods = tempGoodsVector.elementAt(i);
 			if(tempGoods.getPtypeId()!=null && tempGoods.getPusercode()!=null 
 					&& tempGoods.getPtypeId().length()!=0 && tempGoods.getPusercode().length()!=0 ){
