@@ -193,6 +193,10 @@ public class Activity_datainput extends BaseActivity {
 					// extractThumbnail centre-crops to exactly 50x50. The result is then written
 					// at JPEG quality 40 so the next call can take the file path above.
 					bitmap = ThumbnailUtils.extractThumbnail(bitmap, 50, 50);
+					if (bitmap == null) {
+						oFile.delete();
+						return;
+					}
 					thumbCache.put(filePath, bitmap);
 
 					FileOutputStream os;
