@@ -80,7 +80,9 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 		depositCheckBox
 				.setOnCheckedChangeListener(new PayDocDiscountCheckListener(
 						this));
-		document = new DlyndxEntity();
+		if (document == null) {
+			document = new DlyndxEntity();
+		}
 		document.setVchType(3);
 		dateEdit.addTouchListener(this, this);
 		employeeEdit.addTouchListener(this, this);
@@ -177,6 +179,7 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 			if (mCheckInEntity != null) {
 				companyEdit.setText(mCheckInEntity.getBfullName());
 				document.setBtypeid(mCheckInEntity.getBtypeID());
+				document.setBfullname(mCheckInEntity.getBfullName());
 			}
 			// The number comes from record key 9. The same key is passed to saveRecordId after a
 			// successful save.
@@ -204,7 +207,7 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 					.selectOperateSettingsEntity();
 			if (settings != null) {
 				String[][] operateSettings = (String[][]) settings;
-				if (operateSettings[0][10] != null
+				if (operateSettings.length > 0 && operateSettings[0][10] != null
 						&& !operateSettings[0][10].equals("")) {
 					printAfterSave = (Integer
 							.valueOf(operateSettings[0][10]) == 1);
@@ -451,6 +454,7 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 						String newBtypeId = btypeEntity.getBtypeid();
 						String newBfullName = btypeEntity.getBfullname();
 						document.setBtypeid(newBtypeId);
+						document.setBfullname(newBfullName);
 						companyEdit.setText(newBfullName);
 					}
 				}
@@ -472,7 +476,7 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			exit();
-			break;
+			return true;
 
 		default:
 			break;
@@ -532,6 +536,7 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 					if (depositCheckBox.isChecked()) {
 						ToastUtil.showToasShort(Activity_payDoc.this,
 								"定金单不能包含优惠科目!");
+						return;
 					}
 				}
 			}
@@ -757,6 +762,7 @@ public class Activity_payDoc extends BaseActivity implements View.OnClickListene
 				departmentEdit.setText(department);
 				String departmentId = (employ.getDepartment());
 				document.setDeptID(departmentId);
+				document.setDfullname(department);
 				document.setEfullname(fullname);
 				break;
 			case R.id.col_input_department_edit:
