@@ -104,7 +104,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 
     public void addOneGoods(ArrayList<PtypeEntity> goodsList){
 		Vector<BakDlyEntity> details = receiptEntity.getDetails();
-        for(int i=details.size()-1;i>=0;i=details.size()-2){
+        for(int i=details.size()-1;i>=0;i=details.size()-1){
         	BakDlyEntity temp = (BakDlyEntity)details.elementAt(i);
         	if(!(temp.getPtypeId()==null||temp.getPusercode()==null||temp.getPtypeId().length()==0||temp.getPusercode().length()==0)){
         		break;
@@ -343,8 +343,8 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 						String bTypeID = bTypeEntity.getBtypeid();
 						String bFullName = bTypeEntity.getBfullname();
 						
-						// Only the id goes into the entity. The name goes only into companyEdit.
 						receiptEntity.setBtypeid(bTypeID);
+						receiptEntity.setBfullname(bFullName);
 						companyEdit.setText(bFullName);
 					}
 				}
@@ -488,6 +488,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 					
 					String deptID = entity.getDepartment();
 					receiptEntity.setDeptID(deptID);
+					receiptEntity.setDfullname(deptName);
 					
 					receiptEntity.setEfullname(employeeName);
 					break;
@@ -734,7 +735,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 	 */
 	public void scanGoods(ArrayList<PtypeEntity> goodsList, int position){
 		Vector<BakDlyEntity> details = receiptEntity.getDetails();
-		for(int i=details.size()-1;i>=0;i=details.size()-2){
+		for(int i=details.size()-1;i>=0;i=details.size()-1){
 			BakDlyEntity temp = (BakDlyEntity)details.elementAt(i);
 			if(temp.getPtypeId()==null||temp.getPusercode()==null||temp.getPtypeId().length()==0||temp.getPusercode().length()==0){
 				// The row at position is never removed by this loop.
@@ -846,7 +847,9 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 		pager.setOnPageChangeListener(new ReceiptDocPageChangeListener(this));	
 		depositCheckBox.setOnCheckedChangeListener(new ReceiptDocDiscountCheckListener(this));
 
-		receiptEntity = new DlyndxEntity();
+		if (receiptEntity == null) {
+			receiptEntity = new DlyndxEntity();
+		}
 		receiptEntity.setVchType(8);
 		dateEdit.addTouchListener(this,this);
 		employeeEdit.addTouchListener(this,this);
@@ -945,6 +948,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
             	String btypeName = checkinEntity.getBfullName();
             	companyEdit.setText(btypeName);
             	receiptEntity.setBtypeid(checkinEntity.getBtypeID());
+            	receiptEntity.setBfullname(btypeName);
             }
 
 			// Only new forms get a record number and a fresh GUID.
@@ -974,7 +978,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
         	Object defaultSettingsEntity1 = settingsStore1.selectOperateSettingsEntity();
             if (defaultSettingsEntity1!=null) {
             	String[][] deaultSettinds = (String[][])defaultSettingsEntity1;
-                if (deaultSettinds[0][10]!=null&&!deaultSettinds[0][10].equals("")) {
+                if (deaultSettinds.length>0&&deaultSettinds[0][10]!=null&&!deaultSettinds[0][10].equals("")) {
                     this.printOnSave = (Integer.valueOf(deaultSettinds[0][10])==1);
                 }
 			}
@@ -1085,7 +1089,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 			switch (keyCode) {
 	        case KeyEvent.KEYCODE_BACK:
 	        	this.exit();
-	            break;
+	            return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
