@@ -148,7 +148,7 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				exit();
-				break;
+				return true;
 			default:
 				break;
 			}
@@ -225,7 +225,9 @@ public class Activity_rejectgoods_input extends BaseActivity implements
 				.setOnPageChangeListener(new RejectGoodsInputPageChangeListener(
 						this));
 		// 实例化单据对象
-		dlyndx = new DlyndxEntity();
+		if (dlyndx == null) {
+			dlyndx = new DlyndxEntity();
+		}
 		// 设置单据类型
 		dlyndx.setVchType(5);
 		// 设置监听事件
