@@ -629,7 +629,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 			{
 			case KeyEvent.KEYCODE_BACK:
 				exit();
-				break;
+				return true;
 			}
 			break;
 		}
@@ -1499,7 +1499,9 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 	public void setData()
 	{
 		pager.setOnPageChangeListener(new RejectGoodsSellPageChangeListener(this));
-		dlyndxEntity = new DlyndxEntity();
+		if (dlyndxEntity == null) {
+			dlyndxEntity = new DlyndxEntity();
+		}
 		dlyndxEntity.setVchType(7);
 		//
 		dateField.addTouchListener(this, this);
@@ -1663,7 +1665,7 @@ public class Activity_rejectgoods_sell extends BaseActivity implements View.OnCl
 			
 			SettingsStore settingsStore = new SettingsStore(myApplication);
 			Object object = settingsStore.selectOperateSettingsEntity();
-			if (object != null) {
+			if (object != null && ((String[][]) object).length > 0) {
 				String[][] data = (String[][]) object;
 				// 是否显示签到项
 				if (data[0][9] != null && !data[0][9].equals("")) {
