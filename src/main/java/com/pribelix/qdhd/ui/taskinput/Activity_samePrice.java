@@ -608,7 +608,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 		// 返回键
 		case KeyEvent.KEYCODE_BACK:
 			this.exit();
-			break;
+			return true;
 		default:
 			break;
 		}
@@ -874,7 +874,7 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 			dlyndxEntity.setComment("");
 			dlyndxEntity.setSummary(summary);
 			dlyndxEntity.setIsUpload(0);
-			dlyndxEntity.setGoodsCount(goodsCount);
+			dlyndxEntity.setGoodsCount(goodslist.size());
 			dlyndxEntity.setUserid(myApplication.getStaticUserInfo().getUserid());
 			switch (state) {
 			case 0:// 新增
@@ -1127,7 +1127,9 @@ public class Activity_samePrice extends BaseActivity implements View.OnClickList
 	public void setData() {
 		pager.setOnPageChangeListener(new SamePricePageListener(this));
 
-		dlyndxEntity = new DlyndxEntity();
+		if (dlyndxEntity == null) {
+			dlyndxEntity = new DlyndxEntity();
+		}
 		dlyndxEntity.setVchType(11);
 
 		dateEdit.addTouchListener(this, this);
