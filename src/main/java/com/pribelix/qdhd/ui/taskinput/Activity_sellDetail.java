@@ -121,7 +121,7 @@ public class Activity_sellDetail extends BaseActivity implements
 		/*
 		 * 删除末尾的空记录
 		 */
-		for (int i = vector.size() - 1; i >= 0; i = vector.size() - 1 - 1) {
+		for (int i = vector.size() - 1; i >= 0; i--) {
 			BakDlyEntity entity = vector.elementAt(i);
 			if (entity.getPtypeId() == null
 					|| entity.getPusercode() == null
@@ -659,7 +659,7 @@ public class Activity_sellDetail extends BaseActivity implements
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				exit();
-				break;
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -1176,6 +1176,7 @@ public class Activity_sellDetail extends BaseActivity implements
 			if (pfullname == null || pusercode == null || pfullname.equals("")
 					|| pusercode.equals("")) {
 				details.removeElement(bakDlyEntity);
+				i--;
 			}
 		}
 
@@ -1349,7 +1350,7 @@ public class Activity_sellDetail extends BaseActivity implements
 	 */
 	public void scanGoods(ArrayList<PtypeEntity> barcodeQtyList, int position) {
 		Vector<BakDlyEntity> vector = dlyndxEntity.getDetails();
-		for (int i = vector.size() - 1; i >= 0; i = vector.size() - 1 - 1) {
+		for (int i = vector.size() - 1; i >= 0; i--) {
 			BakDlyEntity entity = vector.elementAt(i);
 			// Trailing rows are trimmed only while they lack a product, and never the target row
 			// itself, so position still points at the row being filled.
@@ -1504,7 +1505,9 @@ public class Activity_sellDetail extends BaseActivity implements
 	@Override
 	public void setData() {
 		pager.setOnPageChangeListener(new SellDetailPageListener(this));
-		dlyndxEntity = new DlyndxEntity();
+		if (dlyndxEntity == null) {
+			dlyndxEntity = new DlyndxEntity();
+		}
 		dlyndxEntity.setVchType(6);
 		dateEdit.addTouchListener(this, this);
 		employeeEdit.addTouchListener(this, this);

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,6 +143,9 @@ public class SellDetailTest {
 
 	@Test
 	public void leavingANewSaleAsksFirst() throws Exception {
+		sell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		sell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(sell.isFinishing());
 		click(sell.findViewById(R.id.btn_back));
 		android.app.AlertDialog warn = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertFalse(sell.isFinishing());
