@@ -510,7 +510,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
             switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 exit();
-                break;
+                return true;
             default:
                 break;
 
@@ -716,7 +716,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);// 必须
         if (savedInstanceState != null) {
-            Serializable s = savedInstanceState.getSerializable("dlyNdxOrderEntity");
+            Serializable s = savedInstanceState.getSerializable("DlyNdxOrderEntity");
             if (s != null)
                 order = (DlyNdxOrderEntity) s;
         }
@@ -1000,7 +1000,9 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
     @Override
     public void setData() {
         pager.setOnPageChangeListener(new OrderTabPageListener(this));
-        order = new DlyNdxOrderEntity();
+        if (order == null) {
+            order = new DlyNdxOrderEntity();
+        }
         order.setVchType(4);
         // 相关控件初始化
         dateEdit.addTouchListener(this, this);
@@ -1113,7 +1115,7 @@ public class Activity_sellOrderDetail extends BaseActivity implements View.OnCli
             order.setListenUpdate(true);
             SettingsStore settingsStore = new SettingsStore(this.myApplication);
             String[][] init = (String[][]) settingsStore.selectOperateSettingsEntity();
-            if (init != null) {
+            if (init != null && init.length > 0) {
                 if (init[0][9] != null && !init[0][9].equals("")) {
                     this.autoPrintEnabled = Integer.valueOf(init[0][9]) == 1;
                 }
