@@ -102,13 +102,27 @@ class AudioRecordClickListener implements View.OnClickListener {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 activity.cacheFile.delete();
+                abortStart();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
                 activity.cacheFile.delete();
+                abortStart();
+                return;
             }
             activity.mediaRecorder.start();
         }
         // Flipped last so the next click takes the other branch.
         activity.recording = !activity.recording;
+    }
+
+    private void abortStart() {
+        activity.handler.removeCallbacks(activity.recordTimerTask);
+        activity.recordDialog.dismiss();
+        button.setText("开始");
+        activity.recordSeconds = 0;
+        activity.showRecordTime(activity.recordSeconds);
+        activity.mediaRecorder.release();
+        activity.mediaRecorder = null;
     }
 }
