@@ -33,7 +33,7 @@ class BarcodeTextWatcher implements TextWatcher {
 			// previous scans is split. For "A001，B002\n" the index is 4 and the part split is
 			// "，B002，".
 			int index = str.lastIndexOf("，");
-			String user = Pattern.compile("[/\\:*?<>|\"\n\t]").matcher(str)
+			String user = Pattern.compile("[/\\:*?<>|\"\n\t\r]").matcher(str)
 					.replaceAll("，");
 			activity.barcodeEdit.setText(user);
 			String[] str_array = new String[] { "" };
