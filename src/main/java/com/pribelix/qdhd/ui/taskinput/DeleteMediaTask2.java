@@ -27,8 +27,7 @@ class DeleteMediaTask2 extends AsyncTask<Object, Object, Object> {
 			// The row leaves the list only after the stored data is deleted. A null result skips
 			// the refresh.
 			if (pass) {
-				activity.mediaList.remove(position);
-				return pass;
+				return entity;
 			} else {
 				return null;
 			}
@@ -40,6 +39,7 @@ class DeleteMediaTask2 extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 		if (result != null) {
+			activity.mediaList.remove(result);
 			activity.adapter.notifyDataSetChanged();
 		}
 		// The dialog is dismissed whatever the outcome.
