@@ -252,6 +252,8 @@ public class DeliveryItemAdapter extends BaseAdapter implements ItemEventListene
 			bakDlyEntity.setQtyTypeLength(qtyTypeLength);
 			String ptypeid = bakDlyEntity.getPtypeId();
 			String batchNum = bakDlyEntity.getBatchNum();
+
+			rowView.removeAllListener();
 			
 			// Batch and production-date lookup is wired only for rows with a goods id, and only
 			// when the document type is not 2 or 7. Types 2 and 7 take typed input further down.
@@ -297,8 +299,6 @@ public class DeliveryItemAdapter extends BaseAdapter implements ItemEventListene
 			// Runs calculate() first, so the totals shown below come from freshly recomputed
 			// values.
 			entityToReadOnlyUi(index, rowView);
-
-			rowView.removeAllListener();
 
 			rowView.numberEdit.setText(pusercode);
 			rowView.numberEdit.setSearchType(MyConst.SEARCH_TYPE.SEARCH_GOODS_SINGLE_NUMBER);
@@ -470,9 +470,9 @@ public class DeliveryItemAdapter extends BaseAdapter implements ItemEventListene
 	}
 
 	/**
-	 * Routes a field event to the row named by the view's position tag. Each case asks the list's
-	 * adapter for a view with a null convertView, so a newly built row for that position handles
-	 * the event rather than the one on screen. Ids not listed are ignored.
+	 * Routes a field event to the row named by the view's position tag. Each case looks up the row
+	 * shown on screen for that position, so the row the user edited handles the event. Ids not
+	 * listed are ignored.
 	 */
 	@Override
 	public void onListener(Object... args) {
@@ -481,35 +481,35 @@ public class DeliveryItemAdapter extends BaseAdapter implements ItemEventListene
 		case 2:
 			int position = (Integer) view.getTag();
 			ListAdapter listAdapter = listView.getAdapter();
-			View v = listAdapter.getView(position, null, null);
+			View v = findRowView(position);
 			GoodsRowView goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 3:
 			position = (Integer) view.getTag();
 			listAdapter = listView.getAdapter();
-			v = listAdapter.getView(position, null, null);
+			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 4:
 			position = (Integer) view.getTag();
 			listAdapter = listView.getAdapter();
-			v = listAdapter.getView(position, null, null);
+			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 7:
 			position = (Integer) view.getTag();
 			listAdapter = listView.getAdapter();
-			v = listAdapter.getView(position, null, null);
+			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 8:
 			position = (Integer) view.getTag();
 			listAdapter = listView.getAdapter();
-			v = listAdapter.getView(position, null, null);
+			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
@@ -517,35 +517,35 @@ public class DeliveryItemAdapter extends BaseAdapter implements ItemEventListene
 		case 1000:
 			position = (Integer) view.getTag();
 			listAdapter = listView.getAdapter();
-			v = listAdapter.getView(position, null, null);
+			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 10:
 			position = (Integer) view.getTag();
 			listAdapter = listView.getAdapter();
-			v = listAdapter.getView(position, null, null);
+			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 12:
 			position = (Integer) view.getTag();
 			listAdapter = listView.getAdapter();
-			v = listAdapter.getView(position, null, null);
+			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 15:
 			position = (Integer) view.getTag();
 			listAdapter = listView.getAdapter();
-			v = listAdapter.getView(position, null, null);
+			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 16:
 			position = (Integer) view.getTag();
 			listAdapter = listView.getAdapter();
-			v = listAdapter.getView(position, null, null);
+			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
@@ -553,6 +553,15 @@ public class DeliveryItemAdapter extends BaseAdapter implements ItemEventListene
 		default:
 			break;
 		}
+	}
+
+	private View findRowView(int position) {
+		View v = listView.getChildAt(position + listView.getHeaderViewsCount()
+				- listView.getFirstVisiblePosition());
+		if (v == null || !(v.getTag() instanceof GoodsRowView)) {
+			v = listView.getAdapter().getView(position, null, null);
+		}
+		return v;
 	}
 
 	/**
