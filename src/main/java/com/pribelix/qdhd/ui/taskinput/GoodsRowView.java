@@ -440,7 +440,7 @@ class GoodsRowView implements ItemEventListener {
 	/**
 	 * deleteButton, confirmButton, asPresentBox, forwardView and rootView must be set before this
 	 * call. serialsLabel, serialsIcon and clearDateIcon may be null and are skipped then. For
-	 * vchType 2 or 7 the clear icon is GONE while the date is empty. Otherwise it is INVISIBLE
+	 * vchType 2 or 7 the clear icon is GONE while the date is empty. Otherwise it is VISIBLE
 	 * when editable and GONE when not.
 	 */
 	public void setButtonListener() {
@@ -451,7 +451,7 @@ class GoodsRowView implements ItemEventListener {
 					clearDateIcon.setVisibility(View.GONE);
 				else
 					clearDateIcon
-							.setVisibility((adapter.editable ? View.INVISIBLE
+							.setVisibility((adapter.editable ? View.VISIBLE
 									: View.GONE));
 			}
 			clearDateIcon.setOnClickListener(new ClearProduceDateListener(this));
