@@ -17,11 +17,11 @@ class PayDocExitDialogListener implements DialogInterface.OnClickListener {
 			break;// 确认
 		case DialogInterface.BUTTON_NEUTRAL:
 			arg0.dismiss();// 取消
-			break;
+			return;
 		default:
 			break;
 		}
-		// This runs after any button, including the neutral one, so every choice ends in exit().
+		// This runs after any button except the neutral one, which only dismisses the dialog.
 		activity.exit();
 	}
 	
