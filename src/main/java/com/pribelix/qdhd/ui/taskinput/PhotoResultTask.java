@@ -30,6 +30,8 @@ class PhotoResultTask extends AsyncTask<Object, Object, Object> {
         // 1: image delivered with the result intent; 2: image already written to tempFile
         switch (i) {
             case 2: {
+                if (activity.tempFile == null)
+                    break;
                 int degree = Activity_datainput.readPictureDegree(activity.tempFile.getAbsolutePath());
                 Uri data = null;
                 Uri uri;
