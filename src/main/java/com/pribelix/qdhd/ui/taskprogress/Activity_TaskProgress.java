@@ -561,8 +561,16 @@ public class Activity_TaskProgress extends BaseActivity implements
 
 		// 下载图片
 		case R.id.btn_media:
-			purgeTask = new AttachmentDownloadTask(this);
-			purgeTask.execute();
+			if (state == 0) {
+				purgeTask = new AttachmentDownloadTask(this);
+				purgeTask.execute();
+			} else if (state == 1) {
+				DialogUtils.showToasShort(this, "正在同步数据，请稍后...");
+			} else if (state == 2) {
+				DialogUtils.showToasShort(this, "数据正在上传,请稍后...");
+			} else if (state == 3) {
+				DialogUtils.showToasShort(this, "附件正在上传,请稍后...");
+			}
 			break;
 
 		case R.id.rb_nodelete:
