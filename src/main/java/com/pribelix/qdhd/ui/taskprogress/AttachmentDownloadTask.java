@@ -144,7 +144,7 @@ class AttachmentDownloadTask extends AsyncTask
 									//real SIZE to filevar
 									int databytes=connection.getContentLength();
 									RandomAccessFile fos =new RandomAccessFile(targetFile, "rw");
-									fos.seek(pEntity.getDownloadSize());
+									fos.setLength(0);
 									//set buffer according to the real length of file
 									byte[] buffer = null;
 									if(databytes<204800 && databytes>0){	
