@@ -313,7 +313,7 @@ public class Activity_search_report extends BaseActivity implements
                     this.selectedIds.add(id.trim());
                     reportConfig.put(id, "1");
                 }
-            } else {
+            } else if (!id.equals(this.selectedIds.get(0))) {
                 reportConfig.put(id, "0");
             }
         }
