@@ -162,7 +162,10 @@ public class Activity_selectCheck extends BaseActivity implements
 			searchEntity.setKtypeid("");
 			break;
 		case R.id.table_item:
-			myApplication.getStaticUserInfo().isHaveLimit(7);
+			if (!myApplication.getStaticUserInfo().isHaveLimit(7)) {
+				ToastUtil.showToasShort(this, R.string.au);
+				break;
+			}
 			// The tag holds a 1-based row number, e.g. tag "3" selects index 2; a row without a
 			// tag gives -1 and is ignored.
 			int position = (v.getTag() == null) ? -1 : Integer.parseInt(v
@@ -243,8 +246,8 @@ public class Activity_selectCheck extends BaseActivity implements
 
 		}
 
-		// Returns false, so the long press is not reported as consumed.
-		return false;
+		// Returns true, so the long press is reported as consumed.
+		return true;
 
 	}
 
