@@ -389,7 +389,7 @@ public class Activity_selectDraft extends BaseActivity implements View.OnClickLi
 					toDeleteGoods(position);
 				}
 			}
-			break;
+			return true;
 
 		}
 
