@@ -321,7 +321,7 @@ public class Activity_selectHangOrder extends BaseActivity implements View.OnCli
 			}
 			break;
 		}
-		return false;
+		return true;
 	}
 	
 	/**
