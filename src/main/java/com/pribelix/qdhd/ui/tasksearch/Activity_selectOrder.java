@@ -301,13 +301,13 @@ public class Activity_selectOrder extends BaseActivity implements View.OnClickLi
 			if (index >= 0) {
 				this.showOperate(v, index);
 			}
-			break;
+			return true;
 
 		default:
 			break;
 		}
 
-		// Returns false, so the long press is not reported as consumed.
+		// Other views return false, so their long press is not reported as consumed.
 		return false;
 
 	}
