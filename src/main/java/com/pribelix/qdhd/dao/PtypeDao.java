@@ -88,7 +88,7 @@ public class PtypeDao {
 	
 	public void GetPtypeBarcodeList(PtypeEntity ptypeEntity, Vector<PtypeUnitEntity> UnitList){
 		for (int i = 0; i < UnitList.size(); i++) {
-			PtypeUnitEntity UnitEntity = (PtypeUnitEntity)UnitList.elementAt(i);
+			PtypeUnitEntity UnitEntity = UnitList.elementAt(i);
 			String sql = "select BarCode , UnitID from xw_PtypeBarcode"
 					+ " WHERE PtypeId = ?"
 					+ " AND UnitID = ?";
@@ -962,7 +962,7 @@ QueryResult priceVal=dbCommon.querySql(filterSql,ptypeid);
 						String prTypeId=pbdatas[0][0]; 
 					 		Vector<PtypeUnitPriceEntity> ups = ptypeunitentity.getPrices();
 				        for(int j=0;j< ups.size();j++){ 
-				        	PtypeUnitPriceEntity upee=(PtypeUnitPriceEntity)ups.elementAt(j); 
+				        	PtypeUnitPriceEntity upee=ups.elementAt(j); 
 				        	if(upee.getPRTypeId().equals(prTypeId)){ 
 								ups.remove(upee);	             		
 				        		ups.insertElementAt(upee, 0); 

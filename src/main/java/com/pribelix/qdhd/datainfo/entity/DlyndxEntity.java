@@ -99,7 +99,7 @@ public class DlyndxEntity extends AbsValueBean implements Serializable {
 		if (details != null) {
 			BakDlyEntity de;
 			for (int i = 0; i < details.size(); i++) {
-				de = (BakDlyEntity) details.elementAt(i);
+				de = details.elementAt(i);
 				de.calculate();
 				tt += de.getTotal();	
 				tg+=de.getQty();
@@ -1103,7 +1103,7 @@ public class DlyndxEntity extends AbsValueBean implements Serializable {
 		double tt = 0, tg = 0;
 		BakDlyEntity de;
 		for (int i = 0; i < details.size(); i++) {
-			de = (BakDlyEntity) details.elementAt(i);
+			de = details.elementAt(i);
 			de.setDiscount(discount);
 			de.calculate();
 			tt += de.getTotal();	

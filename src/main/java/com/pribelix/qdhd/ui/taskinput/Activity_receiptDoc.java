@@ -105,7 +105,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
     public void addOneGoods(ArrayList<PtypeEntity> goodsList){
 		Vector<BakDlyEntity> details = receiptEntity.getDetails();
         for(int i=details.size()-1;i>=0;i=details.size()-1){
-        	BakDlyEntity temp = (BakDlyEntity)details.elementAt(i);
+        	BakDlyEntity temp = details.elementAt(i);
         	if(!(temp.getPtypeId()==null||temp.getPusercode()==null||temp.getPtypeId().length()==0||temp.getPusercode().length()==0)){
         		break;
         	} else {
@@ -736,7 +736,7 @@ public class Activity_receiptDoc extends BaseActivity implements View.OnClickLis
 	public void scanGoods(ArrayList<PtypeEntity> goodsList, int position){
 		Vector<BakDlyEntity> details = receiptEntity.getDetails();
 		for(int i=details.size()-1;i>=0;i=details.size()-1){
-			BakDlyEntity temp = (BakDlyEntity)details.elementAt(i);
+			BakDlyEntity temp = details.elementAt(i);
 			if(temp.getPtypeId()==null||temp.getPusercode()==null||temp.getPtypeId().length()==0||temp.getPusercode().length()==0){
 				// The row at position is never removed by this loop.
 				if(i==position){

@@ -168,7 +168,7 @@ public class DlyOrderDetailAdapter extends BaseAdapter implements ItemEventListe
 	 */
 	public void deleteGoods(View v) {
 		int pos = ((Integer)v.getTag()).intValue();
-		BakDlyOrderEntity d = (BakDlyOrderEntity)entities.elementAt(pos);
+		BakDlyOrderEntity d = entities.elementAt(pos);
 		if (d.getPusercode() == null) {
 			activity.onListener(new Object[] { v });
 			if (entities.size() <= 0) activity.onListener(new Object[] { this.listView });
@@ -190,7 +190,7 @@ public class DlyOrderDetailAdapter extends BaseAdapter implements ItemEventListe
 	 */
 	public void entityToReadOnlyUi(int pos, DlyOrderRowHolder holder) {
 		if (pos < this.entities.size()) {
-			BakDlyOrderEntity d = (BakDlyOrderEntity)this.entities.elementAt(pos);
+			BakDlyOrderEntity d = this.entities.elementAt(pos);
 			d.calculate();
 			String str_total = d.getTotal() + "";
 			String str_discountprice = d.getDiscountPrice() + "";
@@ -204,7 +204,7 @@ public class DlyOrderDetailAdapter extends BaseAdapter implements ItemEventListe
 	
 	public void entityToUI_firstLoad(int pos, DlyOrderRowHolder holder) {
 		if (pos >= this.entities.size()) return;
-		BakDlyOrderEntity d = (BakDlyOrderEntity)this.entities.elementAt(pos);
+		BakDlyOrderEntity d = this.entities.elementAt(pos);
 
 		
 		// Decimal lengths are pushed into the entity before anything below formats or recalculates
@@ -648,7 +648,7 @@ public class DlyOrderDetailAdapter extends BaseAdapter implements ItemEventListe
 	 * matching recalculation still runs.
 	 */
 	public void uiToEnity(DlyOrderRowHolder holder, View view, int pos) {
-		BakDlyOrderEntity d = (BakDlyOrderEntity)this.entities.elementAt(pos);
+		BakDlyOrderEntity d = this.entities.elementAt(pos);
 		double d_qty = 0,d_price = 0,d_discountprice = 0,d_total = 0;
 		switch (view.getId()) {
 	       case 0: 

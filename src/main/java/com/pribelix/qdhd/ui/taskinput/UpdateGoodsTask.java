@@ -30,7 +30,7 @@ class UpdateGoodsTask extends AsyncTask<Object, Object, Object> {
 		// good as a new row through loadData.
 		if(mergeMode==1){
 			for (int i = 0; i < list.size(); i++) {
-				PtypeEntity gEntity = ((PtypeEntity) list.get(i));
+				PtypeEntity gEntity = list.get(i);
 				publishProgress(i, "正在更新第" + (i + 1) + "个商品：" + gEntity.getPfullname());
 				boolean flag = false;
 				Vector<BakDlyEntity> v = owner.dlyndxEntity.getDetails();
@@ -55,7 +55,7 @@ class UpdateGoodsTask extends AsyncTask<Object, Object, Object> {
 			}
 		}else{
 			for (int i = 0; i < list.size(); i++) {
-				PtypeEntity gEntity = ((PtypeEntity) list.get(i));
+				PtypeEntity gEntity = list.get(i);
 				publishProgress(i, "正在更新第" + (i + 1) + "个商品：" + gEntity.getPfullname());
 				owner.loadData(gEntity);
 			}

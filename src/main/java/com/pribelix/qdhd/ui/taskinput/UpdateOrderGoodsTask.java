@@ -25,7 +25,7 @@ class UpdateOrderGoodsTask extends AsyncTask<Object, Object, Object> {
 	protected Object doInBackground(Object... arg0) {
 		ArrayList<PtypeEntity> list = (ArrayList<PtypeEntity>) arg0[0];
 		for (int i = 0; i < list.size(); i++) {
-			PtypeEntity gEntity = ((PtypeEntity) list.get(i));
+			PtypeEntity gEntity = list.get(i);
 			publishProgress(i, "正在更新第" + (i + 1) + "个商品：" + gEntity.getPfullname());
 			owner.loadData(gEntity);
 		}
