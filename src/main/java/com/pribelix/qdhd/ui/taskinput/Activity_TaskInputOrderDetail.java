@@ -1145,9 +1145,9 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (formState != 2) {
 			switch (keyCode) {
-			// Key code 4 is the back key. In read-only state it is not intercepted, so it falls
-			// through to the default handling.
-			case 4:
+			// In read-only state the back key is not intercepted, so it falls through to the
+			// default handling.
+			case KeyEvent.KEYCODE_BACK:
 				exit(); 
 				return true;
 			default:

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Method;
 
 /**
- * Test support for the document screens of issue 8: works the app's search panel (the keyboard
+ * Test support for the document screens: works the app's search panel (the keyboard
  * popup and the result grid that SearchPanel shows when a header field or a goods button is
  * touched) the way a user does, and reads what was saved in SQLite.
  */
