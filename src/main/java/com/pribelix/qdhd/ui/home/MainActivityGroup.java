@@ -429,7 +429,7 @@ public class MainActivityGroup extends BaseActivityGroup implements
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
 			// Back behaves like the exit menu item (code 2), not like logoff (code 1).
-			exitProgram(2);
+			exitProgram(WARN_EXIT);
 			return true;
 		}
 
@@ -474,12 +474,12 @@ public class MainActivityGroup extends BaseActivityGroup implements
 		switch (item.getItemId()) {
 		case R.id.action_logoff:
 
-			super.exitProgram(1);
+			super.exitProgram(WARN_LOGOUT);
 
 			break;
 		case R.id.action_exit:
 
-			super.exitProgram(2);
+			super.exitProgram(WARN_EXIT);
 			break;
 		default:
 			break;

@@ -274,9 +274,9 @@ public class Activity_search_report extends BaseActivity implements
 
         reportConfig = new HashMap<String, String>();
         // Only report types 193 and 196 set a reportconfigid; any other value leaves the key out.
-        if (reportType == 193) {
+        if (reportType == ReportResponseEntity.TYPE_GOODS_SALE) {
             reportConfig.put("reportconfigid", "193");
-        } else if (reportType == 196) {
+        } else if (reportType == ReportResponseEntity.TYPE_EMPLOYEE_SALE) {
             reportConfig.put("reportconfigid", "196");
         }
 

@@ -59,10 +59,10 @@ class ReportListAdapter extends BaseAdapter {
 		// the rank type decides which columns can be sorted
 		if (activity.rankSpinner.getTag().toString().equals(
 				"sale.rank.goodsSaleRankList"))
-			type = 193;
+			type = ReportResponseEntity.TYPE_GOODS_SALE;
 		else if (activity.rankSpinner.getTag().toString().equals(
 				"sale.rank.employeeSaleRank"))
-			type = 196;
+			type = ReportResponseEntity.TYPE_EMPLOYEE_SALE;
 
 		// Only columns in this list get a visible sort icon and an id from getButtonId.
 		List<String> sortList = ReportResponseEntity.getSortList(type);

@@ -89,12 +89,12 @@ class ReportLoadTask extends AsyncTask<Object, Object, Object> {
                 // per rank choice. Other rank names keep the previous selectedIds and displayMode.
                 if (activity.initialized) {
                     if (activity.rankSpinner.getTag().toString().equals("sale.rank.goodsSaleRankList")) {
-                        activity.selectedIds = ReportResponseEntity.getIds(193);
-                        activity.displayMode = 193;
+                        activity.selectedIds = ReportResponseEntity.getIds(ReportResponseEntity.TYPE_GOODS_SALE);
+                        activity.displayMode = ReportResponseEntity.TYPE_GOODS_SALE;
                     }
                     if (activity.rankSpinner.getTag().toString().equals("sale.rank.employeeSaleRank")) {
-                        activity.selectedIds = ReportResponseEntity.getIds(196);
-                        activity.displayMode = 196;
+                        activity.selectedIds = ReportResponseEntity.getIds(ReportResponseEntity.TYPE_EMPLOYEE_SALE);
+                        activity.displayMode = ReportResponseEntity.TYPE_EMPLOYEE_SALE;
                     }
                     System.out.println("初始化ids:" + activity.selectedIds);
                     activity.initialized = false;
