@@ -9,7 +9,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -480,35 +479,30 @@ public class DeliveryItemAdapter extends BaseAdapter implements ItemEventListene
 		switch (view.getId()) {
 		case 2:
 			int position = (Integer) view.getTag();
-			ListAdapter listAdapter = listView.getAdapter();
 			View v = findRowView(position);
 			GoodsRowView goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 3:
 			position = (Integer) view.getTag();
-			listAdapter = listView.getAdapter();
 			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 4:
 			position = (Integer) view.getTag();
-			listAdapter = listView.getAdapter();
 			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 7:
 			position = (Integer) view.getTag();
-			listAdapter = listView.getAdapter();
 			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 8:
 			position = (Integer) view.getTag();
-			listAdapter = listView.getAdapter();
 			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
@@ -516,35 +510,30 @@ public class DeliveryItemAdapter extends BaseAdapter implements ItemEventListene
 		case 9:
 		case 1000:
 			position = (Integer) view.getTag();
-			listAdapter = listView.getAdapter();
 			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 10:
 			position = (Integer) view.getTag();
-			listAdapter = listView.getAdapter();
 			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 12:
 			position = (Integer) view.getTag();
-			listAdapter = listView.getAdapter();
 			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 15:
 			position = (Integer) view.getTag();
-			listAdapter = listView.getAdapter();
 			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
 			break;
 		case 16:
 			position = (Integer) view.getTag();
-			listAdapter = listView.getAdapter();
 			v = findRowView(position);
 			goodsRowView = (GoodsRowView) v.getTag();
 			goodsRowView.onListener(args);
