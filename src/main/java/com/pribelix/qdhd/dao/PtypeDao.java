@@ -1330,30 +1330,6 @@ QueryResult priceVal=dbCommon.querySql(filterSql,ptypeid);
 	}
 	
 	public boolean updatePtype(PtypeEntity entity){
-	      
-		  String sql = 
-	             "REPLACE INTO "+"ptype values(" +  
-	             "'" + esc(entity.getPtypeid()) + "'" + "," +
-	             "'" + esc(entity.getParId()) + "'" + "," +
-	             entity.getLeveal() + "," +
-	             entity.getPsonnum() + "," +
-	             entity.getSoncount() + "," + 
-	             "'" + esc(entity.getPusercode()) + "'" + "," +
-	             "'" + esc(entity.getPfullname()) + "'" + "," +
-	             "'" + esc(entity.getPname()) + "'" + "," +
-	             "'" + esc(entity.getStandard()) + "'" + "," +
-	             (entity.getDeleted() ? "1":"0") + "," +
-	             "'" + esc(entity.getPnamepy()) + "'" + "," +
-	             (entity.getDeleted() || (entity.getDeleted() + "").equals("1") ? "1":"0") + "," +
-	             entity.getLastBuyPrice() + "," +
-	             0 + "," +
-	             "'"+ esc(entity.getPunitname()) + "'" + "," +
-	             "'"+ esc(entity.getModifiedOn()) +"'" + "," +
-	             "'"+ esc(entity.getType())  +"'" + "," +
-				 entity.getManageType()
-				 
-					+ ")";
-		  return dbCommon.execSql(sql);
-
-  }
+		return InsertToPtype(entity, 1);
+	}
 }
