@@ -77,7 +77,9 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 	@Override
 	public void setData() {
 		viewPager.setOnPageChangeListener(new OrderPageChangeListener(this));
-		order = new DlyNdxOrderEntity();
+		if (order == null) {
+			order = new DlyNdxOrderEntity();
+		}
 		order.setVchType(1);
 		dateEdit.addTouchListener(this, this);
 		toDateEdit.addTouchListener(this, this);
@@ -1177,8 +1179,6 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 			Serializable obj = savedInstanceState.getSerializable("DlyNdxOrderEntity");
 			if(obj != null) {
 				order = (DlyNdxOrderEntity) obj;
-				initUIValue(formState == 0);
-				entityToUI_readOnly();
 			}
 		}
 	}
@@ -1186,7 +1186,7 @@ public class Activity_TaskInputOrderDetail extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The restored order is read before initView and setData run.
+		// The restored order is read before initView and setData run, and setData keeps it.
 		if(savedInstanceState != null) {
 			Object obj = savedInstanceState.getSerializable("DlyNdxOrderEntity");
 			if(obj != null) {
