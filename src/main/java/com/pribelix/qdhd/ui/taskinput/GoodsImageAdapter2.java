@@ -104,17 +104,14 @@ public class GoodsImageAdapter2 extends BaseAdapter {
 	}
 
 	/**
-	 * Leaves edit mode and lets the rocking loop stop. An empty list still clears items, but no
-	 * refresh is sent.
+	 * Leaves edit mode and lets the rocking loop stop.
 	 */
 	public void setData(ArrayList<PtypeImageEntity> data) {
 		this.selectMode = 0;
 		this.animating = false;
 		items.clear();
 		items.addAll(data);
-		if (data.size() != 0) {
-			notifyDataSetChanged();
-		}
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -126,8 +123,6 @@ public class GoodsImageAdapter2 extends BaseAdapter {
 		this.selectMode = selectMode;
 		items.clear();
 		items.addAll(data);
-		if (data.size() != 0) {
-			notifyDataSetChanged();
-		}
+		notifyDataSetChanged();
 	}
 }

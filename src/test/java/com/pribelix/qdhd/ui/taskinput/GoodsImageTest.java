@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.GridView;
@@ -72,8 +73,7 @@ public class GoodsImageTest {
 		return JSONArray.parseArray(new CompanyService(app()).getGoodsImageURL("00002", app()));
 	}
 
-	@Test
-	public void photoTakenIsUploadedWithTheGoods() throws Exception {
+	private static Activity_editGoods photoTaken() throws Exception {
 		final Activity_editGoods screen = open(new ArrayList<Object>());
 		screen.findViewById(R.id.editImage_tab_images).performClick();
 		screen.findViewById(R.id.take_photo_Btn).performClick();
@@ -84,10 +84,32 @@ public class GoodsImageTest {
 		out.close();
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		waitUntil(() -> screen.imageAdapter.getCount() == 1);
+		return screen;
+	}
 
+	@Test
+	public void photoTakenIsUploadedWithTheGoods() throws Exception {
+		final Activity_editGoods screen = photoTaken();
 		screen.findViewById(R.id.editImage_btn_save).performClick();
 		waitUntil(() -> screen.isFinishing());
 		assertEquals(1, serverImages().size());
+	}
+
+	@Test
+	public void deletingTheLastPhotoEmptiesTheGrid() throws Exception {
+		Activity_editGoods screen = photoTaken();
+		GridView grid = (GridView) screen.findViewById(R.id.goods_image_gridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_image_grid).performLongClick();
+		final int[] refreshed = { 0 };
+		grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				refreshed[0]++;
+			}
+		});
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.badgeView_ItemBadge).performClick();
+		assertEquals(0, grid.getAdapter().getCount());
+		assertEquals(1, refreshed[0]);
 	}
 
 	@Test
