@@ -824,7 +824,7 @@ public class Activity_TaskInputDetail extends BaseActivity implements View.OnCli
 				BtypeEntity company2 = (BtypeEntity) params[1];
 				String mtypeid22 = company2.getBtypeid();
 				String fullname22 = company2.getBfullname();
-				entity.setFeeatypeid(mtypeid22);
+				entity.setFeeBtypeID(mtypeid22);
 				feeCompanyEdit.setText(fullname22);
 				break;
 			case R.id.order_et_arAmount:// 费用账户

@@ -84,16 +84,20 @@ public class RetailInputTest {
 		assertEquals("5.7", ((TextView) screen.findViewById(R.id.check_all_number)).getText().toString());
 		enter(qtyOfLine(0), "6");
 		assertEquals("26.7", ((TextView) screen.findViewById(R.id.check_all_number)).getText().toString());
+		choose(screen.findViewById(R.id.order_et_arCustomer), "青岛啤酒销售公司");
+		choose(screen.findViewById(R.id.order_et_arAmount), "银行存款");
 
 		assertEquals("单据保存成功", save());
 		assertTrue(screen.isFinishing());
-		String[][] saved = rows("select Vchcode, btypeid, ktypeid, etypeid, atypeid, Total from Dlyndx where VchType = ?", "2");
+		String[][] saved = rows("select Vchcode, btypeid, ktypeid, etypeid, atypeid, Total, FeeBtypeID, Feeatypeid from Dlyndx where VchType = ?", "2");
 		assertEquals(1, saved.length);
 		assertEquals("00003", saved[0][1]);
 		assertEquals("00001", saved[0][2]);
 		assertEquals("00001", saved[0][3]);
 		assertEquals("00001", saved[0][4]);
 		assertEquals(26.7, Double.parseDouble(saved[0][5]), 0.001);
+		assertEquals("00003", saved[0][6]);
+		assertEquals("00002", saved[0][7]);
 		String[][] details = rows("select PtypeId, Qty from BakDly where Vchcode = ? order by PtypeId", saved[0][0]);
 		assertEquals(2, details.length);
 		assertEquals(6, Double.parseDouble(details[0][1]), 0.001);
