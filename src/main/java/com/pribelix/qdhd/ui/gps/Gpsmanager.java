@@ -10,6 +10,8 @@ import android.os.Bundle;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 定位管理: 通过系统的 LocationManager (GPS 与网络) 取得当前位置, 保存在 location 中.
@@ -23,6 +25,7 @@ public class Gpsmanager implements LocationListener {
 	private Context context;
 	private LocationManager manager;
 	private volatile boolean local = false;
+	private final ExecutorService geocoding = Executors.newSingleThreadExecutor();
 
 	public Gpsmanager(Context context) {
 		this.context = context;
@@ -72,13 +75,18 @@ public class Gpsmanager implements LocationListener {
 		}
 	}
 
-	private void setLocation(Location loc) {
-		LocationEnity entity = new LocationEnity();
-		entity.setLng(loc.getLongitude());
-		entity.setLat(loc.getLatitude());
-		entity.setAddresDes(getAddress(loc.getLatitude(), loc.getLongitude()));
-		location = entity;
-		local = true;
+	// 地址查询要访问网络, 在 geocoding 线程里按收到的先后进行, 不占用界面线程
+	private void setLocation(final Location loc) {
+		geocoding.execute(new Runnable() {
+			public void run() {
+				LocationEnity entity = new LocationEnity();
+				entity.setLng(loc.getLongitude());
+				entity.setLat(loc.getLatitude());
+				entity.setAddresDes(getAddress(loc.getLatitude(), loc.getLongitude()));
+				location = entity;
+				local = true;
+			}
+		});
 	}
 
 	// 根据坐标取得地址描述, 取不到时为空
