@@ -1476,7 +1476,7 @@ public class BlueToothESCActivity extends BaseActivity {
             int printIndex = 0;
             for (int i = 0; i < printSettings.size(); i++) {
                 PrintSettingEntity setting = printSettings.elementAt(i);
-                if (setting.getSettingType() == 1) {
+                if (setting.getSettingType() == 0) {
                     buffer.append(String.format(setting.getSettingName() + ""
                             , setting.getSettingValue()));
                     buffer.append("  ");
