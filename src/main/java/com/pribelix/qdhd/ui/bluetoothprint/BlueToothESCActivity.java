@@ -1942,7 +1942,7 @@ public class BlueToothESCActivity extends BaseActivity {
             for (int i = 0; i < detailsCount; i++) {
                 BakDlyEntity bakDly = detailVector.elementAt(i);
                 String pName1 = formatIndex(i + 1) + "" + bakDly.getPfullname();
-                pName1 = String.format(pName1);
+                pName1 = String.format("%s", pName1);
                 String priceNum = bakDly.getQty() + bakDly.getUnit1();
                 SppPrinter.SPPWrite((pName1 + this.getSpace2(priceNum, bakDly.getPfullname()) + "\n").getBytes(""));
                 if (this.printConfig.getIsprintbarcode() == 1) {// 是否打印条码
