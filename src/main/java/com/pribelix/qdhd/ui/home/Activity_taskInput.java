@@ -153,12 +153,12 @@ public class Activity_taskInput extends BaseActivity implements View.OnClickList
 		taskItems.add(rejectInput);
 		taskItems.add(receipt);
 		taskItems.add(pay);
-		taskItems.add(samePrice);
-		taskItems.add(checkTable);
 		taskItems.add(checkIn);
 		taskItems.add(waitForCheck);
 		taskItems.add(company);
+		taskItems.add(samePrice);
 		taskItems.add(goods);
+		taskItems.add(checkTable);
 		taskItems.add(more);
 
 		FunctionAdapter adapter = new FunctionAdapter(Activity_taskInput.this, taskItems);

@@ -93,7 +93,7 @@ public class MainActivityGroupTest {
 		GridView input = grid(main, 0, R.id.fun_taskinput_grid);
 		tap(input, 0);
 		assertEquals("订单功能只在高级版中提供", ShadowToast.getTextOfLatestToast());
-		tap(input, 11);
+		tap(input, 9);
 		assertEquals("此功能只在高级版中提供", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		tap(grid(main, 1, R.id.fun_tasksearch_grid), 0);
